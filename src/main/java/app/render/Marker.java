@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * 标记接口
+ */
+public interface Marker {
+}

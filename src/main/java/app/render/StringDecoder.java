@@ -1,0 +1,6 @@
+package app.render;
+
+public abstract interface StringDecoder
+{
+    public String decode(String input);
+}

@@ -1,0 +1,4 @@
+package com.android.evelyn.stereoworldapi;
+
+public final class R {
+}

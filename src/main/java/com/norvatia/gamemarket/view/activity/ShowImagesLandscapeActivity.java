@@ -1,0 +1,213 @@
+package com.norvatia.gamemarket.view.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.norvatia.gamemarket.GameApplication;
+import com.norvatia.gamemarket.R;
+import com.norvatia.gamemarket.base.BaseActivity;
+import com.norvatia.gamemarket.model.entity.ImgTypesBean;
+import com.norvatia.gamemarket.settings.FilmParamConfig;
+import com.norvatia.gamemarket.view.adapter.ImageGalleryAdapter;
+import com.mobile.sdk.configuration.FilmParameter;
+import com.peldavex.callbacks.ImageCallback;
+import com.peldavex.sdk.image.ImageSurfaceView;
+import com.peldavex.view.ShowImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 显示横版图片的Activity
+ */
+public class ShowImagesLandscapeActivity extends BaseActivity{
+
+    /**
+     * Same key strings as ShowImagesActivity, so intents built for either activity carry identical
+     * extras.
+     */
+    public static final String EXTRA_DATA_INDEX = "DATA_index";
+
+    public static final String EXTRA_DATA_LIST = "data_list";
+
+
+    /**
+     *intent上携带该参数并且该参数的value为FROM_TYPE_NO_BOTTOM,
+     * 则表示不需要底部显示当前的第几张图片
+     */
+    public static final String EXTRA_FROM_TYPE = "from_type";
+    public static final int FROM_TYPE_NO_BOTTOM = 12;
+    private RelativeLayout rootLayout;
+    private ShowImageView imageView;
+    private TextView descriptionView;
+    private LinearLayout bottomLayout;
+    final int landscapeType = 6;
+    private int fromType; //来自什么地方，用于差异化
+
+    private List<ImgTypesBean> imageList = new ArrayList<>();
+
+    private int startIndex = 0;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Window features must be requested before content is set, so both window calls stay ahead
+        // of super.onCreate.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_show_image;
+    }
+
+    @Override
+    public void parseIntent(Intent intent) {
+        super.parseIntent(intent);
+        // Without the list extra, imageList becomes null.
+        imageList = intent.getParcelableArrayListExtra(EXTRA_DATA_LIST);
+        startIndex = intent.getIntExtra(EXTRA_DATA_INDEX, 0);
+        fromType = intent.getIntExtra(EXTRA_FROM_TYPE, -1);
+    }
+
+    @Override
+    public void initView() {
+    }
+
+    @Override
+    public void onNetworkConnected() {
+
+    }
+
+    @Override
+    public void initListeners() {
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    public static void start(Activity context, List<ImgTypesBean> bean, int startIndex) {
+        start(context, bean, startIndex, -1);
+    }
+
+    /**
+     * A null list launches nothing. A list that is not an ArrayList fails the cast.
+     */
+    public static void start(Activity context, List<ImgTypesBean> bean, int startIndex, int fromType) {
+        Intent intent = new Intent(context, ShowImagesLandscapeActivity.class);
+        if (bean == null) {
+            return;
+        }
+        intent.putParcelableArrayListExtra(EXTRA_DATA_LIST, (ArrayList<ImgTypesBean>) bean);
+        intent.putExtra(EXTRA_DATA_INDEX, startIndex);
+        intent.putExtra(EXTRA_FROM_TYPE, fromType);
+        context.startActivity(intent);
+    }
+
+
+    @Override
+    public void initPresenter() {
+        descriptionView = (TextView) findViewById(R.id.tv_image_description);
+        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
+        // The counter is one-based: startIndex 2 with 4 images shows "3/4".
+        descriptionView.setText((startIndex + 1) + "/" + imageList.size());
+
+        if (fromType == FROM_TYPE_NO_BOTTOM) {
+            bottomLayout.setVisibility(View.GONE);
+        }
+        // 3D图片处理逻辑
+        FilmParameter imageFilmParameter = FilmParamConfig.getFilmParameter();
+        // filmType 0 is plain display. Other values configure grating mode with the film and eye
+        // parameters.
+        if(imageFilmParameter.filmType == 0) {
+            ImageSurfaceView.setFlimType(0);
+            imageView = new ShowImageView(this);
+        } else {
+            // 1=光栅模式
+            ImageSurfaceView.setFlimType(1);
+            imageView = new ShowImageView(this);
+            // 设置rgbmod
+            imageView.setRGBMode((int) imageFilmParameter.rgbmod);
+            // 设置slant
+            imageView.setSlant(imageFilmParameter.slant);
+            // 设置pitch
+            imageView.setPitch(imageFilmParameter.pitch);
+            // 设置ctview
+            imageView.setCenterView(imageFilmParameter.ctview);
+            // 设置相机位置参数
+            ImageSurfaceView.setCameraPos(FilmParamConfig.getEyeParameter().CameraX, FilmParamConfig.getEyeParameter().CameraY);
+        }
+        imageView.setAdapter(new ImageGalleryAdapter(imageList));
+        imageView.setAnimationType(1);
+        rootLayout = (RelativeLayout) findViewById(R.id.rootView);
+        // Looping is enabled only for two or more images.
+        if (imageList.size() < 2) {
+            imageView.setCycle(false);
+        } else {
+            imageView.setCycle(true);
+        }
+        // Index 0 puts the view behind the layout's own children.
+        rootLayout.addView(imageView, 0);
+        imageView.refresh();
+        imageView.setOnShowCallback(new ImageCallback() {
+            @Override
+            public void onPageChanged(int index, int pageSize) {
+                descriptionView.setText((index + 1) + "/" + imageList.size());
+            }
+            // Unlike ShowImagesActivity, no orientation change follows a shown image.
+            @Override
+            public void onShowCompleted(int index) {
+
+            }
+
+            @Override
+            public void onClose() {
+                finish();
+            }
+        });
+        imageView.setIndex(startIndex);
+    }
+
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (imageView != null && imageView.isPreview()) {
+            imageView.setPreview(false);
+        }
+        // Called on every stop, not only when the screen finishes.
+        GameApplication.instance.disableStereoGrating();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        System.gc();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back first leaves preview; only the next back closes the screen.
+        if (imageView != null && imageView.isPreview()) {
+            imageView.setPreview(false);
+        } else {
+            super.onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package com.peldavex.sdk.image;
+
+import android.opengl.GLES20;
+
+import app.render.DefaultStringDecoder;
+import app.render.GlTrace;
+import app.render.ResourceCache;
+import app.render.ResourceReader;
+import app.render.StringDecoder;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.nio.IntBuffer;
+
+/**
+ * Draws the left and right textures through the RightTexture program into an offscreen texture of
+ * half width. Every GL call here, including those in the constructor, needs a current GL context
+ * on the calling thread.
+ */
+final class ResizeRenderer {
+    private int framebuffer = -1;
+
+    private int program = -1;
+
+    private int leftTexture = -1;
+
+    private int rightTexture = -1;
+
+    private int outputTexture = -1;
+
+    int samplerLocation = -1;
+
+    int sampler2Location = -1;
+
+    int sizeLocation = -1;
+
+    int positionLocation = -1;
+
+    int offsetLocation = -1;
+
+    int factorLocation = -1;
+
+    protected ResourceReader glHelper = new ResourceReader();
+
+    StringDecoder glState = new DefaultStringDecoder();
+
+    private final float[] quadVertices = new float[] {
+        -1.0F,
+        -1.0F,
+        0.0F,
+        1.0F,
+        -1.0F,
+        0.0F,
+        -1.0F,
+        1.0F,
+        0.0F,
+        1.0F,
+        1.0F,
+        0.0F
+    };
+
+    private FloatBuffer vertexBuffer = null;
+
+    float offset = 128.0F;
+
+    float factor = 0.0F;
+
+    ResizeRenderer() {
+        // GLES20 reads client-side vertex arrays from native memory, so the buffer must be direct
+        // and in native byte order. It holds 4 vertices of 3 floats each.
+        this.vertexBuffer = ByteBuffer.allocateDirect(this.quadVertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        this.vertexBuffer.put(this.quadVertices).position(0);
+        IntBuffer buffer = IntBuffer.allocate(1);
+        GLES20.glGenFramebuffers(1, buffer);
+        this.framebuffer = buffer.get(0);
+        this.program = GlTrace.createProgram(ResourceCache.getInstance().loadCode("RightTexture", "v_"), ResourceCache.getInstance().loadCode("RightTexture", "f_"));
+        this.positionLocation = GLES20.glGetAttribLocation(this.program, "aPosition");
+        this.samplerLocation = GLES20.glGetUniformLocation(this.program, "sTexture");
+        this.sampler2Location = GLES20.glGetUniformLocation(this.program, "sTexture2");
+        this.sizeLocation = GLES20.glGetUniformLocation(this.program, "uSize");
+        this.offsetLocation = GLES20.glGetUniformLocation(this.program, "uOffset");
+        this.factorLocation = GLES20.glGetUniformLocation(this.program, "uFactor");
+        GlTrace.checkGlError("initProgram");
+    }
+
+    final void resize(int[] textures, int leftTexture, int rightTexture, int width, int height) {
+        this.leftTexture = leftTexture;
+        this.rightTexture = rightTexture;
+        // textures must contain at least one element. An empty array throws before any GL state
+        // changes.
+        this.outputTexture = textures[0];
+        GlTrace.checkGlError("resizeTex 1");
+        GLES20.glActiveTexture(33985);
+        GLES20.glBindTexture(3553, this.outputTexture);
+        GlTrace.checkGlError("resizeTex 2");
+        // The output is half the input width. For a 1920x1080 input that is 960x1080.
+        GLES20.glTexImage2D(3553, 0, 6408, width / 2, height, 0, 6408, 5121, null);
+        // Out of memory: fall back to a small texture
+        if (GLES20.glGetError() == 1285) {
+            GLES20.glTexImage2D(3553, 0, 6408, 16, 16, 0, 6408, 5121, null);
+        }
+
+        // GLES2 only samples non-power-of-two textures with clamp-to-edge wrap and no mipmaps, so
+        // both are set here with linear filtering.
+        GLES20.glTexParameteri(3553, 10242, 33071);
+        GLES20.glTexParameteri(3553, 10243, 33071);
+        GLES20.glTexParameteri(3553, 10240, 9729);
+        GLES20.glTexParameteri(3553, 10241, 9729);
+        GlTrace.checkGlError("resizeTex");
+        GLES20.glBindFramebuffer(36160, this.framebuffer);
+        GlTrace.checkGlError("glBindFramebuffer");
+        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.outputTexture, 0);
+        GlTrace.checkGlError("glFramebufferTexture2D");
+        int[] viewport = new int[]{0, 0, 0, 0};
+        // The caller's viewport is saved here and restored after drawing, so the half-width
+        // viewport does not leak out.
+        GLES20.glGetIntegerv(2978, viewport, 0);
+        GLES20.glViewport(0, 0, width / 2, height);
+        GLES20.glBindFramebuffer(36160, this.framebuffer);
+        GLES20.glClear(16384);
+        GLES20.glUseProgram(this.program);
+        GlTrace.checkGlError("glUseProgram");
+        GLES20.glActiveTexture(33984);
+        GLES20.glBindTexture(3553, this.leftTexture);
+        GLES20.glUniform1i(this.samplerLocation, 0);
+        // Texture unit 1 held the output during setup. It is rebound to the right texture before
+        // drawing, so the output is only a render target.
+        GLES20.glActiveTexture(33985);
+        GLES20.glBindTexture(3553, this.rightTexture);
+        GLES20.glUniform1i(this.sampler2Location, 1);
+        float[] size = new float[]{1920.0F, (float)height};
+        GLES20.glUniform2fv(this.sizeLocation, 1, size, 0);
+        GLES20.glUniform1f(this.offsetLocation, this.offset);
+        GLES20.glUniform1f(this.factorLocation, this.factor);
+        this.vertexBuffer.position(0);
+        // The stride is 12 bytes, which is 3 floats of 4 bytes. The 4-vertex triangle strip covers
+        // all of clip space.
+        GLES20.glVertexAttribPointer(this.positionLocation, 3, 5126, false, 12, this.vertexBuffer);
+        GLES20.glEnableVertexAttribArray(this.positionLocation);
+        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDisableVertexAttribArray(this.positionLocation);
+        // Blocks until drawing finishes, so the output texture is complete when resize returns.
+        GLES20.glFinish();
+        GlTrace.checkGlError("glFinish");
+        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glViewport(viewport[0], viewport[1], viewport[2], viewport[3]);
+        GlTrace.checkGlError("draw");
+    }
+}

@@ -1,0 +1,7 @@
+package com.peldavex.sdk.stat;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class StatPlaceholder {
+}

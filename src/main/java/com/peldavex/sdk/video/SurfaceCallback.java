@@ -1,0 +1,4 @@
+package com.peldavex.sdk.video;
+
+public interface SurfaceCallback {
+}
