@@ -57,9 +57,9 @@ import com.norvatia.gamemarket.view.view.DownloadProgressButton;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.d;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.umeng.analytics.MobclickAgent;
@@ -371,15 +371,15 @@ public class GameDetailActivity extends BaseActivity implements GameDetailPresen
         setupViewPager();
 
         BallPulseFooter footer = new BallPulseFooter(activity);
-        footer.c(mMainLayout.getResources().getColor(R.color.colorMain));
-        footer.a(SpinnerStyle.Scale);
-        mRefreshLayout.a((d) footer);
-        // The same a(boolean) call is switched per tab in tabSelectedListener, true only on the
+        footer.setAnimatingColor(mMainLayout.getResources().getColor(R.color.colorMain));
+        footer.setSpinnerStyle(SpinnerStyle.Scale);
+        mRefreshLayout.setRefreshFooter((RefreshFooter) footer);
+        // The same setEnableLoadmore call is switched per tab in tabSelectedListener, true only on the
         // comment tab.
-        mRefreshLayout.a(false);
-        mRefreshLayout.a(new b_2() {
+        mRefreshLayout.setEnableLoadmore(false);
+        mRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void onLoadmore(h layout) {
+            public void onLoadmore(RefreshLayout layout) {
                 // Load-more is forwarded only while the comment page is selected.
                 if (fragments.get(currentTabPosition) == commentFragment) {
                     commentFragment.loadMore();
@@ -440,10 +440,10 @@ public class GameDetailActivity extends BaseActivity implements GameDetailPresen
             mViewPager.setCurrentItem(currentTabPosition, false);
             updateScrollPosition();
             if (fragments.get(currentTabPosition) == commentFragment) {
-                mRefreshLayout.a(true);
+                mRefreshLayout.setEnableLoadmore(true);
                 mBtnComment.setVisibility(View.VISIBLE);
             } else {
-                mRefreshLayout.a(false);
+                mRefreshLayout.setEnableLoadmore(false);
                 mBtnComment.setVisibility(View.GONE);
             }
             //如果滑动tab了，要改变滑动位置
@@ -762,12 +762,12 @@ public class GameDetailActivity extends BaseActivity implements GameDetailPresen
 
     @Override
     public void onCommentsLoaded() {
-        mRefreshLayout.r(true);
+        mRefreshLayout.finishLoadmore(true);
     }
 
     @Override
     public void onCommentsFailed() {
-        mRefreshLayout.r(false);
+        mRefreshLayout.finishLoadmore(false);
     }
 
     @Override

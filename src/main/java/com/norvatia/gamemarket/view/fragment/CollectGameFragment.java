@@ -84,9 +84,9 @@ public class CollectGameFragment extends BaseFragment implements MyGamesPresente
 		adapter = new MyFavGameAdapter(getActivity(), games);
 		adapter.setCollectClickCallBack(this);
 		mListView.setAdapter(adapter);
-		mRefreshLayout.c(true);
+		mRefreshLayout.setEnableAutoLoadmore(true);
 		BallPulseFooter ballPulseFooter = new BallPulseFooter(getActivity());
-		ballPulseFooter.c(mRefreshLayout.getResources().getColor(R.color.colorMain));
+		ballPulseFooter.setAnimatingColor(mRefreshLayout.getResources().getColor(R.color.colorMain));
 		ballPulseFooter.setSpinnerStyle(SpinnerStyle.Scale);
 		mRefreshLayout.setRefreshFooter(ballPulseFooter);
 		mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -113,9 +113,9 @@ public class CollectGameFragment extends BaseFragment implements MyGamesPresente
      */
     private void finishRefreshOrLoad(boolean fromNetwork) {
         if (page == 1) {
-            mRefreshLayout.q(fromNetwork);
+            mRefreshLayout.finishRefresh(fromNetwork);
         } else {
-            mRefreshLayout.r(fromNetwork);
+            mRefreshLayout.finishLoadmore(fromNetwork);
         }
     }
 

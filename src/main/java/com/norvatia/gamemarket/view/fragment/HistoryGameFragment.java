@@ -98,9 +98,9 @@ public class HistoryGameFragment extends BaseFragment implements MyGamesPresente
         presenter8 = new MyGamesPresenter();
         presenter8.setHistoryView(this);
         EventBus.getDefault().register(this);
-        mRefreshLayout.c(true);
+        mRefreshLayout.setEnableAutoLoadmore(true);
         BallPulseFooter ballPulseFooter=new BallPulseFooter(getActivity());
-        ballPulseFooter.c(mRefreshLayout.getResources().getColor(R.color.colorMain));
+        ballPulseFooter.setAnimatingColor(mRefreshLayout.getResources().getColor(R.color.colorMain));
         ballPulseFooter.setSpinnerStyle(SpinnerStyle.Scale);
         mRefreshLayout.setRefreshFooter(ballPulseFooter);
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -165,10 +165,10 @@ public class HistoryGameFragment extends BaseFragment implements MyGamesPresente
     private void finishRefreshOrLoad(boolean success) {
         if (pageIndex == 1) {
             //刷新
-            mRefreshLayout.q(success);
+            mRefreshLayout.finishRefresh(success);
         } else {
             //加载
-            mRefreshLayout.r(success);
+            mRefreshLayout.finishLoadmore(success);
         }
     }
 

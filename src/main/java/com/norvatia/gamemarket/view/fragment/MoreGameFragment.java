@@ -83,9 +83,9 @@ public class MoreGameFragment extends BaseFragment implements GameListCallback {
 	private void onConfirm2() {
 		mGameAdapter = new HotGameGridAdapter(getActivity(), mGameList, R.layout.item_popular_game);
 		mGridView.setAdapter(mGameAdapter);
-		mRefreshLayout.c(true);
+		mRefreshLayout.setEnableAutoLoadmore(true);
 		final BallPulseFooter footer = new BallPulseFooter(getActivity());
-		footer.c(mRefreshLayout.getResources().getColor(R.color.colorMain));
+		footer.setAnimatingColor(mRefreshLayout.getResources().getColor(R.color.colorMain));
 		footer.setSpinnerStyle(SpinnerStyle.Scale);
 		mRefreshLayout.setRefreshFooter((RefreshFooter) footer);
 		mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -188,9 +188,9 @@ public class MoreGameFragment extends BaseFragment implements GameListCallback {
 	private void finishLoading(boolean result) {
 		// The current page decides which of the two calls gets the result flag.
 		if (mPage == 1) {
-			mRefreshLayout.q(result);
+			mRefreshLayout.finishRefresh(result);
 		} else {
-			mRefreshLayout.r(result);
+			mRefreshLayout.finishLoadmore(result);
 		}
 	}
 

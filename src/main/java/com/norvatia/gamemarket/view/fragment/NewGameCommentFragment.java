@@ -120,7 +120,7 @@ public class NewGameCommentFragment extends BaseFragment implements GameDetailPr
 		mListView.setLayoutManager(layoutManager);
 		mListView.setAdapter(mCommentAdapter);
 		final BallPulseFooter footer = new BallPulseFooter(mActivity);
-		footer.c(mListView.getResources().getColor(R.color.colorMain));
+		footer.setAnimatingColor(mListView.getResources().getColor(R.color.colorMain));
 		// 设定初始动画大小 缩放 固定大小
 		footer.setSpinnerStyle(SpinnerStyle.Scale);
 		// This loads the first comment page (mPage 0 → 1).

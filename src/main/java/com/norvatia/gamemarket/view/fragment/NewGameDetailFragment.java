@@ -206,7 +206,7 @@ public class NewGameDetailFragment extends BaseFragment implements GameDetailPre
         // gameTypeList.
         mContainerLayout.setOnTagClickListener(new TagView.OnTagClickListener() {
             @Override
-            public void a(int position, String text) {
+            public void onTagClick(int position, String text) {
                 if (null == gameTypeList) {
                     return;
                 }
@@ -221,7 +221,7 @@ public class NewGameDetailFragment extends BaseFragment implements GameDetailPre
             }
 
             @Override
-            public void b(int position, String text) {
+            public void onTagLongClick(int position, String text) {
 
             }
 

@@ -99,9 +99,9 @@ public class RecommendFragment extends BaseFragment implements RecommendArticles
      * 初始化刷新控件
      */
     private void setupRefreshLayout(View view) {
-        mRefreshLayout.c(true);
+        mRefreshLayout.setEnableAutoLoadmore(true);
         BallPulseFooter footer = new BallPulseFooter(mMainActivity);
-        footer.c(mRefreshLayout.getResources().getColor(R.color.colorMain));
+        footer.setAnimatingColor(mRefreshLayout.getResources().getColor(R.color.colorMain));
         footer.setSpinnerStyle(SpinnerStyle.Scale);
         mRefreshLayout.setRefreshFooter(footer);
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -176,14 +176,14 @@ public class RecommendFragment extends BaseFragment implements RecommendArticles
     }
 
     /**
-     * Branches on mPage: page 1 goes through q and later pages through r. Callers must call this
-     * before changing mPage.
+     * Branches on mPage: page 1 goes through finishRefresh and later pages through
+     * finishLoadmore. Callers must call this before changing mPage.
      */
     private void finishRefreshing(boolean isSuccess) {
         if (mPage == 1) {
-            mRefreshLayout.q(isSuccess);
+            mRefreshLayout.finishRefresh(isSuccess);
         } else {
-            mRefreshLayout.r(isSuccess);
+            mRefreshLayout.finishLoadmore(isSuccess);
         }
     }
 }

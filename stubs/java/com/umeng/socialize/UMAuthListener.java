@@ -1,0 +1,17 @@
+// Stand-in for Umeng share/sign-in (com.umeng.socialize), which no registry serves.
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Map;
+
+/** Answers of {@link UMShareAPI}'s sign-in calls; action is one of UMShareAPI's ACTION_*. */
+public interface UMAuthListener {
+    void onStart(SHARE_MEDIA platform);
+
+    void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
+
+    void onError(SHARE_MEDIA platform, int action, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform, int action);
+}
