@@ -497,7 +497,7 @@ public class GameDetailPresenter extends BasePresenter {
         String endTime = extractTimestamp(endFullTime);
 
         //上报游戏下载记录
-        DownloadHistoryPresenter historyPresenter = new DownloadHistoryPresenter();
+        MyGamesPresenter historyPresenter = new MyGamesPresenter();
         historyPresenter.addDownloadHistory(RequestLogic.getAddDownloadHistoryRequest(appPkg, startTime, endTime));
     }
 

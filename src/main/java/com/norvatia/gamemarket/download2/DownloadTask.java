@@ -178,12 +178,12 @@ public class DownloadTask {
         //初始化okhttp
         if (httpClient == null) {
             httpClient = new OkHttpClient()
-                    .A().c(true)
-                    .a(15, TimeUnit.SECONDS)
-                    .b(10, TimeUnit.SECONDS)
-                    .c(10, TimeUnit.SECONDS)
-                    .a(new RetryInterceptor())
-                    .c();
+                    .newBuilder().retryOnConnectionFailure(true)
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(10, TimeUnit.SECONDS)
+                    .writeTimeout(10, TimeUnit.SECONDS)
+                    .addInterceptor(new RetryInterceptor())
+                    .build();
         }
 
         if (!TextUtils.isEmpty(PreferenceUtils.getString2(GameApplication.instance, "download_path"))) {
@@ -209,7 +209,7 @@ public class DownloadTask {
         // onFailure and the read-loop error handler skip the retry only when the stored status is
         // STATE_PAUSED, so pause must leave that status in downloadInfo.
         if (call != null) {
-            call.c();
+            call.cancel();
             call = null;
         }
 
@@ -299,7 +299,7 @@ public class DownloadTask {
 
 
         if (call != null) {
-            call.c();
+            call.cancel();
             call = null;
         }
 
@@ -322,9 +322,9 @@ public class DownloadTask {
         // offset is saved, so the stored size never runs ahead of the bytes on disk.
         final RandomAccessFile randomAccessFile = new RandomAccessFile(downloadFile, "rwd");
         Request request = new Request.Builder()
-                .b("Range", "bytes=" + downloadInfo.getCurrentDownloadSize() + "-")
-                .a(downloadInfo.getDownloadUrl())
-                .d();
+                .addHeader("Range", "bytes=" + downloadInfo.getCurrentDownloadSize() + "-")
+                .url(downloadInfo.getDownloadUrl())
+                .build();
 
         randomAccessFile.seek(downloadInfo.getCurrentDownloadSize());
 
@@ -361,13 +361,13 @@ public class DownloadTask {
                 long finishedLengtg = 0;
 
                 try {
-                    response.h().contentLength();
+                    response.body().contentLength();
 
                     updateStatus(STATE_DOWNLOADING);
 
                     finishedLengtg = downloadInfo.getCurrentDownloadSize();
 
-                    inputStream = response.h().byteStream();
+                    inputStream = response.body().byteStream();
 
                     while ((len = inputStream.read(buffer)) != -1) {
                         finishedLengtg += len;

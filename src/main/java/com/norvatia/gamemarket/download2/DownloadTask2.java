@@ -134,7 +134,7 @@ public class DownloadTask2 extends DownloadTask{
     public void retry() {
         if(mCall!=null){
             JLog.d(TAG, "pkg : " + downloadInfo.getAppPkg() + ", mDownloadCall cancel");
-            mCall.c();
+            mCall.cancel();
             mCall = null;
         }
         // Unlike pause(), this leaves the task registered with DownloadService.
@@ -313,7 +313,7 @@ public class DownloadTask2 extends DownloadTask{
 
     protected void startDownload(final File file) throws Exception {
         if(mCall!=null){
-            mCall.c();
+            mCall.cancel();
             mCall = null;
         }
         // A saved offset of 0 with bytes already on disk means those bytes are stale, so they are
@@ -330,9 +330,9 @@ public class DownloadTask2 extends DownloadTask{
 
         RandomAccessFile raf = new RandomAccessFile(file,"rw");
         Request request = new Request.Builder()
-                .b("RANGE","bytes=" + downloadInfo.getCurrentDownloadSize()+"-")
-                .a(downloadInfo.getDownloadUrl())
-                .d();
+                .addHeader("RANGE","bytes=" + downloadInfo.getCurrentDownloadSize()+"-")
+                .url(downloadInfo.getDownloadUrl())
+                .build();
         // The Range start and the seek use the same offset, so the bytes the server sends land
         // where they belong.
         raf.seek(downloadInfo.getCurrentDownloadSize());
@@ -350,11 +350,11 @@ public class DownloadTask2 extends DownloadTask{
                 byte[] buffer = new byte[32*1024];
                 InputStream is = null;
                 try{
-                    response.h().contentLength();
+                    response.body().contentLength();
                     updateStatus(2);
                     int len = 0;
                     long current = downloadInfo.getCurrentDownloadSize();
-                    is = response.h().byteStream();
+                    is = response.body().byteStream();
                     int progress;
                     long t = System.currentTimeMillis();
                     while((len = is.read(buffer)) != -1){
@@ -507,14 +507,14 @@ public class DownloadTask2 extends DownloadTask{
                 // computed end.
                 if(threadInfo.getThreadId() == threadCount - 1) {
                     request = new Request.Builder()
-                            .b("RANGE", "bytes=" + starPos + "-")
-                            .a(threadInfo.getDownloadUrl())
-                            .d();
+                            .addHeader("RANGE", "bytes=" + starPos + "-")
+                            .url(threadInfo.getDownloadUrl())
+                            .build();
                 }else {
                     request = new Request.Builder()
-                            .b("RANGE", "bytes=" + starPos + "-" + threadInfo.getEndPosition())
-                            .a(threadInfo.getDownloadUrl())
-                            .d();
+                            .addHeader("RANGE", "bytes=" + starPos + "-" + threadInfo.getEndPosition())
+                            .url(threadInfo.getDownloadUrl())
+                            .build();
                 }
 
                 Log.i(TAG,"DownloadThread : start : " + starPos);
@@ -539,7 +539,7 @@ public class DownloadTask2 extends DownloadTask{
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         try {
-                            InputStream is = response.h().byteStream();
+                            InputStream is = response.body().byteStream();
                             byte[] buffer = new byte[1024*4];
                             long last = System.currentTimeMillis();
                             int len;
@@ -588,7 +588,7 @@ public class DownloadTask2 extends DownloadTask{
                                 running = true;
 
                                 if(mCall != null) {
-                                    mCall.c();
+                                    mCall.cancel();
                                 }
                             }else if(downloadUrl.equals(threadInfo.getDownloadUrl()) && !running){
                                 running = true;

@@ -58,14 +58,14 @@ public class RetryInterceptor implements Interceptor {
         // If every attempt threw, one last plain proceed runs and its exception reaches the
         // caller.
         if(state.response == null) {
-            return chain.proceed(chain.a());
+            return chain.proceed(chain.request());
         }else {
             return state.response;
         }
     }
 
     private RetryState createRetryState(Interceptor.Chain chain) throws IOException {
-        Request request = chain.a();
+        Request request = chain.request();
         RetryState state = new RetryState(request, maxRetries);
         performRequest(chain, request, state);
         return state;
@@ -108,7 +108,7 @@ public class RetryInterceptor implements Interceptor {
             return request;
         }
         public boolean isSuccessful() {
-            return response != null && response.d();
+            return response != null && response.isSuccessful();
         }
 
         public boolean shouldRetry() {

@@ -2,7 +2,6 @@ package com.norvatia.gamemarket.network;
 
 import android.content.Context;
 
-import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.norvatia.gamemarket.GameApplication;
 import com.norvatia.gamemarket.utils.CryptoUtils;
 import com.norvatia.gamemarket.utils.JNIUtils;
@@ -13,12 +12,12 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.c;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.v;
-import okhttp3.y;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -42,26 +41,26 @@ public class RetrofitClient {
     public static final String NO_CACHE_CONTROL = "max-age=" + 0;
     private static final String TAG = "a";
     private static String baseUrl;
-    private static y httpClient;
+    private static OkHttpClient httpClient;
     private static Retrofit retrofit;
     private static Context appContext;
 
     private static boolean debugMode = false;
     //设置拦截器
-    private v cacheInterceptor = new v() {
+    private Interceptor cacheInterceptor = new Interceptor() {
         @Override
-        public ac intercept(v.a_2 chain) throws IOException {
+        public Response intercept(Interceptor.Chain chain) throws IOException {
             //构建请求
-            aa request = chain.a();
-            ac response = null;
+            Request request = chain.request();
+            Response response = null;
             // Connectivity is checked again after the response arrives, so the header chosen
             // reflects the state at that moment.
             if (!NetworkUtils2.isNetworkAvailable(GameApplication.getCurrentContext())) {
-                request = request.f().d();
+                request = request.newBuilder().build();
             }
             try {
                 //干正常的请求
-                response = chain.a(request);
+                response = chain.proceed(request);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -72,11 +71,11 @@ public class RetrofitClient {
             //有网络的时候沿用请求的缓存策略，没有网络的时候使用离线缓存
             if (NetworkUtils2.isNetworkAvailable(GameApplication.getCurrentContext())) {
                 // Online, the request's own cache policy is copied onto the response.
-                String cacheControl = request.g().toString();
-                return response.i().a(CACHE_CONTROL_HEADER, cacheControl).b(PRAGMA_HEADER).a();
+                String cacheControl = request.cacheControl().toString();
+                return response.newBuilder().header(CACHE_CONTROL_HEADER, cacheControl).removeHeader(PRAGMA_HEADER).build();
             } else {
                 // Offline, the response may come only from cache, up to MAX_STALE_SECONDS old.
-                return response.i().a(CACHE_CONTROL_HEADER, RetrofitClient.OFFLINE_CACHE_CONTROL).b(PRAGMA_HEADER).a();
+                return response.newBuilder().header(CACHE_CONTROL_HEADER, RetrofitClient.OFFLINE_CACHE_CONTROL).removeHeader(PRAGMA_HEADER).build();
             }
         }
     };
@@ -138,39 +137,38 @@ public class RetrofitClient {
         // the shared client is first built.
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         // 设定 Log 的等级
-        loggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         if (httpClient == null) {
             synchronized (RetrofitClient.class) {
                 // Checked again inside the lock, so concurrent first calls build only one client.
                 if (httpClient == null) {
                     //指定缓存路径为“HttpCache”,缓存大小100MB
-                    c cache = new c(
+                    Cache cache = new Cache(
                             new File(appContext.getCacheDir(), "HttpCache"),
                             104857600L);
-                    httpClient = new y.a_2()
-                            .a(cache)
-                            .a(loggingInterceptor)
-                            .a(
-                            new v() {
+                    httpClient = new OkHttpClient.Builder()
+                            .cache(cache)
+                            .addInterceptor(loggingInterceptor)
+                            .addInterceptor(
+                            new Interceptor() {
                                 @Override
-                                public ac intercept(v.a_2 chain) throws IOException {
+                                public Response intercept(Interceptor.Chain chain) throws IOException {
                                     // 在请求头中添加 Token
                                     long currentTime = TimeUtils.getCurrentTime();
                                     String token = CryptoUtils
                                             .generateToken(currentTime, "YOUR_TOKEN_SECRET");
 
-                                    aa AAA = chain.a().f()
-                                            .b("Token", token)
-                                            .d();
-                                    return chain.a(AAA);
+                                    Request AAA = chain.request().newBuilder()
+                                            .addHeader("Token", token)
+                                            .build();
+                                    return chain.proceed(AAA);
                                 }
                             }
                     )
-                            .b(new StethoInterceptor())
-                            .c(true)
-                            .a(15L, TimeUnit.SECONDS)
-                            .c();
+                            .retryOnConnectionFailure(true)
+                            .connectTimeout(15L, TimeUnit.SECONDS)
+                            .build();
                 }
             }
         }

@@ -2,13 +2,16 @@ package com.norvatia.gamemarket.utils;
 
 import com.sina.weibo.sdk.utils.Base64;
 
+import java.math.BigInteger;
 import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
+import javax.crypto.Mac;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * 加密工具
@@ -98,4 +101,19 @@ public class CryptoUtils {
     }
 
 
+    /**
+     * Request token: the time, ":" and the hex HMAC-SHA256 of the time under the secret; empty
+     * on failure.
+     */
+    public static String generateToken(long time, String secret) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(secret.getBytes("UTF-8"), "HmacSHA256"));
+            byte[] digest = mac.doFinal(String.valueOf(time).getBytes("UTF-8"));
+            return time + ":" + String.format("%064x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
 }

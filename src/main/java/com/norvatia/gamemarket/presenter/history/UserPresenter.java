@@ -65,7 +65,7 @@ public class UserPresenter extends BasePresenter implements UserApi {
                             UserInfo user = response.getResult();
                             // Stores the encrypted form of the password argument on the cached
                             // user, not the plain text.
-                            user.setPassword(CryptoUtils.encrypt(password));
+                            user.setPassword(CryptoUtils.encryptWithDefaultKey(password));
                             // Deletes every stored login before saving, so earlier accounts are
                             // cleared from the cache.
                             UserInfo.deleteAllLoginList();

@@ -1,0 +1,12 @@
+package com.norvatia.gamemarket.model.entity.response;
+
+import java.util.List;
+
+public class UploadImageResponse extends BaseResponse {
+
+    private List<String> result;
+
+    public List<String> getResult() {
+        return result;
+    }
+}
