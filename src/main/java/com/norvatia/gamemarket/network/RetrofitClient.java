@@ -2,6 +2,7 @@ package com.norvatia.gamemarket.network;
 
 import android.content.Context;
 
+import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.norvatia.gamemarket.GameApplication;
 import com.norvatia.gamemarket.utils.CryptoUtils;
 import com.norvatia.gamemarket.utils.JNIUtils;
@@ -166,6 +167,7 @@ public class RetrofitClient {
                                 }
                             }
                     )
+                            .addNetworkInterceptor(new StethoInterceptor())
                             .retryOnConnectionFailure(true)
                             .connectTimeout(15L, TimeUnit.SECONDS)
                             .build();
