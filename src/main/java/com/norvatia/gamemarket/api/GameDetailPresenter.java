@@ -106,7 +106,7 @@ public class GameDetailPresenter extends BasePresenter {
             ToastUtils.getInstance().showShort(context2.getString(R.string.game_detail_download_comment_toast));
             return;
         }
-        PageNavigator.navigate((Activity) context2, pn);
+        PageNavigator.jumpToGameComment((Activity) context2, pn);
     }
 
     /**
@@ -171,7 +171,7 @@ public class GameDetailPresenter extends BasePresenter {
         // the click.
         try {
             if (context2 != null) {
-                PermissionHelper.with((Activity) context2).request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new Action1<Boolean>() {
+                PermissionHelper.createPermissions((Activity) context2).request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {
                         if (!granted) {

@@ -52,7 +52,7 @@ public class SettingsModel extends BaseModel {
                         if (configListResponse.isSuccess()) {
                             List<String> configList = configListResponse.getResult();
                             if (configList != null) {
-                                String path = FileUtils.getExternalRootDir();
+                                String path = FileUtils.ensureDir(FileUtils.getGameRootDir());
                                 path += ".gles.cfg";
                                 try {
                                     FileUtils.writeLines(path, configList);

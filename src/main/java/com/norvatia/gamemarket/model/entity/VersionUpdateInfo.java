@@ -2,26 +2,26 @@ package com.norvatia.gamemarket.model.entity;
 
 /**
  * The newest app version the server offers: its version code and name, the APK's url, lowercase
- * md5 and size in bytes, the text shown to the user and whether the update is forced.
+ * md5 and size in bytes, the text shown to the user, and isForce 1 when the update is forced.
  */
 public class VersionUpdateInfo {
 
-    private int appVerCode;
+    private int versionCode;
 
-    private String appVerName;
+    private String versionName;
 
     private String apkUrl;
 
     private String apkMd5;
 
-    private long appSize;
+    private long apkSize;
 
     private String content;
 
-    private boolean forceUpdate;
+    private int isForce;
 
-    public int getAppVerCode() {
-        return appVerCode;
+    public int getVersionCode() {
+        return versionCode;
     }
 
     public String getApkUrl() {
@@ -32,15 +32,15 @@ public class VersionUpdateInfo {
         return apkMd5;
     }
 
-    public long getAppSize() {
-        return appSize;
+    public long getApkSize() {
+        return apkSize;
     }
 
     public String getContent() {
         return content;
     }
 
-    public boolean isForceUpdate() {
-        return forceUpdate;
+    public boolean isForce() {
+        return isForce == 1;
     }
 }
