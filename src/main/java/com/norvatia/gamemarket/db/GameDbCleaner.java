@@ -24,7 +24,7 @@ public class GameDbCleaner {
                 // table is only cleared once a line for it is added here.
                 databaseWrapper.delete("game_info", null, null);
                 databaseWrapper.delete("game_detail", null, null);
-                databaseWrapper.delete("boutique_article", null, null);
+                databaseWrapper.delete("recommend_article", null, null);
                 databaseWrapper.delete("comment_info", null, null);
                 databaseWrapper.delete("comment", null, null);
                 databaseWrapper.delete("game_type", null, null);

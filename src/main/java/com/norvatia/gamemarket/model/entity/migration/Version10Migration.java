@@ -1,7 +1,7 @@
 package com.norvatia.gamemarket.model.entity.migration;
 
 import com.norvatia.gamemarket.download2.DownloadGame2;
-import com.norvatia.gamemarket.download2.DownloadGameAdapter;
+import com.norvatia.gamemarket.download2.DownloadGame2Adapter;
 import com.raizlabs.android.dbflow.sql.SQLiteType;
 import com.raizlabs.android.dbflow.sql.migration.AlterTableMigration;
 
@@ -15,8 +15,8 @@ public class Version10Migration extends AlterTableMigration<DownloadGame2> {
 
     @Override
     public void onPreMigrate() {
-        // Queues an INTEGER column named after DownloadGameAdapter.manualColumn. Rows already
+        // Queues an INTEGER column named after DownloadGame2Adapter.MANUAL. Rows already
         // stored get NULL there.
-        addColumn(SQLiteType.INTEGER, DownloadGameAdapter.manualColumn.getNameAlias().name());
+        addColumn(SQLiteType.INTEGER, DownloadGame2Adapter.MANUAL.getNameAlias().name());
     }
 }
