@@ -11,7 +11,7 @@ public class HeaderUtils {
     if (headersMap != null) {
       okhttp3.Headers.Builder headersbuilder = new okhttp3.Headers.Builder();
       for (String key : headersMap.keySet()) {
-        headersbuilder.a(key, headersMap.get(key));
+        headersbuilder.add(key, headersMap.get(key));
       }
       headers = headersbuilder.build();
     }

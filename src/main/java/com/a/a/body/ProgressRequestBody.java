@@ -50,7 +50,7 @@ public class ProgressRequestBody extends RequestBody {
     try {
       contentLength = body.contentLength();
     } catch (IOException e) {
-      HttpLogger.logException(e);
+      HttpLogger.e(e);
     }
     return contentLength;
   }
@@ -178,7 +178,7 @@ public class ProgressRequestBody extends RequestBody {
     if (requestBody != null) {
       return requestBody;
     } else if (fileParams != null && !fileParams.isEmpty()) {
-      MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e);
+      MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
       for (int i = 0; i < fileParams.size(); i++) {
         File file = fileParams.getFile(i);
         RequestBody body = RequestBody.create(HttpUtils.getMediaType(file.getPath()), file);
@@ -195,7 +195,7 @@ public class ProgressRequestBody extends RequestBody {
       // Without files, string params go multipart only when multipart is set, otherwise
       // form-encoded.
       if (multipart) {
-        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (String key : stringParams.keySet()) {
           builder.addFormDataPart(key, stringParams.get(key));
         }
@@ -203,7 +203,7 @@ public class ProgressRequestBody extends RequestBody {
       } else {
         FormBody.Builder formEncodingBuilder = new FormBody.Builder();
         for (String key : stringParams.keySet()) {
-          formEncodingBuilder.a(key, stringParams.get(key));
+          formEncodingBuilder.add(key, stringParams.get(key));
         }
         FormBody formBody = formEncodingBuilder.build();
         return formBody;

@@ -68,7 +68,7 @@ public class RequestBuilder {
           addHeader("Content-Length", String.valueOf(length));
         }
       } catch (IOException e) {
-        HttpLogger.logException(e);
+        HttpLogger.e(e);
       }
     }
     // These params always go into the URL, whatever the method; body form fields come from
@@ -85,7 +85,7 @@ public class RequestBuilder {
     }
     // body is null when nothing was set for the body.
     requestBuilder.method(method, body);
-    requestBuilder.a(url);
+    requestBuilder.url(url);
     return requestBuilder.build();
   }
 
@@ -208,19 +208,19 @@ public class RequestBuilder {
    */
   public RequestBuilder json(String content) {
     body.setStringContent(content);
-    body.setMediaType(okhttp3.MediaType.a(ProgressRequestBody.JSON));
+    body.setMediaType(okhttp3.MediaType.parse(ProgressRequestBody.JSON));
     return this;
   }
 
   public RequestBuilder text(String content) {
     body.setStringContent(content);
-    body.setMediaType(okhttp3.MediaType.a(ProgressRequestBody.TEXT_PLAIN));
+    body.setMediaType(okhttp3.MediaType.parse(ProgressRequestBody.TEXT_PLAIN));
     return this;
   }
 
   public RequestBuilder xml(String content) {
     body.setStringContent(content);
-    body.setMediaType(okhttp3.MediaType.a(ProgressRequestBody.TEXT_XML));
+    body.setMediaType(okhttp3.MediaType.parse(ProgressRequestBody.TEXT_XML));
     return this;
   }
 
@@ -230,7 +230,7 @@ public class RequestBuilder {
    */
   public RequestBuilder bytes(byte[] bytes) {
     body.setBytes(bytes);
-    body.setMediaType(okhttp3.MediaType.a(ProgressRequestBody.OCTET_STREAM));
+    body.setMediaType(okhttp3.MediaType.parse(ProgressRequestBody.OCTET_STREAM));
     return this;
   }
 }

@@ -36,7 +36,7 @@ public class HttpUtils
     public static FileParams mergeParams(FileParams baseParams, FileParams newParams)
     {
         // null/empty check.
-        if ((newParams == null) || (newParams.isEmptyParams()))
+        if ((newParams == null) || (newParams.isEmpty()))
             return baseParams;
 
         // init fileParams if required.

@@ -187,15 +187,15 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
             case R.id.setting_download_path_layout://下载路径
                 // The picker is started with AppConstants.defaultFlags, the same value
                 // onActivityResult checks as the request code.
-                new com.leon.lfilepickerlibrary.b_2()
-                        .a(getActivity())
-                        .a(AppConstants.defaultFlags)
-                        .a("设置" + getString(R.string.settings_download_location))
-                        .c(0)
-                        .b(2)
-                        .f("请择存放目录")
-                        .d(mSavePathTv.getText().toString())
-                        .a();
+                new com.leon.lfilepickerlibrary.LFilePicker()
+                        .withActivity(getActivity())
+                        .withRequestCode(AppConstants.defaultFlags)
+                        .withTitle("设置" + getString(R.string.settings_download_location))
+                        .withIconStyle(0)
+                        .withBackIcon(2)
+                        .withNotFoundBooks("请择存放目录")
+                        .withStartPath(mSavePathTv.getText().toString())
+                        .start();
                 break;
 
             case R.id.setting_using_help://使用帮助
@@ -499,7 +499,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
         super.onActivityResult(requestCode, resultCode, data);
         // 文件选择模式
         if (resultCode == Activity.RESULT_OK && requestCode == AppConstants.defaultFlags) {
-            List<String> list = data.getStringArrayListExtra(com.leon.lfilepickerlibrary.utils.b_2.g);
+            List<String> list = data.getStringArrayListExtra(com.leon.lfilepickerlibrary.utils.Constant.RESULT_INFO);
             if (list != null && list.size() > 0) {
                 // 下载保存路径
                 mSavePathTv.setText(list.get(0));
