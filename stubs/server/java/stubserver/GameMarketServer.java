@@ -7,6 +7,7 @@
  *   catalogue: system property gm.server.catalogue; default stubs/server/catalogue.json
  *   app base URL: http://127.0.0.1:<port>/GameMarket/  (the endpoints also answer without the prefix)
  *   /files/<name>              catalogue files (PNG placeholders, APKs) and uploaded images
+ *   /third/vendor/model/gles.cfg  the 3D config list as a file (GlesConfigLoader's GET)
  *   /k3dxapi/mobStat           SDK statistics upload          (SdkApi)
  *   /sshc/CatchWeaveAction     SDK weave-config fetch         (SdkApi)
  *   /kdx3d/getdata.php?id=     SDK LDC bitmap download        (SdkApi)
@@ -91,6 +92,17 @@ public final class GameMarketServer {
         return address() + "/files/" + name;
     }
 
+    /** The statistics packets received so far (decoded JSON text), for tests of the SDK's upload. */
+    public java.util.List<String> receivedStats() {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        synchronized (sdk.stats) {
+            for (com.google.gson.JsonElement e : sdk.stats) {
+                out.add(e.isJsonPrimitive() ? e.getAsString() : e.toString());
+            }
+        }
+        return out;
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
@@ -101,8 +113,12 @@ public final class GameMarketServer {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/files/")) {
                 serveFile(ex, path.substring("/files/".length()));
+            } else if (path.equals("/third/vendor/model/gles.cfg")) {
+                send(ex, 200, "text/plain; charset=UTF-8", market.glesFile());
             } else if (path.equals("/k3dxapi/mobStat")) {
-                send(ex, 200, "text/plain", sdk.stat(body(ex)));
+                byte[] sent = body(ex);
+                String query = ex.getRequestURI().getRawQuery();
+                send(ex, 200, "text/plain", sdk.stat(sent.length == 0 && query != null ? query.getBytes(StandardCharsets.UTF_8) : sent));
             } else if (path.equals("/sshc/CatchWeaveAction")) {
                 send(ex, 200, "text/plain", sdk.weave(body(ex)));
             } else if (path.equals("/kdx3d/getdata.php")) {

@@ -470,6 +470,15 @@ final class MarketApi {
         return ok(config.has(channel) ? config.get(channel) : config.get("default"));
     }
 
+    /** The default 3D config list, one line each, as GlesConfigLoader downloads it. */
+    byte[] glesFile() {
+        StringBuilder text = new StringBuilder();
+        for (JsonElement line : cat.seed.getAsJsonObject("glesConfig").getAsJsonArray("default")) {
+            text.append(line.getAsString()).append('\n');
+        }
+        return text.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
     private JsonObject startMarket(JsonObject req) {
         JsonObject start = new JsonObject();
         start.addProperty("deviceId", str(req, "deviceId"));
