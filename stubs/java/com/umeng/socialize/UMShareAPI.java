@@ -24,8 +24,6 @@ public class UMShareAPI {
     public static final int ACTION_DELETE = 1;
     public static final int ACTION_GET_PROFILE = 2;
 
-    private static UMShareAPI instance;
-
     private final SharedPreferences prefs;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -33,11 +31,9 @@ public class UMShareAPI {
         prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    public static synchronized UMShareAPI get(Context context) {
-        if (instance == null) {
-            instance = new UMShareAPI(context);
-        }
-        return instance;
+    /** Its state lives in the preferences, so each caller may hold its own instance. */
+    public static UMShareAPI get(Context context) {
+        return new UMShareAPI(context);
     }
 
     /** Answers are given directly, so there is no platform result to read here. */
