@@ -21,7 +21,7 @@ import com.peldavex.sdk.video.consts.SourceType;
 import com.peldavex.weaving.api.SurfaceListener;
 import com.peldavex.weaving.api.WeavingView;
 import com.peldavex.weaving.params.DeviceParams;
-import com.peldavex.weaving.track.WeaveController;
+import com.peldavex.weaving.control.WeaveController;
 
 /**
  * Video surface that weaves side-by-side video. Slant film types add eye tracking and orientation
@@ -57,7 +57,7 @@ public class KDXVideoSurfaceView extends VideoSurfaceView implements WeavingView
         this.filmType = DeviceParams.getFilmParameter().filmType;
 
         if (WeaveUtils.isSlantCode(this.filmType)) {
-            WeaveController.init();
+            WeaveController.prepare();
             this.trackListener = new VarianceModeSwitcher() {
                 @Override
                 public void logState(float slantX, float slantY, float centerView) {
@@ -170,7 +170,7 @@ public class KDXVideoSurfaceView extends VideoSurfaceView implements WeavingView
 
             // The result is -1 when the tracker is not ready, yet the view is still marked
             // initialized below.
-            if (!WeaveController.status.isReady()) {
+            if (!WeaveController.eyeTracker.isCameraSupported()) {
                 ret = -1;
             }
         } else {

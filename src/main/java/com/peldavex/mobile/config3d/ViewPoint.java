@@ -1,0 +1,8 @@
+package com.peldavex.mobile.config3d;
+
+/**
+ * Stored 3D view point: VP01 is kept as 0, VP02 as 1.
+ */
+public enum ViewPoint {
+    VP01, VP02
+}

@@ -1,0 +1,134 @@
+package com.peldavex.sdk.eye.tracking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.media.FaceDetector;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.peldavex.sdk.eye.callback.VarianceModeSwitcher;
+import com.peldavex.sdk.eye.dispatch.MessageDispatcher;
+import com.peldavex.sdk.eye.model.K3DEyeTrackState;
+import com.peldavex.sdk.eye.model.K3DFaceResult;
+import com.peldavex.weaving.control.WeaveController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = EyeTrackingTest.ShadowFaceDetector.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EyeTrackingTest {
+
+    /** Android's face finder is native; here the "face" is the bright patch of the picture. */
+    @Implements(FaceDetector.class)
+    public static class ShadowFaceDetector {
+        @Implementation
+        protected void __constructor__(int width, int height, int maxFaces) {
+        }
+
+        @Implementation
+        protected int findFaces(Bitmap bitmap, FaceDetector.Face[] faces) {
+            float sx = 0, sy = 0, minX = Float.MAX_VALUE, maxX = 0;
+            int n = 0;
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                for (int x = 0; x < bitmap.getWidth(); x++) {
+                    if ((bitmap.getPixel(x, y) & 0xff) > 128) {
+                        sx += x;
+                        sy += y;
+                        minX = Math.min(minX, x);
+                        maxX = Math.max(maxX, x);
+                        n++;
+                    }
+                }
+            }
+            if (n == 0) {
+                return 0;
+            }
+            FaceDetector.Face face = ReflectionHelpers.callConstructor(FaceDetector.Face.class,
+                    ReflectionHelpers.ClassParameter.from(FaceDetector.class, null));
+            ReflectionHelpers.setField(face, "mMidPointX", sx / n);
+            ReflectionHelpers.setField(face, "mMidPointY", sy / n);
+            ReflectionHelpers.setField(face, "mEyesDist", (maxX - minX + 1) / 2);
+            faces[0] = face;
+            return 1;
+        }
+    }
+
+    private static byte[] frameWithFaceAt(int left, int top, int size) {
+        byte[] nv21 = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(nv21, 0, 640 * 480, (byte) 16);
+        Arrays.fill(nv21, 640 * 480, nv21.length, (byte) 128);
+        for (int y = top; y < top + size; y++) {
+            Arrays.fill(nv21, y * 640 + left, y * 640 + left + size, (byte) 235);
+        }
+        return nv21;
+    }
+
+    private static void awaitState(K3DEyeTrackState state) throws InterruptedException {
+        for (int i = 0; i < 500 && WeaveController.eyeTracker.getState() != state; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(state, WeaveController.eyeTracker.getState());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void cameraFramesReachTheListenersAsSlantResults() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File config = new File(Environment.getExternalStorageDirectory(), "K3DX/config");
+        config.mkdirs();
+        FileWriter eye = new FileWriter(new File(config, "eye.properties"));
+        eye.write("Slant=0\nPitchA=2\nPitchB=0.5\nPeriod=100\nOffset=1\nArcMode=1\nec=65\n");
+        eye.close();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+
+        final List<String> events = new ArrayList<String>();
+        VarianceModeSwitcher listener = new VarianceModeSwitcher() {
+            @Override public void onStart() { events.add("start"); }
+            @Override public void onStop() { events.add("stop"); }
+            @Override public void onFailure(int viewpoint) { events.add("lost"); }
+            @Override public void onSuccess(K3DFaceResult face) { events.add("face " + face.getMx() + "," + face.getMy()); }
+            @Override public void logState(float slant, float pitch, float centerView) {
+                events.add("slant " + slant + " pitch " + pitch + " view " + centerView);
+            }
+        };
+        MessageDispatcher.getInstance().addListener(listener);
+        WeaveController.prepare();
+        WeaveController.start(RuntimeEnvironment.getApplication());
+        awaitState(K3DEyeTrackState.STARTED);
+        AbstractEyeTracker tracker = (AbstractEyeTracker) WeaveController.eyeTracker;
+        assertTrue(shadowOf(tracker.camera).isPreviewing());
+
+        // A 41 px patch whose centre, (294, 200) in the camera frame, lies at (345, 200) once
+        // mirrored: view = ((345 - 320) % 100) / 100 * 28 + 1 = 8; pitch = 2 + 0.5 * 20.5.
+        shadowOf(tracker.camera).invokePreviewCallback(frameWithFaceAt(274, 180, 41));
+        shadowOf(tracker.camera).invokePreviewCallback(frameWithFaceAt(0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        WeaveController.stop();
+        awaitState(K3DEyeTrackState.STOPPED);
+
+        assertEquals(Arrays.asList("start", "face 345.0,200.0", "slant 0.0 pitch 12.25 view 8.0", "lost", "stop"), events);
+        assertTrue(shadowOf(tracker.camera).isReleased());
+        MessageDispatcher.getInstance().removeListener(listener);
+    }
+}
