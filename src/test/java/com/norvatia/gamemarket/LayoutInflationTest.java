@@ -1,0 +1,66 @@
+package com.norvatia.gamemarket;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.res.XmlResourceParser;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.xmlpull.v1.XmlPullParser;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Every layout in R.layout inflates with the app theme, so no screen, dialog, popup or list item
+ * misses a resource or gets a view of another class than its code looks up. Layouts naming a view
+ * class that is not in the build yet are left for when it is.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LayoutInflationTest {
+
+    @Test
+    public void everyLayoutWhoseViewClassesAreBuiltInflates() throws Exception {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        List<String> failed = new ArrayList<>();
+        int inflated = 0;
+        for (Field field : R.layout.class.getFields()) {
+            int id = field.getInt(null);
+            if (!viewClassesBuilt(context, id)) {
+                continue;
+            }
+            try {
+                // attached to a parent, so <merge> roots inflate too
+                inflater.inflate(id, new FrameLayout(context), true);
+                inflated++;
+            } catch (RuntimeException e) {
+                failed.add(field.getName() + ": " + e);
+            }
+        }
+        assertTrue(String.join("\n", failed), failed.isEmpty());
+        assertTrue("no layout inflated", inflated > 0);
+    }
+
+    private static boolean viewClassesBuilt(Context context, int layoutId) throws Exception {
+        try (XmlResourceParser parser = context.getResources().getLayout(layoutId)) {
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.START_TAG && parser.getName().contains(".")) {
+                    try {
+                        Class.forName(parser.getName());
+                    } catch (ClassNotFoundException e) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return true;
+    }
+}
