@@ -14,12 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.xmlpull.v1.XmlPullParser;
 
-import java.lang.reflect.Field;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every layout in R.layout inflates with the app theme, so no screen, dialog, popup or list item
+ * Every layout of the app (src/main/res/layout) inflates with the app theme, so no screen, dialog, popup or list item
  * misses a resource or gets a view of another class than its code looks up. Layouts naming a view
  * class that is not in the build yet are left for when it is.
  */
@@ -32,8 +32,10 @@ public class LayoutInflationTest {
         LayoutInflater inflater = LayoutInflater.from(context);
         List<String> failed = new ArrayList<>();
         int inflated = 0;
-        for (Field field : R.layout.class.getFields()) {
-            int id = field.getInt(null);
+        String[] files = new File("src/main/res/layout").list();
+        for (String file : files) {
+            String name = file.substring(0, file.indexOf('.'));
+            int id = R.layout.class.getField(name).getInt(null);
             if (!viewClassesBuilt(context, id)) {
                 continue;
             }
@@ -42,7 +44,7 @@ public class LayoutInflationTest {
                 inflater.inflate(id, new FrameLayout(context), true);
                 inflated++;
             } catch (RuntimeException e) {
-                failed.add(field.getName() + ": " + e);
+                failed.add(name + ": " + e);
             }
         }
         assertTrue(String.join("\n", failed), failed.isEmpty());
