@@ -7,6 +7,8 @@ import android.renderscript.Allocation;
 import android.renderscript.RenderScript;
 import android.util.Log;
 
+import com.peldavex.mobile.SaturationScript;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -179,13 +181,13 @@ public final class HwImage3D extends ImageFormatDetector {
         Bitmap rescaledBitmap = BitmapCodec.scaleDown(getFrame(2));
         Allocation inAllocation, outAllocation;
         RenderScript rs = RenderScript.create(context);
-        AlphaConverter scriptC_alpha_to_argb = new AlphaConverter(rs);
+        SaturationScript scriptC_alpha_to_argb = new SaturationScript(rs);
         // Only an ALPHA_8 depth bitmap is converted; any other config yields null.
         if (rescaledBitmap.getConfig() == Bitmap.Config.ALPHA_8) {
             Bitmap argbBitmap = Bitmap.createBitmap(rescaledBitmap.getWidth(), rescaledBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             inAllocation = Allocation.createFromBitmap(rs, rescaledBitmap);
             outAllocation = Allocation.createFromBitmap(rs, argbBitmap);
-            scriptC_alpha_to_argb.convert(inAllocation, outAllocation);
+            scriptC_alpha_to_argb.run(inAllocation, outAllocation);
             outAllocation.copyTo(argbBitmap);
             // The scaled input is not returned, so it can be recycled once the result has been
             // copied back into argbBitmap.

@@ -28,10 +28,10 @@ public abstract class ImageFormatDetector {
 			
 			in = new RandomAccessFile(filename, "r");
 			
-			// footer: an int type followed by a long magic
+			// footer: an int type followed by a long magic; the SDK's own writers put 2 there
 			in.seek(in.length() - 4 - 8);
 			int intFooterType = in.readInt();
-			if (1 == intFooterType) {
+			if (1 == intFooterType || 2 == intFooterType) {
 				long magic = in.readLong();
 				int cmd = (int) ((magic >> 8) & 0xFFL);
 				long magic6 = magic | 0xFF00L;

@@ -25,7 +25,7 @@ public final class WzConfig {
 			WZConfig2 = StreamUtils2.readText(in);
 			Logger.error("WZConfig", "WZConfig2:"+WZConfig2);
 			sArray = WZConfig2.split("@");
-			if (sArray.length < 2) {
+			if (sArray.length < 5) {
 
 			} else {
 				configId = sArray[0];

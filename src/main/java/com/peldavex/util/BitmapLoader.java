@@ -18,7 +18,7 @@ public class BitmapLoader {
      */
     public static Bitmap[] loadBitmaps(Context context, String imagePath, int imageMode) {
         Bitmap[] bitmaps = new Bitmap[2];
-        int realType = ImageTypeResolver.resolveType(imagePath);
+        int realType = ImageTypeResolver.getType(imagePath);
         if (5 == realType) {
             bitmaps[0] = SplitJpegDecoder.decodeSplit(imagePath);
             bitmaps[1] = null;

@@ -56,7 +56,7 @@ public final class ShaderHelper {
         return 0;
     }
 
-    private static void checkGlError(String op) {
+    public static void checkGlError(String op) {
         int error = GLES20.glGetError();
         if (error != 0) {
             String msg = op + ": glError " + error;

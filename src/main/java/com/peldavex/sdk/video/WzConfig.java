@@ -16,10 +16,10 @@ public final class WzConfig {
         try {
             InputStream stream = getClass().getClassLoader().getResourceAsStream("video/wz.cc");
             Logger.error("WZConfig", "WZConfig2:" + stream);
-            String configText = TextReader.readString(stream);
+            String configText = TextReader.readText(stream);
             Logger.error("WZConfig", "WZConfig2:" + configText);
             String[] parts = configText.split("@");
-            if (parts.length >= 2) {
+            if (parts.length >= 5) {
                 configKey = parts[0];
                 configSecret = parts[1];
                 configHost = parts[3];

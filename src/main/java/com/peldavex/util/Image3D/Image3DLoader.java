@@ -5,6 +5,10 @@ import android.graphics.Bitmap;
 import android.renderscript.Allocation;
 import android.renderscript.RenderScript;
 
+import app.render.HwImage3D;
+import app.render.ImageFormatDetector;
+import app.render.WzImage3D;
+
 import com.peldavex.mobile.SaturationScript;
 import com.peldavex.util.BitmapDecoder;
 import com.peldavex.util.Image3D.Images3D.Images3DType;
@@ -44,13 +48,13 @@ public class Image3DLoader {
             try {
                 InputStream fis = new FileInputStream(file);
                 byte[] buffer = StreamUtils.readBytes(fis);
-                Images3D images3D = null;
+                ImageFormatDetector images3D = null;
                 // Only WZ and HW files get an Images3D. Google and non-3D files go to the XMP
                 // branch below.
                 if (image3DType == Images3DType.IMAGES_3_D_TYPE_WZ) {
-                    images3D = DepthWzImages3D.openFromBytes(buffer);
+                    images3D = WzImage3D.fromFile(imagePath);
                 } else if (image3DType == Images3DType.IMAGES_3_D_TYPE_HW) {
-                    images3D = HwImage3D.fromBytes(buffer);
+                    images3D = HwImage3D.fromFile(imagePath);
                 }
                 Bitmap firstBit = null;
                 Bitmap secondBit = null;

@@ -2,6 +2,9 @@ package com.peldavex.util.Image3D;
 
 import android.graphics.Bitmap;
 
+import app.render.HwImage3D;
+import app.render.WzImage3D;
+
 /**
  * 封装了3D图像的获取方式，通过帧索引获取其中的图片
  */
@@ -55,10 +58,10 @@ public abstract class Images3D {
     public static Images3DType detectType(String path) {
         // Order matters: a file matching several checks gets the first type. This method never
         // returns UNDEFINE or OTHERS.
-        if (DepthWzImages3D.isDepthWzFile(path)) {
+        if (WzImage3D.isWzFile(path)) {
             return Images3DType.IMAGES_3_D_TYPE_WZ;
         }
-        if (HwImage3D.isHwImage3D(path)) {
+        if (HwImage3D.isHwFile(path)) {
             return Images3DType.IMAGES_3_D_TYPE_HW;
         }
         if (GoogleImage3D.isGoogleImage3D(path)) {

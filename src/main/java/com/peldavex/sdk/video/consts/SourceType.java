@@ -1,0 +1,5 @@
+package com.peldavex.sdk.video.consts;
+
+public enum SourceType {
+    SRC_TYPE_SBS_HALF, SRC_TYPE_SBS_FULL, SRC_TYPE_TB_HALF, SRC_TYPE_TB_FULL, SRC_TYPE_SK9, SRC_TYPE_NORMAL, SRC_TYPE_SBS_RL, SRC_TYPE_SBS_RL_FULL, SRC_TYPE_BT
+}

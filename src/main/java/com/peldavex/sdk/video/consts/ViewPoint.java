@@ -1,0 +1,5 @@
+package com.peldavex.sdk.video.consts;
+
+public enum ViewPoint {
+    VP01, VP02
+}

@@ -1,0 +1,45 @@
+package com.peldavex.util;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.peldavex.callbacks.BaseCallbacks;
+
+/**
+ * Turns a view's touch events into callbacks: onStart when a touch begins, onReset on a double
+ * tap, onFinish when the touch ends.
+ */
+public class TouchHelper {
+
+    private final GestureDetector detector;
+    private BaseCallbacks callback;
+
+    public TouchHelper(View view) {
+        detector = new GestureDetector(view.getContext(), new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                if (callback != null) {
+                    callback.onReset();
+                }
+                return true;
+            }
+        });
+    }
+
+    public void setOnTouchCallback(BaseCallbacks callback) {
+        this.callback = callback;
+    }
+
+    public boolean onTouchEvent(MotionEvent event) {
+        int action = event.getActionMasked();
+        if (callback != null && action == MotionEvent.ACTION_DOWN) {
+            callback.onStart();
+        }
+        boolean handled = detector.onTouchEvent(event);
+        if (callback != null && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+            callback.onFinish();
+        }
+        return handled;
+    }
+}
