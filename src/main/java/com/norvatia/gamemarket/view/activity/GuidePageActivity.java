@@ -85,7 +85,6 @@ public class GuidePageActivity extends BaseActivity implements GuidePageView.Gui
 
     }
 
-    @Override
     public void onNetworkDisconnected() {
 
     }

@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity implements VersionUpdateCallback,
     }
 
     @Override
-    public void onRequestComplete() {
+    public void onFailure() {
 
     }
 

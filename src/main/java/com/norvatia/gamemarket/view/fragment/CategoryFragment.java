@@ -79,7 +79,7 @@ public class CategoryFragment extends BaseFragment implements AllGameListCallbac
     protected void onUserVisibleChanged(boolean isVisibleToUser) {
         if(isVisibleToUser) {
             searchView.setActivityType(0);
-            searchView.refreshView();
+            searchView.refreshUserIcon();
             searchView.setListener(this);
         }
     }

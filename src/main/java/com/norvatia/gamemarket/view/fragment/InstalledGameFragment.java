@@ -140,7 +140,7 @@ public class InstalledGameFragment extends BaseFragment implements MyGamesPresen
 
             // Counted even when the result is null, which gives the count for an empty list. The
             // cast requires MainActivity as host.
-            int needUpdateNum = presenter10.countNeedUpdateGames(installedGames);
+            int needUpdateNum = presenter10.markNewGames(installedGames);
             ((MainActivity) getActivity()).setNeedUpdateNum(needUpdateNum);
 
         } else {

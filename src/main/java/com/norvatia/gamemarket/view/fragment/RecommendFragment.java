@@ -65,7 +65,7 @@ public class RecommendFragment extends BaseFragment implements RecommendArticles
     void onEmptyViewClick() {
         mPage = 1;
         if (NetworkUtils.isNetworkConnected()) {
-            mPresenter.requestRecommendArticles();
+            mPresenter.requestOmnibusGames();
             mEmptyView.setEmptyContent(getString(R.string.without_message_click_again));
         } else {
             mEmptyView.setEmptyContent(getString(R.string.without_network_click_again));
@@ -91,8 +91,8 @@ public class RecommendFragment extends BaseFragment implements RecommendArticles
         SystemUiUtils.hideBottomUIMenu(mMainActivity);
 
         // The first show makes both requests, the same pair that pull-to-refresh makes.
-        mPresenter.requestRecommendArticles();
-        mPresenter.requestRefreshData();
+        mPresenter.requestOmnibusGames();
+        mPresenter.cacheRecommendArticles();
     }
 
     /**
@@ -108,8 +108,8 @@ public class RecommendFragment extends BaseFragment implements RecommendArticles
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 mPage = 1;
-                mPresenter.requestRecommendArticles();
-                mPresenter.requestRefreshData();
+                mPresenter.requestOmnibusGames();
+                mPresenter.cacheRecommendArticles();
             }
         });
 
@@ -118,7 +118,7 @@ public class RecommendFragment extends BaseFragment implements RecommendArticles
             public void onLoadmore(RefreshLayout refreshLayout) {
                 // Incremented before the request so getPageIndex already returns the new page.
                 mPage++;
-                mPresenter.requestRecommendArticles();
+                mPresenter.requestOmnibusGames();
             }
         });
 

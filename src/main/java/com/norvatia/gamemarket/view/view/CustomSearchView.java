@@ -223,7 +223,7 @@ public class CustomSearchView extends RelativeLayout
         titleImg.setVisibility(VISIBLE);
         // A null or empty URL falls back to the bundled logo.
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoaderUtils.displayImage(12, titleImg, imageUrl);
+            ImageLoaderUtils.displayWithDefaultOptions(12, titleImg, imageUrl);
         } else {
             titleImg.setImageResource(R.mipmap.icon_title_logo);
         }
@@ -256,7 +256,7 @@ public class CustomSearchView extends RelativeLayout
         // The avatar is shown only when the login flag is set and a current user exists. Otherwise
         // the default icon is used.
         if (GameApplication.refreshLoginFlag() && UserInfo.getCurrentUser() != null) {
-            ImageLoaderUtils.displayImage(1, userIcon, UserInfo.getCurrentUser().getIcon());
+            ImageLoaderUtils.displayWithDefaultOptions(1, userIcon, UserInfo.getCurrentUser().getIcon());
         } else {
             userIcon.setImageResource(R.mipmap.icon_user_default);
         }
