@@ -247,7 +247,7 @@ public class GameApplication extends Application implements
         return loginFlag;
     }
 
-    public static void placeholder() {
+    public static void onActivityDestroyed() {
     }
 
     public void addActivity(Activity activity) {

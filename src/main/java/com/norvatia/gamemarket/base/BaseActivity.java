@@ -100,7 +100,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         initView();
         GameApplication.setContextRef(this);
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        if (netReceiver != null) {
+        if (netReceiver == null) {
             netReceiver = new NetBroadcastReceiver();
             registerReceiver(netReceiver, filter);
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.norvatia.gamemarket.GameApplication;
 import com.norvatia.gamemarket.R;
 import com.norvatia.gamemarket.settings.AppConstants;
-import com.norvatia.gamemarket.settings.FilmParamConfig;
+import com.peldavex.weaving.params.DeviceParams;
 import com.norvatia.gamemarket.base.BaseActivity;
 import com.norvatia.gamemarket.model.entity.ImgTypesBean;
 import com.norvatia.gamemarket.view.adapter.ImageGalleryAdapter;
@@ -128,7 +128,7 @@ public class Experience3DActivity extends BaseActivity {
         goTextView.setSpacing(3f);
 
         //====================3D效果体验 ==================================
-        FilmParameter pm = FilmParamConfig.getFilmParameter();
+        FilmParameter pm = DeviceParams.getFilmParameter();
         // Only non-zero film types apply RGB mode, slant, pitch, center view and camera position.
         // Type 0 keeps the view's defaults. rgbmod is truncated to int.
         if (pm.filmType == 0) {
@@ -141,7 +141,7 @@ public class Experience3DActivity extends BaseActivity {
             showImageView.setSlant(pm.slant);
             showImageView.setPitch(pm.pitch);
             showImageView.setCenterView(pm.ctview);
-            ImageSurfaceView.setCameraPos(FilmParamConfig.getEyeParameter().CameraX, FilmParamConfig.getEyeParameter().CameraY);
+            ImageSurfaceView.setCameraPos(DeviceParams.getEyeParameter().CameraX, DeviceParams.getEyeParameter().CameraY);
         }
         showImageView.setAdapter(new ImageGalleryAdapter(dataList));
         showImageView.setAnimationType(1);

@@ -590,8 +590,8 @@ public class GameDetailActivity extends BaseActivity implements GameDetailPresen
 
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-                                Bitmap bitmapBlur = BitmapUtils.convertBitmap(bitmap);
-                                bitmapBlur = BitmapUtils.cropBitmap(bitmapBlur, 0.0f, 1.0f, 0.5f);
+                                Bitmap bitmapBlur = BitmapUtils.processBitmap(bitmap);
+                                bitmapBlur = BitmapUtils.adjustBitmap(bitmapBlur, 0.0f, 1.0f, 0.5f);
                                 mCustomTagImageView.setImageBitmap(bitmapBlur);
                                 mCustomTagImageView.setTagText(getString(R.string.game_tag_3d));
                                 mCustomTagImageView.setTagBackgroundColor(ContextCompat.getColor(activity, R.color.colorTag3d));

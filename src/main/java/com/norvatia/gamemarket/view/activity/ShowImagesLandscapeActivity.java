@@ -14,7 +14,7 @@ import com.norvatia.gamemarket.GameApplication;
 import com.norvatia.gamemarket.R;
 import com.norvatia.gamemarket.base.BaseActivity;
 import com.norvatia.gamemarket.model.entity.ImgTypesBean;
-import com.norvatia.gamemarket.settings.FilmParamConfig;
+import com.peldavex.weaving.params.DeviceParams;
 import com.norvatia.gamemarket.view.adapter.ImageGalleryAdapter;
 import com.mobile.sdk.configuration.FilmParameter;
 import com.peldavex.callbacks.ImageCallback;
@@ -127,7 +127,7 @@ public class ShowImagesLandscapeActivity extends BaseActivity{
             bottomLayout.setVisibility(View.GONE);
         }
         // 3D图片处理逻辑
-        FilmParameter imageFilmParameter = FilmParamConfig.getFilmParameter();
+        FilmParameter imageFilmParameter = DeviceParams.getFilmParameter();
         // filmType 0 is plain display. Other values configure grating mode with the film and eye
         // parameters.
         if(imageFilmParameter.filmType == 0) {
@@ -146,7 +146,7 @@ public class ShowImagesLandscapeActivity extends BaseActivity{
             // 设置ctview
             imageView.setCenterView(imageFilmParameter.ctview);
             // 设置相机位置参数
-            ImageSurfaceView.setCameraPos(FilmParamConfig.getEyeParameter().CameraX, FilmParamConfig.getEyeParameter().CameraY);
+            ImageSurfaceView.setCameraPos(DeviceParams.getEyeParameter().CameraX, DeviceParams.getEyeParameter().CameraY);
         }
         imageView.setAdapter(new ImageGalleryAdapter(imageList));
         imageView.setAnimationType(1);

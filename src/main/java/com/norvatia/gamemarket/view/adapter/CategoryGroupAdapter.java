@@ -25,41 +25,41 @@ public class CategoryGroupAdapter extends BaseGameAdapter<GameSimple> {
     private CategoryContentAdapter categoryAdapter;
     /**
      * A single decoration instance is shared by all rows. It adds 8 dp of spacing, converted to
-     * pixels with context5.
+     * pixels with context.
      */
-    private SpaceItemDecoration itemDecoration = new SpaceItemDecoration(DensityUtils.dpToPx(this.context5, 8.0f), 0);
+    private SpaceItemDecoration itemDecoration = new SpaceItemDecoration(DensityUtils.dp2px(this.context, 8.0f), 0);
 
     public CategoryGroupAdapter(Context context, List<GameSimple> items, int resId) {
         super(context, items, resId);
     }
 
     @Override
-    public void bindItemView(AdapterViewHolder holder, final GameSimple group, int position) {
+    public void bindView(AdapterViewHolder holder, final GameSimple group, int position) {
         if (group != null) {
             // "More" opens the more-game page with moreGameType 2 and the group's type and type
             // name.
-            holder.setOnClickListener3(R.id.category_more_view, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.category_more_view, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MoreGameArgument gameArgument = new MoreGameArgument();
                     gameArgument.setGameTypeName(group.getTypeName());
                     gameArgument.setMoreGameType(2);
                     gameArgument.setGameType(group.getType());
-                    PageNavigator.jumpToMoreGame(CategoryGroupAdapter.this.context5, gameArgument);
+                    PageNavigator.jumpToMoreGame(CategoryGroupAdapter.this.context, gameArgument);
                 }
             });
-            holder.setText3(R.id.tv_category_name, group.getTypeName());
+            holder.setText(R.id.tv_category_name, group.getTypeName());
             List<GameInfo> list = group.getList();
             // A null or empty list hides the recycler (8 is View.GONE) and shows the empty view (0
             // is View.VISIBLE). Both branches set both views because rows are recycled.
             if (list == null || list.size() <= 0) {
-                holder.setVisibility2(R.id.category_recycler_view, 8);
-                holder.setVisibility2(R.id.empty_view, 0);
-                holder.setText3(R.id.empty_title_horizontal, this.context5.getString(R.string.category_game_no_data));
+                holder.setVisibility(R.id.category_recycler_view, 8);
+                holder.setVisibility(R.id.empty_view, 0);
+                holder.setText(R.id.empty_title_horizontal, this.context.getString(R.string.category_game_no_data));
                 return;
             }
-            holder.setVisibility2(R.id.category_recycler_view, 0);
-            holder.setVisibility2(R.id.empty_view, 8);
+            holder.setVisibility(R.id.category_recycler_view, 0);
+            holder.setVisibility(R.id.empty_view, 8);
             setupRecycler((CustomRecyclerView) holder.findView(R.id.category_recycler_view), group.getList());
         }
     }
@@ -72,8 +72,8 @@ public class CategoryGroupAdapter extends BaseGameAdapter<GameSimple> {
         if (items == null) {
             items = new ArrayList();
         }
-        this.categoryAdapter = new CategoryContentAdapter(this.context5, R.layout.item_category_content, items);
-        LinearLayoutManager llm = new LinearLayoutManager(this.context5);
+        this.categoryAdapter = new CategoryContentAdapter(this.context, R.layout.item_category_content, items);
+        LinearLayoutManager llm = new LinearLayoutManager(this.context);
         // 0 is LinearLayoutManager.HORIZONTAL.
         llm.setOrientation(0);
         recyclerView.setLayoutManager(llm);

@@ -27,7 +27,7 @@ public class CommentAdapter extends CommonListAdapter<GameComment> {
      * comment. The star image is the exception, as described at setScoreImage.
      */
     @Override
-    public void bindData(AdapterViewHolder holder, GameComment item, int position) {
+    public void bindView(AdapterViewHolder holder, GameComment item, int position) {
         ImageLoaderUtils.displayWithDefaultOptions(2, (ImageView) holder.findView(R.id.icon_game_evaluate_app_icon), item.getIcon());
 
         ((CommonReadMoreView) holder.findView(R.id.tv_game_evaluate_content)).setContent(item.getContent(), false);

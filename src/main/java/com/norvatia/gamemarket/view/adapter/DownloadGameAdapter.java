@@ -224,7 +224,7 @@ public class DownloadGameAdapter extends PopupGameAdapter {
                     // download is refused. Otherwise it starts only from the dialog's positive
                     // button.
                     if (netType == 0) {//移动网络
-                        if (PreferenceUtils.getBoolean(activity, "download_only_wifi")) {
+                        if (PreferenceUtils.getBoolean2(activity, "download_only_wifi")) {
                             ToastUtils.getInstance().showLong(activity.getResources().getString(R.string.preference_toast_download_only_wifi));
                             return;
                         } else {

@@ -44,7 +44,7 @@ import com.norvatia.gamemarket.utils.PackageUtils;
 import com.norvatia.gamemarket.utils.PageNavigator;
 import com.norvatia.gamemarket.utils.PopupMenuUtils;
 import com.norvatia.gamemarket.utils.PreferenceUtils;
-import com.norvatia.gamemarket.utils.SystemUiUtils;
+import com.norvatia.gamemarket.utils.ImageSizeUtils;
 import com.norvatia.gamemarket.utils.TimeUtils;
 import com.norvatia.gamemarket.utils.ToastUtils;
 import com.norvatia.gamemarket.view.activity.ShowImagesLandscapeActivity;
@@ -315,7 +315,7 @@ public class GameListAdapter extends PopupGameAdapter {
                             // 判断是否为移动网络
                             if (NetworkUtils2.getNetworkType(context) == 0) {
                                 // 判断仅wifi下载
-                                if (PreferenceUtils.getBoolean(context, "download_only_wifi")) {
+                                if (PreferenceUtils.getBoolean2(context, "download_only_wifi")) {
                                     ToastUtils.getInstance().showLong(context.getResources().getString(R.string.preference_toast_download_only_wifi));
                                     return;
                                 }
@@ -421,7 +421,7 @@ public class GameListAdapter extends PopupGameAdapter {
                 }
                 final RecommendArticles.ResourceURLListBean imageUrl = comment.getImageUrl();
                 // The image height is recomputed on every bind and written to the layout params.
-                int mHeight= SystemUiUtils.calculateImageHeight(context,32);
+                int mHeight= ImageSizeUtils.getImageHeight(context,32);
                 ViewGroup.LayoutParams lp = holder.recommendImage.getLayoutParams();
                 lp.height=mHeight;
                 holder.recommendImage.setLayoutParams(lp);
@@ -449,7 +449,7 @@ public class GameListAdapter extends PopupGameAdapter {
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 int width = loadedImage.getWidth();
                                 int height = loadedImage.getHeight();
-                                loadedImage = BitmapUtils.resize(BitmapUtils.transform(loadedImage), width, height);
+                                loadedImage = BitmapUtils.scale(BitmapUtils.processBitmap(loadedImage), width, height);
                                 holder.recommendImage.setImageBitmap(loadedImage);
                                 holder.recommendImage.setTagText(context.getString(R.string.game_tag_3d));
                                 holder.recommendImage.setTagBackgroundColor(context.getResources().getColor(R.color.colorTag3d));

@@ -34,8 +34,8 @@ public class HotGameGridAdapter extends BaseGameAdapter<GameInfo> {
             @Override
             public void onClick(View view) {
                 // Guards against a detached context or a null item before navigating.
-                if (mContext == null || info == null) return;
-                PageNavigator.jumpToGameDetail(mContext, info.getAppPkg());
+                if (context == null || info == null) return;
+                PageNavigator.jumpToGameDetail(context, info.getAppPkg());
             }
         });
         holder.setOnClickListener(R.id.popular_game_grid_view_item_more_btn, new View.OnClickListener() {

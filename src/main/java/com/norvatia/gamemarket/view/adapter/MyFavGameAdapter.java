@@ -282,7 +282,7 @@ public class MyFavGameAdapter extends BaseAdapter {
                                 // it is shown.
                                 int width = resource.getWidth();
                                 int height = resource.getHeight();
-                                Bitmap scaleResource = BitmapUtils.scale(BitmapUtils.convert(resource), width, height);
+                                Bitmap scaleResource = BitmapUtils.scale(BitmapUtils.processBitmap(resource), width, height);
                                 holder.recommendImage.setImageBitmap(scaleResource);
                                 holder.recommendImage.setTagText(context.getString(R.string.game_tag_3d));
                                 holder.recommendImage.setTagBackgroundColor(context.getResources().getColor(R.color.colorTag3d));

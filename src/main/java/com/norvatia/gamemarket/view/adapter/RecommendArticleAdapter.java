@@ -111,7 +111,7 @@ public class RecommendArticleAdapter extends CommonListAdapter<RecommendArticles
                         if (s.equals(tagImage.getTag())) {
                             int width = resource.getWidth();
                             int height = resource.getHeight();
-                            Bitmap sourceBitmap = BitmapUtils.convert(resource);
+                            Bitmap sourceBitmap = BitmapUtils.processBitmap(resource);
                             Bitmap scaleResource = BitmapUtils.scale(sourceBitmap, width, height);
                             tagImage.setImageBitmap(scaleResource);
                             tagImage.setTagText(context.getString(R.string.game_tag_3d));

@@ -224,7 +224,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnFocusChang
             ToastUtils.getInstance().showLong(getString(R.string.user_login_toast_user_name));
             mInputPhoneEt.requestFocus();
             return false;
-        } else if (!ValidationUtils.isValidPhoneNumber(phoneNumber)) {
+        } else if (!ValidationUtils.isMobileNumber(phoneNumber)) {
             ToastUtils.getInstance().showLong(getString(R.string.user_login_toast_number_format_error));
             mInputPhoneEt.requestFocus();
             return false;

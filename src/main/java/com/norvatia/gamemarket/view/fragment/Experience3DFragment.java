@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.norvatia.gamemarket.R;
 import com.norvatia.gamemarket.settings.AppConstants;
-import com.norvatia.gamemarket.settings.FilmParamConfig;
+import com.peldavex.weaving.params.DeviceParams;
 import com.norvatia.gamemarket.base.BaseFragment;
 import com.norvatia.gamemarket.model.entity.ImgTypesBean;
 import com.norvatia.gamemarket.utils.AssetUtils;
@@ -97,7 +97,7 @@ public class Experience3DFragment extends BaseFragment {
 			}
 		});
 
-		FilmParameter parameter = FilmParamConfig.getFilmParameter();
+		FilmParameter parameter = DeviceParams.getFilmParameter();
 		// filmType 0 uses the image view with its defaults. Any other value also applies the
 		// film's RGB mode (cut to int), slant, pitch, centre view and the eye camera position.
 		if (parameter.filmType == 0) {
@@ -112,8 +112,8 @@ public class Experience3DFragment extends BaseFragment {
             imageView.setPitch(parameter.pitch);
             imageView.setCenterView(parameter.ctview);
 
-            ImageSurfaceView.setCameraPos(FilmParamConfig.getEyeParameter().CameraX,
-					FilmParamConfig.getEyeParameter().CameraY);
+            ImageSurfaceView.setCameraPos(DeviceParams.getEyeParameter().CameraX,
+					DeviceParams.getEyeParameter().CameraY);
 		}
 
 		// set adapter

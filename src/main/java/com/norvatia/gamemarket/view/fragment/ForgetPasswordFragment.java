@@ -171,7 +171,7 @@ public class ForgetPasswordFragment extends BaseFragment implements
             return;
         }
 
-        if (!ValidationUtils.hasNoRepeatedSequence(newPassword)) {
+        if (!ValidationUtils.isPasswordNotRepetitive(newPassword)) {
             ToastUtils.getInstance().showShort(getString(R.string.user_login_toast_password_format_error_repress));
             return;
         }
@@ -193,7 +193,7 @@ public class ForgetPasswordFragment extends BaseFragment implements
             return;
         }
 
-        if (!ValidationUtils.hasNoRepeatedSequence(newPasswordTemp)) {
+        if (!ValidationUtils.isPasswordNotRepetitive(newPasswordTemp)) {
             ToastUtils.getInstance().showShort(getString(R.string.user_login_toast_password_format_error_repress));
             return;
         }

@@ -570,7 +570,7 @@ public class PersonalCenterFragment extends BaseFragment implements UserCallback
         ViewGroup.LayoutParams params = mBannerIcon.getLayoutParams();
         // One third of the screen width minus 48dp, e.g. 1080px wide at density 3.0 gives 360 -
         // 144 = 216px.
-        params.height = screenwidth / 3 - DensityUtils.dip2px(context, 48.0F);
+        params.height = screenwidth / 3 - DensityUtils.dp2px(context, 48.0F);
         mBannerIcon.setLayoutParams(params);
     }
 
@@ -748,7 +748,7 @@ public class PersonalCenterFragment extends BaseFragment implements UserCallback
                 if (iconHeight > 0) {
                     params.height = mBannerIcon.getHeight() + iconHeight / 2;
                 } else {
-                    params.height = mBannerIcon.getHeight() + DensityUtils.dip2px(context, 48.0F);
+                    params.height = mBannerIcon.getHeight() + DensityUtils.dp2px(context, 48.0F);
                 }
                 mBannerFrame.setLayoutParams(params);
             }

@@ -167,7 +167,7 @@ public class RegisterFragment extends BaseFragment implements View.OnFocusChange
             return;
         }
 
-        if (!ValidationUtils.isValidPassword(password)) {
+        if (!ValidationUtils.isPasswordFormatValid(password)) {
             ToastUtils.getInstance().showShort(getString(R.string.user_login_toast_password_format_error));
             return;
         }

@@ -23,7 +23,7 @@ import com.norvatia.gamemarket.model.entity.response.VersionUpdateResponse;
 import com.norvatia.gamemarket.callback.VersionUpdateCallback;
 import com.norvatia.gamemarket.presenter.history.VersionPresenter;
 import com.norvatia.gamemarket.settings.AppConstants;
-import com.norvatia.gamemarket.settings.FilmParamConfig;
+import com.peldavex.weaving.params.DeviceParams;
 import com.norvatia.gamemarket.utils.AppVersionUtils;
 import com.norvatia.gamemarket.utils.CacheCleaner;
 import com.norvatia.gamemarket.utils.FileUtils;
@@ -297,7 +297,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
 
         refreshCacheSize();
 
-        if(FilmParamConfig.isFilmTypeNone()){
+        if(DeviceParams.getFilmParameter().filmType == 0){
             mRlUsingHelp.setVisibility(View.GONE);
         }else{
             mRlUsingHelp.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.norvatia.gamemarket.utils.NetworkUtils;
+import com.norvatia.gamemarket.utils.DensityUtils;
 
 public class CircleProgressBarSide extends View {
     private int maxProgress = 100;
@@ -46,7 +46,7 @@ public class CircleProgressBarSide extends View {
         arcRect.top = p;
         arcRect.right = w - p;
         arcRect.bottom = h - p;
-        int bitmapSize = NetworkUtils.dp2px(getContext(), 48.0F);
+        int bitmapSize = DensityUtils.dp2px(getContext(), 48.0F);
 
         // Shifts everything left by 70% of the value dp2px returns for 48. For example, 144 gives
         // a shift of (int) 100.8 = 100.

@@ -277,11 +277,11 @@ public class CommonTitleView extends RelativeLayout {
                 // Before the first layout the background height is 0, so the dp fallback is used:
                 // 58 dp with shadow and 56 dp without, which leaves a 2 dp shadow band. After
                 // layout the shadow adds 6 px, so a 168 px background gives a 174 px layout.
-                layoutParams.height = backgroundView.getHeight() <= 0 ? DensityUtils.dpToPx(context, 58.0F) : backgroundView.getHeight() + 6;
+                layoutParams.height = backgroundView.getHeight() <= 0 ? DensityUtils.dp2px(context, 58.0F) : backgroundView.getHeight() + 6;
                 shadowLayout.setLayoutParams(layoutParams);
             } else {
                 ViewGroup.LayoutParams layoutParams = shadowLayout.getLayoutParams();
-                layoutParams.height = backgroundView.getHeight() <= 0 ? DensityUtils.dpToPx(context, 56.0F) : backgroundView.getHeight();
+                layoutParams.height = backgroundView.getHeight() <= 0 ? DensityUtils.dp2px(context, 56.0F) : backgroundView.getHeight();
                 shadowLayout.setLayoutParams(layoutParams);
 
             }

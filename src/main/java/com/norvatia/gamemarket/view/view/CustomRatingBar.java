@@ -43,8 +43,8 @@ public class CustomRatingBar extends LinearLayout {
         clickable = array.getBoolean(0, false);
         halfStar = array.getBoolean(2, false);
         // A starSize of 0 (the default) makes each star wrap its drawable.
-        starSize = array.getDimension(4, DensityUtils.dpToPx(context, 0.0F));
-        starMargin = array.getDimension(5, DensityUtils.dpToPx(context, 0.0F));
+        starSize = array.getDimension(4, DensityUtils.dp2px(context, 0.0F));
+        starMargin = array.getDimension(5, DensityUtils.dp2px(context, 0.0F));
         starDrawableRes = array.getResourceId(6, -1);
         //加入绘制
         updateStars();

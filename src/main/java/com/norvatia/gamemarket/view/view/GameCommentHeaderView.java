@@ -92,7 +92,7 @@ public class GameCommentHeaderView extends LinearLayout {
         // gives 150px. Values above 1 run past the row.
         layoutParams.width = (int) (percent * starLayout.getMeasuredWidth());
         // A fixed 4dp height replaces the WRAP_CONTENT passed above.
-        layoutParams.height = DensityUtils.dpToPx(context, 4.0f);
+        layoutParams.height = DensityUtils.dp2px(context, 4.0f);
         starBar.setLayoutParams(layoutParams);
         starBar.setBackgroundColor(ContextCompat.getColor(context, colorId));
         return starBar;

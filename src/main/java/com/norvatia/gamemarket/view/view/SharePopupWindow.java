@@ -104,7 +104,7 @@ public class SharePopupWindow extends PopupWindow {
         }
 
         @Override
-        public void bindItem(RecyclerViewViewHolder holder, final ShareItem item) {
+        public void bindItemView(RecyclerViewViewHolder holder, final ShareItem item) {
             // Reads the fields directly, so a null text is not mapped to the empty string here.
             holder.setImageResource2(R.id.share_icon, item.iconId);
             holder.setText2(R.id.share_tv, item.text);
