@@ -38,7 +38,8 @@ public class StatSender implements Runnable {
 
             HttpUtil httpUtil = new HttpUtil();
 
-            InputStream is = httpUtil.sendRequest("http://app.stats.example:8091/k3dxapi/mobStat", diskStat.name);
+            // The host is the setting "peldavex.server", by default the server stand-in on this machine.
+            InputStream is = httpUtil.sendRequest(System.getProperty("peldavex.server", "http://127.0.0.1:8765") + "/k3dxapi/mobStat", diskStat.name);
 
             // If readBytes returns null, this constructor throws and the send is reported as -1.
             String result = new String(StreamUtil.readBytes(is));
