@@ -315,6 +315,15 @@ public class SecondaryPageActivity extends BaseActivity implements CustomSearchV
 
     }
 
+    /**
+     * Called by LoginFragment once the login has been stored, right before it starts MainActivity:
+     * the login page closes so that MainActivity comes to the front.
+     */
+    public void onLoginSuccess() {
+        setResult(RESULT_OK);
+        finish();
+    }
+
     public void exitPage() {
         // Repeated taps within the double-click window are ignored.
         if (SystemUiUtils.isDoubleClick()) {

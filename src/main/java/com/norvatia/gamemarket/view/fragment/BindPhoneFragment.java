@@ -127,7 +127,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnFocusChang
 
     private void initViews(View view) {
 
-        Typeface typeface = FontUtils.getTypeface();
+        Typeface typeface = FontUtils.getRegularTypeface();
         if (typeface != null) {
             mInputPhoneEt.setTypeface(typeface);
             mInputPhoneEt.setTextColor(mInputPhoneEt.getResources().getColor(R.color.colorBlack));

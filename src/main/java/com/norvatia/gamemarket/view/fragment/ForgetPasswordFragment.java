@@ -242,7 +242,7 @@ public class ForgetPasswordFragment extends BaseFragment implements
     }
 
     private void initView(View view) {
-        Typeface typeface = FontUtils.getTypeface();
+        Typeface typeface = FontUtils.getRegularTypeface();
         if(typeface != null){
             mNewPasswordEt.setTypeface(typeface);
             mNewPasswordEt.setTextColor(mNewPasswordEt.getResources().getColor(R.color.colorBlack));

@@ -141,7 +141,7 @@ public class IdentifyRealNameFragment extends BaseFragment implements View.OnFoc
     }
 
     private void initInputViews() {
-        Typeface typeface = FontUtils.getTypeface();
+        Typeface typeface = FontUtils.getRegularTypeface();
         // Font, color and alpha are applied only when a custom typeface is available.
         if (typeface != null) {
             mInputRealNameEt.setTypeface(typeface);

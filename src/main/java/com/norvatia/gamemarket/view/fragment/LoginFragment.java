@@ -307,7 +307,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
     }
 
     private void initView(View view) {
-        Typeface typeface = FontUtils.getTypeface();
+        Typeface typeface = FontUtils.getRegularTypeface();
         if (null != typeface) {
             //初始化用户名编辑框
             mUserNameEt.setTypeface(typeface);

@@ -561,9 +561,9 @@ public class PersonalCenterFragment extends BaseFragment implements UserCallback
             }
         });
         //设置用户名输入框限制规则
-        TextLengthFilter.applyFilter(getActivity(), mInputNickNameEt, 20, "");
+        TextLengthFilter.setMaxLength(getActivity(), mInputNickNameEt, 20, "");
         //设置邮箱名输入框限制规则
-        TextLengthFilter.applyFilter(getActivity(), mInputEmailEt, 50, "");
+        TextLengthFilter.setMaxLength(getActivity(), mInputEmailEt, 50, "");
 
         // 改变背景高度
         int screenwidth = DensityUtils.getScreenWidth(context);
@@ -598,7 +598,7 @@ public class PersonalCenterFragment extends BaseFragment implements UserCallback
         // arrives. Later changes display directly without resizing.
         String tag = (String) mBannerIcon.getTag();
         if (TextUtils.isEmpty(tag)) {
-            ImageLoaderUtils.loadImage(9, bgUrl, new PhotoLoadListener() {
+            ImageLoaderUtils.loadImage2(9, bgUrl, new PhotoLoadListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     mBannerIcon.setImageBitmap(loadedImage);
@@ -626,7 +626,7 @@ public class PersonalCenterFragment extends BaseFragment implements UserCallback
         String image_tag = (String) mUserIcon.getTag();
         if (TextUtils.isEmpty(image_tag)) {
             ImageLoaderUtils.displayWithDefaultOptions(1, mUserIcon, iconUrl);
-            ImageLoaderUtils.loadImageWithListener(1, iconUrl, new ImageLoadingListener() {
+            ImageLoaderUtils.loadImage2(1, iconUrl, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
 
@@ -948,7 +948,7 @@ public class PersonalCenterFragment extends BaseFragment implements UserCallback
                 return;
             }
             //申请权限
-            PermissionHelper.with(getActivity()).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Action1<Boolean>() {
+            PermissionHelper.createPermissions(getActivity()).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean granted) {
                     if (!granted) {
@@ -1136,7 +1136,7 @@ public class PersonalCenterFragment extends BaseFragment implements UserCallback
             // local file is shown right away instead of loading the uploaded image.
             mUploadedBgUrl = response.getResult().get(0);
             if (mBgCropFile != null) {
-                ImageLoaderUtils.loadImage(9, "file://" + mBgCropFile.getPath(), new PhotoLoadListener() {
+                ImageLoaderUtils.loadImage2(9, "file://" + mBgCropFile.getPath(), new PhotoLoadListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         mBannerIcon.setImageBitmap(loadedImage);

@@ -275,7 +275,7 @@ public class RegisterFragment extends BaseFragment implements View.OnFocusChange
 
     private void setupViews(View view) {
         //设置元素的字体和字大小
-        Typeface typeface1 = FontUtils.getTypeface();
+        Typeface typeface1 = FontUtils.getRegularTypeface();
         if (typeface1 != null) {
             mUserNameEt.setTypeface(typeface1);
             mUserNameEt.setTextColor(mUserNameEt.getResources().getColor(R.color.colorBlack));
