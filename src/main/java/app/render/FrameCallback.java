@@ -9,5 +9,5 @@ public interface FrameCallback {
     /**
      * Like FrameListener, but also passes a SlantParams.
      */
-    void onValueWithConfig(final int value, final SlantParams slantParams);
+    void onParamChanged(final int value, final SlantParams slantParams);
 }

@@ -31,16 +31,16 @@ public final class FrameDispatchRenderer extends RendererBase {
     @Override
     public final void drawContent() {
         SourceType type = settings.getSourceType();
-        int code = settings.getFrameMode();
+        int code = settings.getMode();
         SourceType mSourceType = settings.getSourceType();
-        if (settings.isForceDiscard()) {
+        if (settings.isFullScreen()) {
             Logger.error("___acme___", "frame discard force");
             return;
         }
         // The first frame only records the type.
         if (lastSourceType == null) {
             lastSourceType = mSourceType;
-        } else if (settings.isSourceTypeChanging()) {
+        } else if (settings.isEnabled()) {
             // Drops 40 frames after a type change, then commits the new type and clears the flag.
             // If the flag is set but the type is unchanged, frames draw and the flag stays set.
             if (lastSourceType != mSourceType) {
@@ -51,7 +51,7 @@ public final class FrameDispatchRenderer extends RendererBase {
                     return;
                 }
                 lastSourceType = mSourceType;
-                settings.setSourceTypeChanging(false);
+                settings.setEnabled(false);
                 discardCount = 0;
 
             }

@@ -501,6 +501,10 @@ public final class PlayerConfig {
         this.syncEnabled = syncEnabled;
     }
 
+    public final float getScale() {
+        return this.scale;
+    }
+
     public final void setScale(float scale) {
         if (scale != 0.0F) {
             this.scale = scale;

@@ -130,8 +130,8 @@ public final class QuadRenderer extends BaseRenderer {
         thirdRightBuffer.put(thirdRightTexCoords).position(0);
         thirdRightBuffer.position(0);
 
-        program = ShaderHelper.createProgram(TextureUploader.getInstance().getShader("WeaveVR_20171227", "v_"),
-                TextureUploader.getInstance().getShader("WeaveVR_20171227", "f_"));
+        program = ShaderHelper.createProgram(ResourceCache.getInstance().loadVideo("WeaveVR_20171227", "v_"),
+                ResourceCache.getInstance().loadVideo("WeaveVR_20171227", "f_"));
         Log.d("WeaveVR_20171227", "The program: " + program);
         // When the program is 0 every handle keeps its default 0.
         if (program == 0) {
@@ -171,8 +171,8 @@ public final class QuadRenderer extends BaseRenderer {
 
         // FULL formats hold two full frames: 3840x1080 side by side gives 1920x1080 per eye and
         // videoScale 0.5625. A zero width makes the scale infinite.
-        float videoWidth = settings.getVideoWidth();
-        float videoHeigth = settings.getVideoHeight();
+        float videoWidth = settings.getSurfaceWidth();
+        float videoHeigth = settings.getSurfaceHeight();
         switch (viewType) {
             case SRC_TYPE_SBS_FULL:
             case SRC_TYPE_SBS_RL_FULL:

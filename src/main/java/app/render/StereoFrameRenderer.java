@@ -38,8 +38,8 @@ public final class StereoFrameRenderer extends BaseRenderer {
     private int viewPointWidthHandle;
 
     public StereoFrameRenderer() {
-        program = ShaderHelper.createProgram(TextureUploader.getInstance().getShader("WeaveV3D_20171227", "v_"),
-                TextureUploader.getInstance().getShader("WeaveV3D_20171227", "f_"));
+        program = ShaderHelper.createProgram(ResourceCache.getInstance().loadVideo("WeaveV3D_20171227", "v_"),
+                ResourceCache.getInstance().loadVideo("WeaveV3D_20171227", "f_"));
         Log.d("WeaveV3D_20171227", "The program: " + program);
         if (program == 0) {
             checkGlError("glUseProgram");
@@ -64,7 +64,7 @@ public final class StereoFrameRenderer extends BaseRenderer {
 
     @Override
     public final void draw() {
-        int[] screen = settings.getScreenViewport();
+        int[] screen = settings.getResolution();
         GLES20.glClearColor(0f, 0f, 0f, 1f);
         GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUseProgram(program);
@@ -98,7 +98,7 @@ public final class StereoFrameRenderer extends BaseRenderer {
             GLES20.glEnableVertexAttribArray(textureCoordHandle);
             checkGlError("glEnableVertexAttribArray maTextureHandle");
         }
-        GLES20.glUniformMatrix4fv(mvpHandle, 1, false, settings.getMvpMatrix(), 0);
+        GLES20.glUniformMatrix4fv(mvpHandle, 1, false, settings.getRotationMatrix(), 0);
         GLES20.glUniformMatrix4fv(texMatrixHandle, 1, false, texMatrix, 0);
         int[] mViewport = new int[4];
         // Reads the viewport set before this draw; its width goes to uViewPointWidth before any
@@ -106,7 +106,7 @@ public final class StereoFrameRenderer extends BaseRenderer {
         GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, mViewport, 0);
         GLES20.glUniform1f(viewPointWidthHandle, mViewport[2]);
 
-        int[] viewport = settings.getViewLocation();
+        int[] viewport = settings.getScreenSize();
         int optViewSurfaceWidth = settings.getSurfaceWidth();
         int optViewSurfaceHeight = settings.getSurfaceHeight();
         // Converts the view's top-left origin to GL's bottom-left: surface height 1080, view top
@@ -114,7 +114,7 @@ public final class StereoFrameRenderer extends BaseRenderer {
         mViewport[0] += viewport[0];
         mViewport[1] += -viewport[1] + optViewSurfaceHeight - mViewport[3];
         // 0 为横屏，竖向的显示面按 1 处理
-        int orientation = settings.getOrientation();
+        int orientation = settings.getRlPort();
         // A portrait surface forces rotated handling whatever the orientation setting says.
         if (optViewSurfaceWidth < optViewSurfaceHeight) {
             orientation = 1;
@@ -146,8 +146,8 @@ public final class StereoFrameRenderer extends BaseRenderer {
         // Disparity is normalized by screen width: 20 px on 1920 gives about 0.0104. A zero width
         // would give an infinite value.
         if (disparityHandle != -1 && screen[2] != 0) {
-            Logger.debug("Slant_draw", "disparity: " + settings.getDisparity());
-            disparity = (float) settings.getDisparity() / screen[2];
+            Logger.debug("Slant_draw", "disparity: " + settings.getSequence());
+            disparity = (float) settings.getSequence() / screen[2];
         } else {
             disparity = 0.0f;
         }
@@ -227,7 +227,7 @@ public final class StereoFrameRenderer extends BaseRenderer {
                 leftTexTransform[3] = 1.f;
                 // Landscape setting on a portrait surface: the quad is rotated, so the horizontal
                 // shift goes into y, negated.
-                if (settings.getOrientation() == 0 && orientation == 1) {
+                if (settings.getRlPort() == 0 && orientation == 1) {
                     rightTexTransform[1] = -disparity2D;
                     rightTexTransform[0] = 0;
                 } else{
@@ -242,7 +242,7 @@ public final class StereoFrameRenderer extends BaseRenderer {
                 break;
         }
         // Frame mode 2 uploads the eyes as computed; every other mode swaps left and right.
-        if (settings.getFrameMode() == 2) {
+        if (settings.getMode() == 2) {
             GLES20.glUniform4fv(leftTransScaleHandle, 1, leftTexTransform, 0);
             GLES20.glUniform4fv(rightTransScaleHandle, 1, rightTexTransform, 0);
         } else {

@@ -104,7 +104,7 @@ public final class Weave2DRenderer extends BaseRenderer {
             checkGlError("glEnableVertexAttribArray maTextureHandle");
         }
 
-        GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, settings.getMvpMatrix(), 0);
+        GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, settings.getRotationMatrix(), 0);
 
         // Texture transform matrix.
         GLES20.glUniformMatrix4fv(stMatrixHandle, 1, false, texMatrix, 0);

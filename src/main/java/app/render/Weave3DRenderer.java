@@ -83,7 +83,7 @@ public final class Weave3DRenderer extends BaseRenderer {
 
     public final void drawFrame() {
         // Index 2 is used below as the video width for the disparity fraction.
-        final int videoLayout[] = settings.getVideoLayout();
+        final int videoLayout[] = settings.getResolution();
 
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_COLOR_BUFFER_BIT);
@@ -121,7 +121,7 @@ public final class Weave3DRenderer extends BaseRenderer {
         }
 
         // Model-View-Projection matrix.
-        GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, settings.getMvpMatrix(), 0);
+        GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, settings.getRotationMatrix(), 0);
         GLES20.glUniformMatrix4fv(stMatrixHandle, 1, false, texMatrix, 0);
 
         // Time to calculate the view-point matrix.
@@ -130,7 +130,7 @@ public final class Weave3DRenderer extends BaseRenderer {
         // 0: x, 1: y, 2: width, 3: height;
         GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, viewportParams, 0);
 
-        final int viewLocation[] = settings.getViewLocation();
+        final int viewLocation[] = settings.getScreenSize();
         final int screenWidth = settings.getScreenWidth();
         final int screenHeight = settings.getScreenHeight();
 
@@ -140,7 +140,7 @@ public final class Weave3DRenderer extends BaseRenderer {
         // - 100 - 800 = 1020.
         viewportParams[1] += screenHeight - viewLocation[1] - settings.getViewHeight();
 
-        int orientation = settings.getOrientation();
+        int orientation = settings.getRlPort();
 
         // A portrait screen is always drawn rotated by 90 degrees.
         if (screenWidth < screenHeight) {
@@ -231,9 +231,9 @@ public final class Weave3DRenderer extends BaseRenderer {
 
         eyeOffsets[0] = eyeOffsets[1] = eyeOffsets[2] = 0.0f;
 
-        final float eyeFrontOffset = videoParams.slant * -videoParams.offsetY;
-        final float eyeLeftRightOffset = -videoParams.offsetX * 3.0f;
-        final float eyeOffsetDiff = videoParams.viewOffset;
+        final float eyeFrontOffset = videoParams.slant * -videoParams.cy;
+        final float eyeLeftRightOffset = -videoParams.cx * 3.0f;
+        final float eyeOffsetDiff = videoParams.centerView;
 
         // Example: viewOffset 0.5, offsetX 1, offsetY 0 and pitch 5.6 give 0.5 + (0 - 3) * 28 /
         // 5.6 = -14.5.
@@ -242,15 +242,15 @@ public final class Weave3DRenderer extends BaseRenderer {
 
         // Direction 0 steps along y, any other value along x; each view index counts a third of a
         // step, so index 3 adds one full step.
-        if (settings.getDirection() == 0) {
-            eyeOffsets[0] = zO + (settings.getViewIndices()[0] / 3.0f) * viewStepScale[1];
-            eyeOffsets[1] = zO + (settings.getViewIndices()[1] / 3.0f) * viewStepScale[1];
-            eyeOffsets[2] = zO + (settings.getViewIndices()[2] / 3.0f) * viewStepScale[1];
+        if (settings.getRotation() == 0) {
+            eyeOffsets[0] = zO + (settings.getCenterPosition()[0] / 3.0f) * viewStepScale[1];
+            eyeOffsets[1] = zO + (settings.getCenterPosition()[1] / 3.0f) * viewStepScale[1];
+            eyeOffsets[2] = zO + (settings.getCenterPosition()[2] / 3.0f) * viewStepScale[1];
 
         } else {
-            eyeOffsets[0] = zO + (settings.getViewIndices()[0] / 3.0f) * viewStepScale[0];
-            eyeOffsets[1] = zO + (settings.getViewIndices()[1] / 3.0f) * viewStepScale[0];
-            eyeOffsets[2] = zO + (settings.getViewIndices()[2] / 3.0f) * viewStepScale[0];
+            eyeOffsets[0] = zO + (settings.getCenterPosition()[0] / 3.0f) * viewStepScale[0];
+            eyeOffsets[1] = zO + (settings.getCenterPosition()[1] / 3.0f) * viewStepScale[0];
+            eyeOffsets[2] = zO + (settings.getCenterPosition()[2] / 3.0f) * viewStepScale[0];
         }
 
         GLES20.glUniform3fv(viewDeltaHandle, 1, eyeOffsets, 0);
@@ -269,9 +269,9 @@ public final class Weave3DRenderer extends BaseRenderer {
         // Disparity stays 0 when the shader lacks uDisparity or the layout width is 0, which
         // avoids a division by zero.
         if (disparityHandle != -1 && videoLayout[2] != 0) {
-            LogUtils.d("Slant_draw", "disparity: " + settings.getDisparity());
+            Logger.debug("Slant_draw", "disparity: " + settings.getSequence());
 
-            disparity = ((float) settings.getDisparity() / (float) videoLayout[2]);
+            disparity = ((float) settings.getSequence() / (float) videoLayout[2]);
         }
 
         // GL ignores location -1, so this call has no effect when uDisparity is absent.
@@ -380,7 +380,7 @@ public final class Weave3DRenderer extends BaseRenderer {
 
                 // The screen reports ROTATION_0 but was forced to ROTATION_90 as portrait, so the
                 // shift runs along v with its sign flipped.
-                if (settings.getOrientation() == Surface.ROTATION_0 &&
+                if (settings.getRlPort() == Surface.ROTATION_0 &&
                         orientation == Surface.ROTATION_90) {
 
                     rightTextureTrans[0] = 0.0f;

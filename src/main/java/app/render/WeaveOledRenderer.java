@@ -85,7 +85,7 @@ public final class WeaveOledRenderer extends BaseRenderer {
 
     @Override
     public final void draw() {
-        final int[] videoInfo = DeviceInfo2.getVideoInfo();
+        final int[] videoInfo = this.settings.getResolution();
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         // 16640 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT.
         GLES20.glClear(16640);
@@ -110,18 +110,18 @@ public final class WeaveOledRenderer extends BaseRenderer {
             GLES20.glEnableVertexAttribArray(this.texCoordHandle);
             this.checkGlError("glEnableVertexAttribArray maTextureHandle");
         }
-        GLES20.glUniformMatrix4fv(this.mvpMatrixHandle, 1, false, DeviceInfo2.getMvpMatrix(), 0);
+        GLES20.glUniformMatrix4fv(this.mvpMatrixHandle, 1, false, this.settings.getRotationMatrix(), 0);
         GLES20.glUniformMatrix4fv(this.stMatrixHandle, 1, false, this.texMatrix, 0);
         final int[] array = new int[4];
         // 2978 is GL_VIEWPORT: x, y, width and height, with the origin at the bottom left.
         GLES20.glGetIntegerv(2978, array, 0);
-        final int[] viewOffset = DeviceInfo2.getViewOffset();
-        final int screenWidth = DeviceInfo2.getScreenWidth();
-        final int screenHeight = DeviceInfo2.getScreenHeight();
+        final int[] viewOffset = this.settings.getScreenSize();
+        final int screenWidth = this.settings.getScreenWidth();
+        final int screenHeight = this.settings.getScreenHeight();
         // Move the viewport into screen coordinates with the origin at the top
         array[0] += viewOffset[0];
-        array[1] = array[1] + (screenHeight - viewOffset[1] - DeviceInfo2.getViewHeight());
-        int channel = DeviceInfo2.getChannel();
+        array[1] = array[1] + (screenHeight - viewOffset[1] - this.settings.getViewHeight());
+        int channel = this.settings.getRlPort();
         // A portrait screen always takes the 90° layout, whatever channel the device reports.
         if (screenWidth < screenHeight) {
             channel = 1;
@@ -164,15 +164,15 @@ public final class WeaveOledRenderer extends BaseRenderer {
         WeaveOledRenderer.sampleOffset[1] = 0.0f;
         // With pitch 28 and slant 1.5 this gives (2.0, 1.0). A zero pitch gives Infinity or NaN
         // here, not an exception.
-        WeaveOledRenderer.sampleOffset[0] = 56.0f / LensParams.pitch;
-        WeaveOledRenderer.sampleOffset[1] = LensParams.slant / 3.0f * 2.0f * 28.0f / LensParams.pitch;
+        WeaveOledRenderer.sampleOffset[0] = 56.0f / this.videoParams.pitch;
+        WeaveOledRenderer.sampleOffset[1] = this.videoParams.slant / 3.0f * 2.0f * 28.0f / this.videoParams.pitch;
         GLES20.glUniform2fv(this.viewStepHandle, 1, WeaveOledRenderer.sampleOffset, 0);
 
         // With shiftX 1, shiftY 0 and pitch 28, the lens term is -2.0 before offset is added.
-        GLES20.glUniform1f(this.viewDeltaHandle, (-LensParams.shiftX * 2.0f - LensParams.shiftY * LensParams.slant / 3.0f * 2.0f) * 28.0f / LensParams.pitch + LensParams.offset);
-        GLES20.glUniform1f(this.portraitHandle, DeviceInfo2.getPortrait());
-        GLES20.glUniform3fv(this.rgbOrderXHandle, 1, DeviceInfo2.getRgbOrderX(), 0);
-        GLES20.glUniform3fv(this.rgbOrderYHandle, 1, DeviceInfo2.getRgbOrderY(), 0);
+        GLES20.glUniform1f(this.viewDeltaHandle, (-this.videoParams.cx * 2.0f - this.videoParams.cy * this.videoParams.slant / 3.0f * 2.0f) * 28.0f / this.videoParams.pitch + this.videoParams.centerView);
+        GLES20.glUniform1f(this.portraitHandle, this.settings.getRotation());
+        GLES20.glUniform3fv(this.rgbOrderXHandle, 1, this.settings.getLeftPosition(), 0);
+        GLES20.glUniform3fv(this.rgbOrderYHandle, 1, this.settings.getRightPosition(), 0);
 
         // Both eyes start on the full frame. Source types with no case in the switch keep these
         // values.
@@ -190,16 +190,16 @@ public final class WeaveOledRenderer extends BaseRenderer {
         float disparityNorm = 0.0f;
         if (disparityHandle != -1) {
             if (videoInfo[2] != 0) {
-                LogUtil.debug("Slant_draw", "disparity: " + DeviceInfo2.getDisparity());
+                Logger.debug("Slant_draw", "disparity: " + this.settings.getSequence());
 
-                disparityNorm = (float)(DeviceInfo2.getDisparity())/(float)videoInfo[2];
+                disparityNorm = (float)(this.settings.getSequence())/(float)videoInfo[2];
             }
         }
 
         // The value is written even when the handle is -1; GL ignores that location.
         GLES20.glUniform1f(disparityHandle, disparityNorm);
 
-        SourceType type = DeviceInfo2.getSourceType();
+        SourceType type = this.settings.getSourceType();
         switch (type) {
             case SRC_TYPE_NORMAL:
                 // A flat source gets no disparity in the shader. Both eyes read the whole frame,
@@ -211,8 +211,8 @@ public final class WeaveOledRenderer extends BaseRenderer {
                 WeaveOledRenderer.leftTextureScale[3] = 1.0f;
                 // This tests the device channel itself, not the local value forced to 1 on
                 // portrait screens.
-                if (DeviceInfo2.getChannel() == 0) {
-                    if (DeviceInfo2.getViewWidth() < DeviceInfo2.getViewHeight()) {
+                if (this.settings.getRlPort() == 0) {
+                    if (this.settings.getViewWidth() < this.settings.getViewHeight()) {
                         WeaveOledRenderer.rightTextureScale[0] = 0.0f;
                         WeaveOledRenderer.rightTextureScale[1] = 0.012f;
                     }

@@ -134,16 +134,16 @@ public final class WeaveOledShaderProgram extends BaseShaderProgram {
 		}
 
 		// Set the vertex data
-		vertexData.position(0);
+		vertexBuffer.position(0);
 		GLES20.glVertexAttribPointer(this.positionLoc, 3, GLES20.GL_FLOAT,
 				false, 20,
-				vertexData);
+				vertexBuffer);
 		GLES20.glEnableVertexAttribArray(positionLoc);
 
-		vertexData.position(3);
+		vertexBuffer.position(3);
 		GLES20.glVertexAttribPointer(this.texCoordLoc, 2, GLES20.GL_FLOAT,
 				false, 20,
-				vertexData);
+				vertexBuffer);
 		GLES20.glEnableVertexAttribArray(this.texCoordLoc);
 
 		
@@ -199,19 +199,19 @@ public final class WeaveOledShaderProgram extends BaseShaderProgram {
 
 	    viewStepValues[1]=viewStepValues[0]=0;
 
-	    viewStepValues[0]=56.0f/viewScale;
-        viewStepValues[1]=slantFactor/3*2*28f/viewScale;
+	    viewStepValues[0]=56.0f/dispFactor;
+        viewStepValues[1]=dispOffset/3*2*28f/dispFactor;
 
         GLES20.glUniform2fv(viewStepLoc, 1, viewStepValues, 0);
 
-        float viewDelta=viewOffset;
-        viewDelta+=(-viewOrigin[0]*2.0f-viewOrigin[1]*slantFactor/3*2.0f)*28f/viewScale;
+        float viewDelta=dispRange+cellCount;
+        viewDelta+=(-screenSize[0]*2.0f-screenSize[1]*dispOffset/3*2.0f)*28f/dispFactor;
         GLES20.glUniform1f(viewDeltaLoc, viewDelta);
 
-		GLES20.glUniform1f(portraitLoc, portraitMode);
+		GLES20.glUniform1f(portraitLoc, previewMode);
 
-		GLES20.glUniform3fv(rgbOrderXLoc, 1, rgbOrderX, 0);
-		GLES20.glUniform3fv(rgbOrderYLoc, 1, rgbOrderY, 0);
+		GLES20.glUniform3fv(rgbOrderXLoc, 1, leftEyeOffset, 0);
+		GLES20.glUniform3fv(rgbOrderYLoc, 1, rightEyeOffset, 0);
 
         leftTransScaleValues[1]=leftTransScaleValues[0]= 0f;
         rightTransScaleValues[1]=rightTransScaleValues[0]=0f;

@@ -326,13 +326,13 @@ public class ImageHolder {
                 }
             };
             if (flags[0]) {
-                view.loadBitmapWithListener(adapter.getViewType(position), adapter.getItemId(position), bitmap2D, bitmapZ, -1, callback);
+                view.loadStereoBitmapsWithListener(adapter.getViewType(position), adapter.getItemId(position), bitmap2D, bitmapZ, -1, callback);
             }
             if (flags[1]) {
-                view.loadBitmapWithListener(adapter.getViewType(position), adapter.getItemId(position), bitmap2D, bitmapZ, 0, callback);
+                view.loadStereoBitmapsWithListener(adapter.getViewType(position), adapter.getItemId(position), bitmap2D, bitmapZ, 0, callback);
             }
             if (flags[2]) {
-                view.loadBitmapWithListener(adapter.getViewType(position), adapter.getItemId(position), bitmap2D, bitmapZ, 1, callback);
+                view.loadStereoBitmapsWithListener(adapter.getViewType(position), adapter.getItemId(position), bitmap2D, bitmapZ, 1, callback);
             }            
         }     
     }   

@@ -48,15 +48,15 @@ class ImageObserver implements Observer<Bitmap> {
         ImageShowCallback callback = new ImageShowCallback(this, s, flags);
 
         if (flags[0]) {
-            holder.view.loadBitmapWithListener(holder.adapter.getViewType(holder.position),
+            holder.view.loadStereoBitmapsWithListener(holder.adapter.getViewType(holder.position),
                     holder.adapter.getItemId(holder.position), s, null, -1, callback);
         }
         if (flags[1]) {
-            holder.view.loadBitmapWithListener(holder.adapter.getViewType(holder.position),
+            holder.view.loadStereoBitmapsWithListener(holder.adapter.getViewType(holder.position),
                     holder.adapter.getItemId(holder.position), s, null, 0, callback);
         }
         if (flags[2]) {
-            holder.view.loadBitmapWithListener(holder.adapter.getViewType(holder.position),
+            holder.view.loadStereoBitmapsWithListener(holder.adapter.getViewType(holder.position),
                     holder.adapter.getItemId(holder.position), s, null, 1, callback);
         }
 

@@ -62,7 +62,7 @@ public class ShowImageView extends KDXImageSurfaceView {
     public ShowImageView(Activity parentActivity) {
         super(parentActivity);
         activity = parentActivity;
-        super.initSurface();
+        super.getDisplayIndex();
         init(parentActivity);
     }
 
@@ -451,7 +451,7 @@ public class ShowImageView extends KDXImageSurfaceView {
 
     public void refresh() {
         setSourceType(adapter.getViewType(curIndex));
-        setDisplayMode(adapter.getDisplayMode(curIndex));
+        setDisplayMode(adapter.getItemId(curIndex));
     }
 
     public void notifySourceType(int type) {

@@ -52,7 +52,7 @@ public final class ImageRenderer implements GLSurfaceView.Renderer, ImageRendere
     // 清屏颜色
     float[] clearColor = {0, 0, 0, 0};
     // 图片处理辅助类
-    DepthPostProcessor textureUploader = null;
+    TextureAllocator textureUploader = null;
     ResizeRenderer scroller = null;
 
     // 屏幕坐标
@@ -450,7 +450,7 @@ public final class ImageRenderer implements GLSurfaceView.Renderer, ImageRendere
     @Override
     public final void onDrawFrame(GL10 ctx) {
         if (this.textureUploader == null) {
-            this.textureUploader = new DepthPostProcessor();
+            this.textureUploader = new TextureAllocator();
         }
         if (this.scroller == null) {
             this.scroller = new ResizeRenderer();
@@ -707,7 +707,7 @@ public final class ImageRenderer implements GLSurfaceView.Renderer, ImageRendere
                         // 第二张图生成纹理并绑定到纹理单元1
                         int[] tex = new int[] { -1 };
                         GLES20.glGenTextures(1, tex, 0);
-                        ImageRenderer.this.textureUploader.uploadDepth(tex, this.nextBitmap);
+                        ImageRenderer.this.textureUploader.loadBitmap(tex, this.nextBitmap);
                         int rightId = tex[0];
                         // With swapEyes, the depth texture is used directly as the second texture.
                         // Otherwise scroller.resize writes into nextTexId using both the colour
@@ -744,7 +744,7 @@ public final class ImageRenderer implements GLSurfaceView.Renderer, ImageRendere
                     } else if (this.effect == 9) {
                         int[] tex = new int[] { -1 };
                         GLES20.glGenTextures(1, tex, 0);
-                        ImageRenderer.this.textureUploader.uploadDepth(tex, this.nextBitmap);
+                        ImageRenderer.this.textureUploader.loadBitmap(tex, this.nextBitmap);
                         // Each upload for effect 9 replaces nextTexId with a newly generated
                         // texture.
                         nextTexId = tex[0];

@@ -10,7 +10,6 @@ import android.util.Log;
 
 import app.render.ImageFormatDetector;
 import app.render.BaseShaderProgram;
-import app.render.GoogleImage3D;
 import app.render.HwImage3D;
 import app.render.ResultListener;
 import app.render.SdkManager;
@@ -26,6 +25,7 @@ import com.peldavex.sdk.common.EViewPoint;
 import com.peldavex.sdk.common.EWeave;
 import com.peldavex.sdk.common.StatusListener;
 import com.peldavex.sdk.stat.StatAgent;
+import com.peldavex.util.Image3D.GoogleImage3D;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -75,9 +75,12 @@ public class ImageSurfaceView extends GLSurfaceView implements DisplayController
 			Log.e(logTag, "isSBS  bmp==null!!!");
 			return false;
 		}
-		int w = bm.getWidth();
 		float res = SimilarityChecker.computeSimilarity(bm);
 		return res > 0.6f;
+	}
+
+	public static boolean isBitmapValid(Bitmap b) {
+		return b != null && !b.isRecycled();
 	}
 
 	private static void logBitmapSize(Bitmap b)
@@ -966,7 +969,7 @@ public class ImageSurfaceView extends GLSurfaceView implements DisplayController
 				// For this container the second bitmap comes from toArgb rather than from a second
 				// frame.
 				bmRight = ((HwImage3D)image).toArgb(getContext());
-			} else if (GoogleImage3D.isGoogleDepth(imagePath)) {
+			} else if (GoogleImage3D.isGoogleImage3D(imagePath)) {
 				image = GoogleImage3D.parseFile(imagePath);
 				bmLeft = image.getFrame(1);
 				bmRight = image.getFrame(2);
@@ -981,6 +984,7 @@ public class ImageSurfaceView extends GLSurfaceView implements DisplayController
 	}
 
 	public final class RenderParams {
+		GLSurfaceView view = ImageSurfaceView.this;
 		int offset = 0;
 		float distance = 1000f;
 		int count = 0;
@@ -1028,7 +1032,7 @@ public class ImageSurfaceView extends GLSurfaceView implements DisplayController
 					if ((r == redSize) && (g == greenSize) && (b == blueSize) && (a == alphaSize)) {
 						// Log every attribute of the chosen config
 						int eglAttrs[] = new int[]{EGL10.EGL_BUFFER_SIZE,EGL10.EGL_ALPHA_SIZE, EGL10.EGL_BLUE_SIZE,EGL10.EGL_GREEN_SIZE, EGL10.EGL_RED_SIZE,EGL10.EGL_DEPTH_SIZE, EGL10.EGL_STENCIL_SIZE,EGL10.EGL_CONFIG_CAVEAT, EGL10.EGL_CONFIG_ID,EGL10.EGL_LEVEL, EGL10.EGL_MAX_PBUFFER_HEIGHT,EGL10.EGL_MAX_PBUFFER_PIXELS,
-								EGL10.EGL_MAX_PBUFFER_WIDTH, EGL10.EGL_NATIVE_RENDERABLE,EGL10.EGL_NATIVE_VISUAL_ID, EGL10.EGL_NATIVE_VISUAL_TYPE,EGL10.EGL_PRESERVED_RESOURCES,EGL10.EGL_SAMPLES,EGL10.EGL_SAMPLE_BUFFERS
+								EGL10.EGL_MAX_PBUFFER_WIDTH, EGL10.EGL_NATIVE_RENDERABLE,EGL10.EGL_NATIVE_VISUAL_ID, EGL10.EGL_NATIVE_VISUAL_TYPE,0x3030,EGL10.EGL_SAMPLES,EGL10.EGL_SAMPLE_BUFFERS
 								,EGL10.EGL_SURFACE_TYPE,EGL10.EGL_TRANSPARENT_TYPE,EGL10.EGL_TRANSPARENT_RED_VALUE,EGL10.EGL_TRANSPARENT_GREEN_VALUE
 								,EGL10.EGL_TRANSPARENT_BLUE_VALUE, 0x3039,0x303A, 0x303B,0x303C, 0x303D,0x303E,
 								EGL14.EGL_COLOR_BUFFER_TYPE, EGL10.EGL_RENDERABLE_TYPE,EGL14.EGL_CONFORMANT};

@@ -32,7 +32,7 @@ import java.nio.FloatBuffer;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-public final class Renderer2D implements GLSurfaceView.Renderer, RenderControl {
+public final class Renderer2D implements GLSurfaceView.Renderer, ImageRenderer2 {
     BitmapRenderer currentPage;
     int layoutMode;
     private Context context;
@@ -45,7 +45,7 @@ public final class Renderer2D implements GLSurfaceView.Renderer, RenderControl {
     int renderMode;
     int[] maxViewportDims;
     TextureAllocator textureLoader;
-    TextureUploader renderAdjust;
+    ResizeRenderer renderAdjust;
     private final float[] quadVertices;
     private FloatBuffer vertexBuffer;
     private BaseShaderProgram[] effects;
@@ -331,7 +331,7 @@ public final class Renderer2D implements GLSurfaceView.Renderer, RenderControl {
     }
 
     @Override
-    public final void setReadyListener(StatusListener listener) {
+    public final void applyConfig(StatusListener listener) {
         this.readyListener = listener;
     }
 
@@ -401,7 +401,7 @@ public final class Renderer2D implements GLSurfaceView.Renderer, RenderControl {
     @Override
     public final void setGamma(float gamma) {
         if (this.renderAdjust != null) {
-            this.renderAdjust.gamma = gamma;
+            this.renderAdjust.offset = gamma;
         }
 
     }
@@ -421,7 +421,7 @@ public final class Renderer2D implements GLSurfaceView.Renderer, RenderControl {
     @Override
     public final void setContrast(float contrast) {
         if (this.renderAdjust != null) {
-            this.renderAdjust.contrast = contrast;
+            this.renderAdjust.factor = contrast;
         }
 
     }
@@ -477,7 +477,7 @@ public final class Renderer2D implements GLSurfaceView.Renderer, RenderControl {
         if (this.currentPage != null) {
             // pageType 5 encodes the colour and second bitmap together. All other types encode the
             // colour bitmap with its type.
-            return this.currentPage.pageType == 5 ? BitmapCodec.encodeDepthPair(this.currentPage.bitmap, this.currentPage.secondBitmap) : BitmapCodec.encodeImage(this.currentPage.bitmap, this.currentPage.pageType);
+            return this.currentPage.pageType == 5 ? BitmapCodec.encodeDepthPair(this.currentPage.bitmap, this.currentPage.secondBitmap) : BitmapCodec.encodeWzImage(this.currentPage.bitmap, this.currentPage.pageType);
         } else {
             return null;
         }
@@ -490,7 +490,7 @@ public final class Renderer2D implements GLSurfaceView.Renderer, RenderControl {
         }
 
         if (this.renderAdjust == null) {
-            this.renderAdjust = new TextureUploader();
+            this.renderAdjust = new ResizeRenderer();
         }
 
         // Cosine ease of the swipe offset back to zero
@@ -519,7 +519,7 @@ public final class Renderer2D implements GLSurfaceView.Renderer, RenderControl {
                     this.swipeOffset = 0;
                 }
 
-                this.animState.surfaceView.requestRender();
+                this.animState.view.requestRender();
             } else {
                 this.animState.offset = 0;
             }
@@ -573,7 +573,7 @@ public final class Renderer2D implements GLSurfaceView.Renderer, RenderControl {
                         // A slot still loading (-1) keeps requesting frames so its progress keeps
                         // animating.
                         if (this.currentPage.loadProgress == -1) {
-                            this.animState.surfaceView.requestRender();
+                            this.animState.view.requestRender();
                         }
 
                         GLES20.glDisable(3042);
@@ -581,7 +581,7 @@ public final class Renderer2D implements GLSurfaceView.Renderer, RenderControl {
                         this.prevPage.uploadTexture();
                         this.prevPage.drawEffect(1.0F);
                         if (this.prevPage.loadProgress == -1) {
-                            this.animState.surfaceView.requestRender();
+                            this.animState.view.requestRender();
                         }
                     } else if (this.swipeOffset > 0) {
                         // Next page grows and fades in while the current page slides away
@@ -598,7 +598,7 @@ public final class Renderer2D implements GLSurfaceView.Renderer, RenderControl {
                         GLES20.glEnable(3042);
                         this.nextPage.drawEffect(alpha * alpha);
                         if (this.nextPage.loadProgress == -1) {
-                            this.animState.surfaceView.requestRender();
+                            this.animState.view.requestRender();
                         }
 
                         this.currentPage.setViewport(this.swipeOffset, 1.0F);
@@ -606,7 +606,7 @@ public final class Renderer2D implements GLSurfaceView.Renderer, RenderControl {
                         GLES20.glDisable(3042);
                         this.currentPage.drawEffect(1.0F);
                         if (this.currentPage.loadProgress == -1) {
-                            this.animState.surfaceView.requestRender();
+                            this.animState.view.requestRender();
                         }
                     }
                 } else {
@@ -614,7 +614,7 @@ public final class Renderer2D implements GLSurfaceView.Renderer, RenderControl {
                     this.currentPage.uploadTexture();
                     this.currentPage.drawEffect(1.0F);
                     if (this.currentPage.loadProgress == -1) {
-                        this.animState.surfaceView.requestRender();
+                        this.animState.view.requestRender();
                     }
                 }
             } else if (this.renderMode == 1) {
@@ -622,7 +622,7 @@ public final class Renderer2D implements GLSurfaceView.Renderer, RenderControl {
                 this.currentPage.uploadTexture();
                 this.currentPage.drawEffect(1.0F);
                 if (this.currentPage.loadProgress == -1) {
-                    this.animState.surfaceView.requestRender();
+                    this.animState.view.requestRender();
                 }
 
                 // In plain slide mode the neighbour sits exactly one width beside the current
@@ -633,7 +633,7 @@ public final class Renderer2D implements GLSurfaceView.Renderer, RenderControl {
                         this.nextPage.uploadTexture();
                         this.nextPage.drawEffect(1.0F);
                         if (this.nextPage.loadProgress == -1) {
-                            this.animState.surfaceView.requestRender();
+                            this.animState.view.requestRender();
                         }
                     }
                 } else {
@@ -641,7 +641,7 @@ public final class Renderer2D implements GLSurfaceView.Renderer, RenderControl {
                     this.prevPage.uploadTexture();
                     this.prevPage.drawEffect(1.0F);
                     if (this.prevPage.loadProgress == -1) {
-                        this.animState.surfaceView.requestRender();
+                        this.animState.view.requestRender();
                     }
                 }
             } else {
@@ -649,7 +649,7 @@ public final class Renderer2D implements GLSurfaceView.Renderer, RenderControl {
                 this.currentPage.uploadTexture();
                 this.currentPage.drawEffect(1.0F);
                 if (this.currentPage.loadProgress == -1) {
-                    this.animState.surfaceView.requestRender();
+                    this.animState.view.requestRender();
                 }
             }
 
@@ -790,7 +790,7 @@ public final class Renderer2D implements GLSurfaceView.Renderer, RenderControl {
                         int depthTextureId = ids1[0];
                         ids1[0] = this.auxTextureId;
                         GlTrace.check("uploadTexture 3");
-                        Renderer2D.this.renderAdjust.render(ids1, this.textureId, depthTextureId, this.bitmapWidth, this.bitmapHeight);
+                        Renderer2D.this.renderAdjust.resize(ids1, this.textureId, depthTextureId, this.bitmapWidth, this.bitmapHeight);
                         GlTrace.check("uploadTexture 4");
                         Log.e(ImageSurfaceView.logTag, "textureID2=" + depthTextureId);
                         // Shrink the intermediate texture once it has been consumed
@@ -947,7 +947,7 @@ public final class Renderer2D implements GLSurfaceView.Renderer, RenderControl {
                 Renderer2D.this.effects[this.pageType].draw(Renderer2D.this.vertexBuffer, this.effectArgs, this.quad);
                 // The type 9 effect is time-based, so it asks for another frame every time it
                 // draws.
-                Renderer2D.this.animState.surfaceView.requestRender();
+                Renderer2D.this.animState.view.requestRender();
             } else {
                 if (Renderer2D.this.effects[8] == null) {
                     Renderer2D.this.effects[8] = new LoadingShaderProgram(Renderer2D.this.context);

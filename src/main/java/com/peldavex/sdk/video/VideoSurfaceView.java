@@ -248,8 +248,8 @@ public class VideoSurfaceView extends WZLibImpl implements DisplayController {
     public void clearScreen(boolean z) {
 
         if( z ) {
-            // WeaveRenderer.globalIndex is static, so this reset affects every renderer.
-            WeaveRenderer.globalIndex = 0;
+            // RendererBase.globalIndex is static, so this reset affects every renderer.
+            RendererBase.globalIndex = 0;
         }
 
         core.setFullScreen( z );
@@ -602,7 +602,7 @@ public class VideoSurfaceView extends WZLibImpl implements DisplayController {
     }
 
     public void setIsPipe1Phone(boolean z) {
-        RendererBase.useAltMap = z;
+        WeaveRenderer.useAltMap = z;
     }
 
     public void setIsVideoPaused(boolean z) {
@@ -1012,9 +1012,9 @@ public class VideoSurfaceView extends WZLibImpl implements DisplayController {
             return;
         }
 
-        for( int i = 0; i < RendererBase.viewMapDefault.length; ++i ) {
-            RendererBase.viewMapDefault[ i ] = viewMode;
-            RendererBase.viewMapAlt[ i ] = viewMode;
+        for( int i = 0; i < WeaveRenderer.viewMapDefault.length; ++i ) {
+            WeaveRenderer.viewMapDefault[ i ] = viewMode;
+            WeaveRenderer.viewMapAlt[ i ] = viewMode;
         }
     }
 

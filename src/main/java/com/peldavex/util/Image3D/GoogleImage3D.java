@@ -1,8 +1,13 @@
 package com.peldavex.util.Image3D;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.Base64;
 import android.util.Log;
+
+import app.render.ImageFormatDetector;
+
+import com.peldavex.util.BitmapDecoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -20,7 +25,7 @@ import java.util.regex.Pattern;
  * This class is for Google 3D images metadata.
  *
  */
-public class GoogleImage3D {
+public class GoogleImage3D extends ImageFormatDetector {
 	public static final String LOG_TAG = "Images3DGoogle";
 	public static final String DEPTH_PREFIX = "GDepth:";
 	public static final int BUFFER_SIZE = 1024;
@@ -36,6 +41,15 @@ public class GoogleImage3D {
 	public ImageInfo imageInfo = new ImageInfo();
 	public DepthInfo depthInfo = new DepthInfo();
 	public byte[] cameraInfo = null;
+
+	/**
+	 * Frames 0 and 1 are the image, frame 2 the depth map; null when the XMP held none.
+	 */
+	@Override
+	public Bitmap getFrame(int index) {
+		byte[] bytes = index == 2 ? depthInfo.data : index == 0 || index == 1 ? imageInfo.data : null;
+		return bytes == null ? null : BitmapDecoder.decodeByteArray(0, bytes.length, bytes);
+	}
 
 	public static boolean isGoogleImage3D(String filePath) {
 		boolean yRet = false;
