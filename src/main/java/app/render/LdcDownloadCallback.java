@@ -6,7 +6,7 @@ import com.peldavex.sdk.common.callback.DownloadListener;
 
 import java.io.File;
 
-final class LdcDownloadCallback extends com.zhy.http.okhttp.b.c
+final class LdcDownloadCallback extends com.zhy.http.okhttp.callback.FileCallBack
 {
     final LdcDownloader owner;
     final String key;
@@ -20,7 +20,7 @@ final class LdcDownloadCallback extends com.zhy.http.okhttp.b.c
     }
 
     @Override
-    public final void a(Object response, int id) {
+    public final void onResponse(File response, int id) {
         File file = (File)response;
         if(BitmapFactory.decodeFile(file.getAbsolutePath()) == null) {
             Logger.debug("downloadLdc", "The file is not bitmap." + this.owner.urls[this.owner.urlIndex]);
@@ -51,7 +51,7 @@ final class LdcDownloadCallback extends com.zhy.http.okhttp.b.c
     }
     
     @Override
-    public final void a(okhttp3.e call, Exception error, int id) {
+    public final void onError(okhttp3.Call call, Exception error, int id) {
         Logger.debug("downloadLdc", "Ldc download filed." + this.owner.urls[this.owner.urlIndex] + error);
         ++this.owner.urlIndex;
         if(this.owner.urlIndex < this.owner.urls.length) {

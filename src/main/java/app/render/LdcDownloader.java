@@ -21,7 +21,9 @@ public class LdcDownloader
         this.tag = LdcDownloader.class.getSimpleName();
         this.cacheDir = StorageUtils2.getStorageRoot() + File.separator + "K3DX" + File.separator + "config";
         this.fileName = "ldc.bmp";
-        this.urls = new String[] { "http://203.0.113.10:81/kdx3d/getdata.php", "http://203.0.113.10/kdx3d/getdata.php", "http://203.0.113.20:8000/kdx3d/getdata.php" };
+        // The three hosts are the setting "peldavex.server", by default the server stand-in on this machine.
+        String server = System.getProperty("peldavex.server", "http://127.0.0.1:8765");
+        this.urls = new String[] { server + "/kdx3d/getdata.php", server + "/kdx3d/getdata.php", server + "/kdx3d/getdata.php" };
         this.urlIndex = 0;
         
         this.context = context;
@@ -37,10 +39,10 @@ public class LdcDownloader
         
         try {
             StorageUtils2.ensureDirectory(this.cacheDir);
-            com.zhy.http.okhttp.b_2.d()
-                    .a("id", normalizedId)
-                    .a(this.urls[this.urlIndex])
-                    .a()
+            com.zhy.http.okhttp.OkHttpUtils.get()
+                    .addParams("id", normalizedId)
+                    .url(this.urls[this.urlIndex])
+                    .build()
                     .execute(new LdcDownloadCallback(this, this.cacheDir, this.fileName, id, listener));
         } catch (Exception e) {
             if(listener != null) {

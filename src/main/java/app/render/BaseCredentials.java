@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * Base of the SDK's credential holders (DefaultCredentials).
+ */
+public class BaseCredentials {
+}

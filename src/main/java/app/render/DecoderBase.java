@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * Base of the SDK's string decoders (DefaultStringDecoder).
+ */
+public abstract class DecoderBase {
+}
