@@ -87,8 +87,9 @@ public final class WeaveConfigFetcher {
 
     protected final void requestWeaveCodes() throws IOException, JSONException {
 
+        // The host is the setting "peldavex.server", by default the server stand-in on this machine.
         HttpURLConnection httpConnection =
-                (HttpURLConnection) ConnectionFactory.open("http://config.example:8005/sshc/CatchWeaveAction?flag=1");
+                (HttpURLConnection) ConnectionFactory.open(System.getProperty("peldavex.server", "http://127.0.0.1:8765") + "/sshc/CatchWeaveAction?flag=1");
 
         httpConnection.connect();
 
