@@ -52,6 +52,7 @@ import com.norvatia.gamemarket.view.view.CustomFragmentStatePagerAdapter;
 import com.norvatia.gamemarket.view.view.CustomGameDetailLoading;
 import com.norvatia.gamemarket.view.view.CustomScrollView;
 import com.norvatia.gamemarket.view.view.CustomTagImageView;
+import com.norvatia.gamemarket.view.view.GameVideoPlayer;
 import com.norvatia.gamemarket.view.view.CustomViewPager;
 import com.norvatia.gamemarket.view.view.DownloadProgressButton;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -68,7 +69,6 @@ import com.umeng.socialize.UMShareAPI;
 import com.peldavex.sdk.common.ESourceType;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
-import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,7 +81,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 游戏详情页Activity
  */
 
-public class GameDetailActivity extends BaseActivity implements GameDetailPresenter.GameDetailView, NewGameCommentFragment.CommentLoadCallback, CustomScrollView.OnScrollViewListener, JCVideoPlayer.b_2 {
+public class GameDetailActivity extends BaseActivity implements GameDetailPresenter.GameDetailView, NewGameCommentFragment.CommentLoadCallback, CustomScrollView.OnScrollViewListener, GameVideoPlayer.FullscreenListener {
     /**
      * Key under which all three child fragments receive the same game detail in their arguments.
      */
@@ -127,7 +127,7 @@ public class GameDetailActivity extends BaseActivity implements GameDetailPresen
     @BindView(R.id.refresh_view)
     SmartRefreshLayout mRefreshLayout;
     @BindView(R.id.video_player)
-    JCVideoPlayerStandard videoPlayer;
+    GameVideoPlayer videoPlayer;
     @BindView(R.id.game_tab_rl)
     RelativeLayout mTopTabRl;
 
@@ -168,8 +168,8 @@ public class GameDetailActivity extends BaseActivity implements GameDetailPresen
     protected void onPause() {
         super.onPause();
 
-        if (videoPlayer != null && videoPlayer.A == 2) {
-            videoPlayer.a();
+        if (videoPlayer != null && videoPlayer.currentState == 2) {
+            videoPlayer.onClick(videoPlayer.startButton);
             videoWasPlaying = true;
         }
     }
@@ -180,8 +180,8 @@ public class GameDetailActivity extends BaseActivity implements GameDetailPresen
 
         // Both the state value 5 and the flag are required, and the flag is cleared so a later
         // resume does not repeat the call.
-        if (videoPlayer != null && videoPlayer.A == 5 && videoWasPlaying) {
-            videoPlayer.a();
+        if (videoPlayer != null && videoPlayer.currentState == 5 && videoWasPlaying) {
+            videoPlayer.onClick(videoPlayer.startButton);
             videoWasPlaying = false;
         }
     }
@@ -190,7 +190,7 @@ public class GameDetailActivity extends BaseActivity implements GameDetailPresen
     public void initPresenter() {
         // This activity is registered as the player's global auto-fullscreen listener; q below
         // re-enables the stereo grating.
-        JCVideoPlayer.setJCAutoFullscreenListener2(this);
+        GameVideoPlayer.setJCAutoFullscreenListener2(this);
         // This pairs with the unregister in onDestroy. Without it the bus keeps a reference to
         // this activity.
         EventBus.getDefault().register(this);  //注册EventBus
@@ -243,7 +243,7 @@ public class GameDetailActivity extends BaseActivity implements GameDetailPresen
 
         // When offline, nothing is requested; the empty view's click is the retry.
         if (!NetworkUtils.isNetworkAvailable()) {
-            mllLoading.showNetworkError();
+            mllLoading.showError();
         } else {
             presenter3.requestGameDetail();  //获取游戏详情
         }
@@ -382,7 +382,7 @@ public class GameDetailActivity extends BaseActivity implements GameDetailPresen
             public void onLoadmore(RefreshLayout layout) {
                 // Load-more is forwarded only while the comment page is selected.
                 if (fragments.get(currentTabPosition) == commentFragment) {
-                    commentFragment.loadMore();
+                    commentFragment.onConfirm2();
                 }
             }
         });
@@ -549,14 +549,14 @@ public class GameDetailActivity extends BaseActivity implements GameDetailPresen
                     videoPlayer.setVisibility(View.VISIBLE);
                     // This listener is only for this player: p disables the stereo grating and q
                     // enables it again.
-                    videoPlayer.setJCAutoFullscreenListener(new JCVideoPlayer.b_2() {
+                    videoPlayer.setJCAutoFullscreenListener(new GameVideoPlayer.FullscreenListener() {
                         @Override
-                        public void p() {
+                        public void onEnterFullscreen() {
                             GameApplication.instance.disableStereoGrating();
                         }
 
                         @Override
-                        public void q() {
+                        public void onQuitFullscreen() {
                             GameApplication.instance.enableStereoGrating();
                         }
                     });
@@ -567,9 +567,9 @@ public class GameDetailActivity extends BaseActivity implements GameDetailPresen
                     }
                     videoPlayer.setUp(imgUrl, 0, "");
                     //设置视频封面
-                    ImageLoaderUtils.displayWithDefaultOptions(4, videoPlayer.aD, gameDetail.getAppVideoCover());
-                    if (videoPlayer.A == 0 || videoPlayer.A == 7) {
-                        videoPlayer.a();
+                    ImageLoaderUtils.displayWithDefaultOptions(4, videoPlayer.thumbImageView, gameDetail.getAppVideoCover());
+                    if (videoPlayer.currentState == 0 || videoPlayer.currentState == 7) {
+                        videoPlayer.onClick(videoPlayer.startButton);
                     }
                 } else {
                     //图片
@@ -605,7 +605,7 @@ public class GameDetailActivity extends BaseActivity implements GameDetailPresen
                                         imgTypeLists.add(imgTypeBean);
                                         if (imgTypeLists != null && imgTypeLists.size() > 0) {
                                             if (imgTypeLists.get(0).getMyValue() == 6) {
-                                                ShowImagesPortraitActivity.startWithFromType(activity, imgTypeLists, 0, 12);
+                                                ShowImagesActivity.start(activity, imgTypeLists, 0, 12);
                                             } else {
                                                 ShowImagesLandscapeActivity.start(activity, imgTypeLists, 0, 12);
                                             }
@@ -699,8 +699,8 @@ public class GameDetailActivity extends BaseActivity implements GameDetailPresen
         }
         // This fires only after scrolling past half the fade range, with the player visible and
         // its state field equal to 2.
-        if (alpha > 0.5 && videoPlayer.getVisibility() == View.VISIBLE && videoPlayer.A == 2) {
-            videoPlayer.a();  //播放暂停
+        if (alpha > 0.5 && videoPlayer.getVisibility() == View.VISIBLE && videoPlayer.currentState == 2) {
+            videoPlayer.onClick(videoPlayer.startButton);  //播放暂停
         }
         // With a top image, the title background stays fully transparent until alpha reaches 1,
         // while the text fades in with alpha. Without one, both are fully opaque.
@@ -774,7 +774,7 @@ public class GameDetailActivity extends BaseActivity implements GameDetailPresen
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);  //解绑EventBus
-        JCVideoPlayer.y();
+        JCVideoPlayer.releaseAllVideos();
     }
 
     @Override
@@ -797,12 +797,12 @@ public class GameDetailActivity extends BaseActivity implements GameDetailPresen
     }
 
     @Override
-    public void q() {
+    public void onQuitFullscreen() {
         GameApplication.instance.enableStereoGrating();
     }
 
     @Override
-    public void p() {
+    public void onEnterFullscreen() {
 
     }
 }

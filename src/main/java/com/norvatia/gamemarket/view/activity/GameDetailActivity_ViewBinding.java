@@ -23,7 +23,7 @@ import com.norvatia.gamemarket.view.view.CustomViewPager;
 import com.norvatia.gamemarket.view.view.DownloadProgressButton;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
+import com.norvatia.gamemarket.view.view.GameVideoPlayer;
 
 /**
  * Binds GameDetailActivity fields to views under one root and wires four clickable views to
@@ -58,7 +58,7 @@ public class GameDetailActivity_ViewBinding implements Unbinder {
     activity.mScrollView = Utils.findRequiredViewAsType(source, R.id.game_scrollview, "field 'mScrollView'", CustomScrollView.class);
     activity.mNoImageView = Utils.findRequiredView(source, R.id.view_no_image_or_video_top, "field 'mNoImageView'");
     activity.mCustomTagImageView = Utils.findRequiredViewAsType(source, R.id.recommend_image, "field 'mCustomTagImageView'", CustomTagImageView.class);
-    activity.videoPlayer = Utils.findRequiredViewAsType(source, R.id.video_player, "field 'videoPlayer'", JCVideoPlayerStandard.class);
+    activity.videoPlayer = Utils.findRequiredViewAsType(source, R.id.video_player, "field 'videoPlayer'", GameVideoPlayer.class);
     activity.mTabLayout = Utils.findRequiredViewAsType(source, R.id.game_tab_layout, "field 'mTabLayout'", TabLayout.class);
     activity.mTabLayout2 = Utils.findRequiredViewAsType(source, R.id.game_tab_layout2, "field 'mTabLayout2'", TabLayout.class);
     activity.mTopTabRl = Utils.findRequiredViewAsType(source, R.id.game_tab_rl, "field 'mTopTabRl'", RelativeLayout.class);

@@ -281,7 +281,7 @@ public abstract class BaseRecycleViewAdapter<T> extends CommonRecyclerViewAdapte
             if (currentActivity != null) {
                 // The permission result arrives asynchronously. The status switch runs only when
                 // permission is granted; a denial shows a toast.
-                PermissionHelper.createPermissions(currentActivity).requestPermission("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new Action1<Boolean>() {
+                PermissionHelper.createPermissions(currentActivity).request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean permissionState) {
                         if (permissionState.booleanValue()) {

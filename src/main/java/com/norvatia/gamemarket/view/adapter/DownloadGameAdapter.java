@@ -56,7 +56,7 @@ public class DownloadGameAdapter extends PopupGameAdapter {
     public DownloadGameAdapter(Activity activity, List<DownloadGame> downloadGames, int type) {
         this.activity = activity;
         this.downloadGames = downloadGames;
-        pageType = type;
+        popupType = type;
     }
 
     @Override
@@ -171,7 +171,7 @@ public class DownloadGameAdapter extends PopupGameAdapter {
                         PackageInfo packageInfo = PackageUtils.loadApkInfo(FileUtils.getApkPath(hasMd5), activity);
                         if (packageInfo != null && packageInfo.versionCode >= game.getAppVerCode()) {
                             // app已存在，且是最新版本
-                            PackageUtils.installApk(GameApplication.getCurrentContext().getApplicationContext(), downloadTask.getSavePath());
+                            PackageUtils.installApk(GameApplication.getCurrentContext().getApplicationContext(), downloadTask.getFilePath());
                             return;
                         }
                     }
@@ -183,7 +183,7 @@ public class DownloadGameAdapter extends PopupGameAdapter {
                         return;
                     } else if (FileUtils.hasApk(hasMd5)) {
                         //本地有文件
-                        PackageUtils.installApk(GameApplication.getCurrentContext().getApplicationContext(), downloadTask.getSavePath());
+                        PackageUtils.installApk(GameApplication.getCurrentContext().getApplicationContext(), downloadTask.getFilePath());
                         return;
                     }
                 }
@@ -245,7 +245,7 @@ public class DownloadGameAdapter extends PopupGameAdapter {
                                     // The manual flag is cleared before starting so the task is
                                     // not left marked as paused by the user.
                                     downloadTask.getDownloadInfo().setManual(0);//继续下载
-                                    downloadTask.start();
+                                    downloadTask.start2();
                                 }
                             });
 
@@ -253,7 +253,7 @@ public class DownloadGameAdapter extends PopupGameAdapter {
                         }
                     } else {
                         downloadTask.getDownloadInfo().setManual(0);//继续下载
-                        downloadTask.start();
+                        downloadTask.start2();
                     }
                 } else if (downloadTask.getDownloadInfo().getStatus() == 2) { //用户点击暂停
                     // Pausing also needs an available network. Without one, the click only shows a
@@ -270,7 +270,7 @@ public class DownloadGameAdapter extends PopupGameAdapter {
                 // no network, wifi-only) skip it. On the mobile-network path it runs before the
                 // user has answered the dialog.
                 if (listener != null) {
-                    listener.onDownloadClick();
+                    listener.onConfirm();
                 }
             }
         });
@@ -381,7 +381,7 @@ public class DownloadGameAdapter extends PopupGameAdapter {
                 // 如果默认设置是下载后自动安装，则自动安装
                 if (null != currentContext
                         && PreferenceUtils.getBooleanWithDefault(currentContext, "download_after_auto_install", false)) {
-                    PackageUtils.installApk(currentContext, downloadTask.getSavePath());
+                    PackageUtils.installApk(currentContext, downloadTask.getFilePath());
                 }
 
             }
@@ -390,7 +390,7 @@ public class DownloadGameAdapter extends PopupGameAdapter {
     }
 
     /**
-     * The menu depends on pageType: 1 is installed, 2 is downloading and 3 is history. Any other
+     * The menu depends on popupType: 1 is installed, 2 is downloading and 3 is history. Any other
      * value shows no menu.
      */
     protected void showItemMenu(final DownloadTask2 downloadTask, final DownloadGame game, View moreButton, final int position) {
@@ -398,14 +398,14 @@ public class DownloadGameAdapter extends PopupGameAdapter {
             return;
 
         int menuId = 0;
-        if (1 == pageType) {
+        if (1 == popupType) {
             // 已安装
             menuId = R.menu.menu_my_game_uninstall_clear_package;
-        } else if (2 == pageType) {
+        } else if (2 == popupType) {
             // 正在下载
             menuId = R.menu.menu_downloading_delete;
 
-        } else if (3 == pageType) {
+        } else if (3 == popupType) {
             // 历史
             menuId = R.menu.menu_my_game_history_delete;
 
@@ -420,7 +420,7 @@ public class DownloadGameAdapter extends PopupGameAdapter {
                 switch (menuItem.getItemId()) {
                     case R.id.id_menu_uninstall:
                         //卸载
-                        uninstallGame(activity, game.getAppPkg());
+                        openPage(activity, game.getAppPkg());
                         break;
                     case R.id.id_menu_game_downloading_delete:
                         //取消下载正在下载
@@ -433,7 +433,7 @@ public class DownloadGameAdapter extends PopupGameAdapter {
                         break;
                     case R.id.id_menu_clear_package:
                         //清除安装包
-                        clearPackage(activity, game.getAppName(), game.getAppPkg(), game.getApkMd5());
+                        deleteDownloadedApk(activity, game.getAppName(), game.getAppPkg(), game.getApkMd5());
                         break;
                     case R.id.id_menu_game_history_delete:
                         //删除历史

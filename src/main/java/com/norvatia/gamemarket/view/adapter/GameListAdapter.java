@@ -48,7 +48,7 @@ import com.norvatia.gamemarket.utils.ImageSizeUtils;
 import com.norvatia.gamemarket.utils.TimeUtils;
 import com.norvatia.gamemarket.utils.ToastUtils;
 import com.norvatia.gamemarket.view.activity.ShowImagesLandscapeActivity;
-import com.norvatia.gamemarket.view.activity.ShowImagesPortraitActivity;
+import com.norvatia.gamemarket.view.activity.ShowImagesActivity;
 import com.norvatia.gamemarket.view.view.CommonTipDialogCache;
 import com.norvatia.gamemarket.view.view.CustomTagImageView;
 import com.norvatia.gamemarket.view.view.DownloadProgressButton;
@@ -271,13 +271,13 @@ public class GameListAdapter extends PopupGameAdapter {
                                 PackageUtils.launchIfInstalled(context, packageName);
                                 return;
                             } else if (FileUtils.hasApk(md5)) {
-                                PackageUtils.installApk(GameApplication.getInstance().getApplicationContext(), task.getFilePath());
+                                PackageUtils.installApk(GameApplication.instance.getApplicationContext(), task.getFilePath());
                                 return;
                             }
                         } else if (FileUtils.hasApk(md5)) {
                             PackageInfo info = PackageUtils.loadApkInfo(FileUtils.getApkPath(md5), context);
                             if (info != null && info.versionCode >= game3D.getAppVerCode()) {
-                                PackageUtils.installApk(GameApplication.getInstance().getApplicationContext(), task.getFilePath());
+                                PackageUtils.installApk(GameApplication.instance.getApplicationContext(), task.getFilePath());
                                 return;
                             }
                         }
@@ -337,13 +337,13 @@ public class GameListAdapter extends PopupGameAdapter {
                                         // Starting clears the manual flag (0), and a user pause
                                         // sets it to 1.
                                         task.getDownloadInfo().setManual(0);
-                                        task.start();
+                                        task.start2();
                                     }
                                 });
                                 builder.create().show();
                             } else {
                                 task.getDownloadInfo().setManual(0);
-                                task.start();
+                                task.start2();
                             }
                         } else if (task.getDownloadInfo().getStatus() == 2) {
                             if (!NetworkUtils.isConnected()) {
@@ -357,7 +357,7 @@ public class GameListAdapter extends PopupGameAdapter {
                         // and nothing has started yet. The early returns for launch, install, no
                         // network and wifi-only skip it.
                         if (listener != null) {
-                            listener.onDownloadClick();
+                            listener.onConfirm();
                         }
                     }
                 });
@@ -471,7 +471,7 @@ public class GameListAdapter extends PopupGameAdapter {
                             if (imgTypesBeans != null && imgTypesBeans.size()>0) {
 
                                 if(imgTypesBeans.get(0).getMyValue()==6) {
-                                    ShowImagesPortraitActivity.startWithFromType((Activity)context, imgTypesBeans, 0, 12);
+                                    ShowImagesActivity.start((Activity)context, imgTypesBeans, 0, 12);
                                 }else{
                                     ShowImagesLandscapeActivity.start((Activity)context, imgTypesBeans, 0, 12);
                                 }

@@ -28,7 +28,7 @@ import com.norvatia.gamemarket.utils.ImageSizeUtils;
 import com.norvatia.gamemarket.utils.NumberFormatUtils;
 import com.norvatia.gamemarket.utils.PageNavigator;
 import com.norvatia.gamemarket.view.activity.ShowImagesLandscapeActivity;
-import com.norvatia.gamemarket.view.activity.ShowImagesPortraitActivity;
+import com.norvatia.gamemarket.view.activity.ShowImagesActivity;
 import com.norvatia.gamemarket.view.view.CustomTagImageView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -265,7 +265,7 @@ public class MyFavGameAdapter extends BaseAdapter {
                         tagImage.setTagText("");
                         tagImage.setTagBackgroundColor(0);
                     } else {
-                        ImageLoaderUtils.loadImage(4, imageUrl.getImgUrl(), new ImageLoadingListener() {
+                        ImageLoaderUtils.loadImage2(4, imageUrl.getImgUrl(), new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String s, View view) {
 
@@ -305,7 +305,7 @@ public class MyFavGameAdapter extends BaseAdapter {
                                 // Casts the context to Activity, so the adapter must be built with
                                 // an Activity context. Type 6 opens the portrait viewer, anything
                                 // else the landscape one.
-                                ShowImagesPortraitActivity.startWithFromType((Activity) context, datas, 0, 12);
+                                ShowImagesActivity.start((Activity) context, datas, 0, 12);
                             } else {
                                 ShowImagesLandscapeActivity.start((Activity) context, datas, 0, 12);
                             }

@@ -19,7 +19,7 @@ import com.norvatia.gamemarket.utils.ImageSizeUtils;
 import com.norvatia.gamemarket.utils.NumberFormatUtils;
 import com.norvatia.gamemarket.utils.PageNavigator;
 import com.norvatia.gamemarket.view.activity.ShowImagesLandscapeActivity;
-import com.norvatia.gamemarket.view.activity.ShowImagesPortraitActivity;
+import com.norvatia.gamemarket.view.activity.ShowImagesActivity;
 import com.norvatia.gamemarket.view.adapter.base.AdapterViewHolder;
 import com.norvatia.gamemarket.view.adapter.base.CommonListAdapter;
 import com.norvatia.gamemarket.view.view.CustomTagImageView;
@@ -94,7 +94,7 @@ public class RecommendArticleAdapter extends CommonListAdapter<RecommendArticles
                 // Records the wanted URL on the view. A recycled view rejects bitmaps that finish
                 // for an older URL.
                 tagImage.setTag(imageUrl.getImgUrl());
-                ImageLoaderUtils.loadImage(4, imageUrl.getImgUrl(), new ImageLoadingListener() {
+                ImageLoaderUtils.loadImage2(4, imageUrl.getImgUrl(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
 
@@ -133,7 +133,7 @@ public class RecommendArticleAdapter extends CommonListAdapter<RecommendArticles
                     if (datas == null || datas.size() <= 0) return;
                     if (datas.get(0).getMyValue() == portraitType) {
                         // The context is cast to Activity, so the adapter must be built with one.
-                        ShowImagesPortraitActivity.startWithFromType((Activity) context, datas, 0, 12);
+                        ShowImagesActivity.start((Activity) context, datas, 0, 12);
                     } else {
                         ShowImagesLandscapeActivity.start((Activity) context, datas, 0, 12);
                     }

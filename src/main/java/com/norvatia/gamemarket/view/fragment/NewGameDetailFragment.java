@@ -37,7 +37,7 @@ import com.norvatia.gamemarket.utils.PageNavigator;
 import com.norvatia.gamemarket.utils.ToastUtils;
 import com.norvatia.gamemarket.view.activity.GameDetailActivity;
 import com.norvatia.gamemarket.view.activity.ShowImagesLandscapeActivity;
-import com.norvatia.gamemarket.view.activity.ShowImagesPortraitActivity;
+import com.norvatia.gamemarket.view.activity.ShowImagesActivity;
 import com.norvatia.gamemarket.view.adapter.CategoryContentAdapter;
 import com.norvatia.gamemarket.view.adapter.GameCommentRecyclerAdapter;
 import com.norvatia.gamemarket.view.adapter.GameDescriptorImageAdapter;
@@ -456,7 +456,7 @@ public class NewGameDetailFragment extends BaseFragment implements GameDetailPre
             if (value == 6) {
                 // The start index is the clicked image's position in getImageInfoList(). indexOf
                 // returns -1 when the image is not in that list.
-                ShowImagesPortraitActivity.start(getActivity(), imgTypes, imageInfoList.indexOf(image));
+                ShowImagesActivity.start(getActivity(), imgTypes, imageInfoList.indexOf(image));
             } else {
                 ShowImagesLandscapeActivity.start(getActivity(), imgTypes, imageInfoList.indexOf(image));
             }

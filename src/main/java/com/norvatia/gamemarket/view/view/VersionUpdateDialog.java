@@ -101,7 +101,7 @@ public class VersionUpdateDialog extends Dialog {
         this.installConfirmText = (TextView) inflate.findViewById(R.id.tv_install_confirm);
         // When no typeface is available the layout fonts stay as they are. installConfirmText is
         // never given this typeface.
-        Typeface typeface = FontUtils2.getTypeface();
+        Typeface typeface = FontUtils2.getFontTypeface();
         if (typeface != null) {
             contentView.setTypeface(typeface);
             titleView.setTypeface(typeface);
