@@ -15,6 +15,7 @@ import com.peldavex.sdk.eye.dispatch.MessageDispatcher;
 import com.peldavex.sdk.eye.model.K3DEyeTrackState;
 import com.peldavex.sdk.eye.model.K3DFaceResult;
 import com.peldavex.weaving.control.WeaveController;
+import com.peldavex.weaving.params.DeviceParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +114,9 @@ public class EyeTrackingTest {
             }
         };
         MessageDispatcher.getInstance().addListener(listener);
+        // Another test in this sandbox may have set the tracker up from other parameters.
+        DeviceParams.reset();
+        WeaveController.eyeTracker = null;
         WeaveController.prepare();
         WeaveController.start(RuntimeEnvironment.getApplication());
         awaitState(K3DEyeTrackState.STARTED);
