@@ -189,7 +189,8 @@ final class MarketApi {
             user.addProperty("phone", phone);
         }
         for (String key : new String[]{"nickName", "email", "note", "icon", "bgImg", "realName", "identityCardNo"}) {
-            if (req.has(key) && !req.get(key).isJsonNull()) {
+            // The personal centre sends "" for what was not changed (an image not uploaded this visit).
+            if (req.has(key) && !req.get(key).isJsonNull() && !req.get(key).getAsString().isEmpty()) {
                 user.addProperty(key, req.get(key).getAsString());
             }
         }
