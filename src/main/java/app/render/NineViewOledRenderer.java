@@ -77,7 +77,6 @@ public final class NineViewOledRenderer extends BaseRenderer {
         return GLES20.glGetUniformLocation(this.programId, s);
     }
 
-    @Override
     public final void draw() {
         final int[] videoInfo = this.settings.getResolution();
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);

@@ -148,7 +148,6 @@ public final class QuadRenderer extends BaseRenderer {
         return GLES20.glGetUniformLocation(program, name);
     }
 
-    @Override
     public final void draw() {
         // The incoming viewport is split in halves; this draw leaves the viewport set to the right
         // half.

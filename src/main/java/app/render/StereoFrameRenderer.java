@@ -62,7 +62,6 @@ public final class StereoFrameRenderer extends BaseRenderer {
         return GLES20.glGetUniformLocation(program, name);
     }
 
-    @Override
     public final void draw() {
         int[] screen = settings.getResolution();
         GLES20.glClearColor(0f, 0f, 0f, 1f);

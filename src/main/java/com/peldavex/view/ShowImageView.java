@@ -365,8 +365,8 @@ public class ShowImageView extends KDXImageSurfaceView {
 
     // true when more than 100 MB of heap can still be allocated
     private boolean hasEnoughMemory() {
-        int maxSize = (int) Runtime.getRuntime().maxMemory() / 1024 / 1024;
-        int totalMem = (int) Runtime.getRuntime().totalMemory() / 1024 / 1024;
+        int maxSize = (int) (Runtime.getRuntime().maxMemory() / 1024 / 1024);
+        int totalMem = (int) (Runtime.getRuntime().totalMemory() / 1024 / 1024);
         return maxSize - totalMem > 100;
     }
 

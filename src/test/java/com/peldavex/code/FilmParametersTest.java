@@ -14,17 +14,11 @@ import com.mobile.sdk.configuration.FilmParameterProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/**
- * The K3DXParamNative library is not there off device: its package is instrumented, so its
- * loading and native calls are no-ops.
- */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.peldavex.param")
 public class FilmParametersTest {
 
     @Test
