@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 import android.hardware.Camera;
 import android.media.FaceDetector;
 import android.os.Environment;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
@@ -37,52 +37,35 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EyeTrackingTest.ShadowFaceDetector.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EyeTrackingTest {
 
-    /** Android's face finder is native; here the "face" is the bright patch of the picture. */
+    /**
+     * Android's face finder is native (and Robolectric's pictures hold no pixels): here it sees the
+     * face the test puts in front of the camera, in the mirrored 640x480 picture it is given.
+     */
     @Implements(FaceDetector.class)
     public static class ShadowFaceDetector {
+        static PointF face;
+        static float eyesDistance;
+
         @Implementation
         protected void __constructor__(int width, int height, int maxFaces) {
         }
 
         @Implementation
         protected int findFaces(Bitmap bitmap, FaceDetector.Face[] faces) {
-            float sx = 0, sy = 0, minX = Float.MAX_VALUE, maxX = 0;
-            int n = 0;
-            for (int y = 0; y < bitmap.getHeight(); y++) {
-                for (int x = 0; x < bitmap.getWidth(); x++) {
-                    if ((bitmap.getPixel(x, y) & 0xff) > 128) {
-                        sx += x;
-                        sy += y;
-                        minX = Math.min(minX, x);
-                        maxX = Math.max(maxX, x);
-                        n++;
-                    }
-                }
-            }
-            if (n == 0) {
+            assertEquals(640, bitmap.getWidth());
+            if (face == null) {
                 return 0;
             }
-            FaceDetector.Face face = ReflectionHelpers.callConstructor(FaceDetector.Face.class,
+            FaceDetector.Face found = ReflectionHelpers.callConstructor(FaceDetector.Face.class,
                     ReflectionHelpers.ClassParameter.from(FaceDetector.class, null));
-            ReflectionHelpers.setField(face, "mMidPointX", sx / n);
-            ReflectionHelpers.setField(face, "mMidPointY", sy / n);
-            ReflectionHelpers.setField(face, "mEyesDist", (maxX - minX + 1) / 2);
-            faces[0] = face;
+            ReflectionHelpers.setField(found, "mMidPointX", face.x);
+            ReflectionHelpers.setField(found, "mMidPointY", face.y);
+            ReflectionHelpers.setField(found, "mEyesDist", eyesDistance);
+            faces[0] = found;
             return 1;
         }
-    }
-
-    private static byte[] frameWithFaceAt(int left, int top, int size) {
-        byte[] nv21 = new byte[640 * 480 * 3 / 2];
-        Arrays.fill(nv21, 0, 640 * 480, (byte) 16);
-        Arrays.fill(nv21, 640 * 480, nv21.length, (byte) 128);
-        for (int y = top; y < top + size; y++) {
-            Arrays.fill(nv21, y * 640 + left, y * 640 + left + size, (byte) 235);
-        }
-        return nv21;
     }
 
     private static void awaitState(K3DEyeTrackState state) throws InterruptedException {
@@ -123,10 +106,14 @@ public class EyeTrackingTest {
         AbstractEyeTracker tracker = (AbstractEyeTracker) WeaveController.eyeTracker;
         assertTrue(shadowOf(tracker.camera).isPreviewing());
 
-        // A 41 px patch whose centre, (294, 200) in the camera frame, lies at (345, 200) once
-        // mirrored: view = ((345 - 320) % 100) / 100 * 28 + 1 = 8; pitch = 2 + 0.5 * 20.5.
-        shadowOf(tracker.camera).invokePreviewCallback(frameWithFaceAt(274, 180, 41));
-        shadowOf(tracker.camera).invokePreviewCallback(frameWithFaceAt(0, 0, 0));
+        // A face at (345, 200) with eyes 20.5 px apart: view = ((345 - 320) % 100) / 100 * 28 + 1 = 8;
+        // pitch = 2 + 0.5 * 20.5.
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        ShadowFaceDetector.face = new PointF(345, 200);
+        ShadowFaceDetector.eyesDistance = 20.5f;
+        shadowOf(tracker.camera).invokePreviewCallback(frame);
+        ShadowFaceDetector.face = null;
+        shadowOf(tracker.camera).invokePreviewCallback(frame);
         shadowOf(Looper.getMainLooper()).idle();
         WeaveController.stop();
         awaitState(K3DEyeTrackState.STOPPED);
