@@ -1,5 +1,7 @@
 package com.norvatia.gamemarket;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -49,6 +51,15 @@ public class LayoutInflationTest {
         }
         assertTrue(String.join("\n", failed), failed.isEmpty());
         assertTrue("no layout inflated", inflated > 0);
+    }
+
+    @Test
+    public void idsWrittenAsNumbersInTheCodeStillNameTheirResources() {
+        Context context = RuntimeEnvironment.getApplication();
+        // ShowImageView's load-failure text and the SDK's icon go through com.peldavex.Resources2
+        assertEquals(context.getString(R.string.load_failed), context.getString(com.peldavex.Resources2.Strings.load_failed));
+        assertEquals(context.getString(R.string.app_name), context.getString(com.peldavex.res.Resources2.Strings.app_name));
+        assertNotNull(context.getDrawable(com.peldavex.lib.values.Resources2.Drawables.ic_launcher));
     }
 
     private static boolean viewClassesBuilt(Context context, int layoutId) throws Exception {
