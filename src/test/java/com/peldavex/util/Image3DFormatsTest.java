@@ -105,6 +105,24 @@ public class Image3DFormatsTest {
         assertImage(sbs, 128, 48, Color.RED);
         assertEquals(Color.BLUE, near(sbs.getPixel(100, 20)));
 
+        // side-by-side check: the same picture twice side by side, against two different halves
+        java.util.Random random = new java.util.Random(7);
+        Bitmap sideBySide = Bitmap.createBitmap(128, 64, Bitmap.Config.ARGB_8888);
+        Bitmap notSideBySide = Bitmap.createBitmap(128, 64, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 64; y += 4) {
+            for (int x = 0; x < 64; x += 4) {
+                int c = Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256));
+                for (int i = 0; i < 16; i++) {
+                    sideBySide.setPixel(x + i % 4, y + i / 4, c);
+                    sideBySide.setPixel(64 + x + i % 4, y + i / 4, c);
+                    notSideBySide.setPixel(x + i % 4, y + i / 4, c);
+                    notSideBySide.setPixel(127 - x - i % 4, 63 - y - i / 4, c);
+                }
+            }
+        }
+        assertEquals(true, com.peldavex.util.Image3D.SbsChecker.checkSideBySide(write("sbs.png", png(sideBySide))));
+        assertEquals(false, com.peldavex.util.Image3D.SbsChecker.checkSideBySide(write("flat.png", png(notSideBySide))));
+
         // GIF: two 1x1 frames, red then blue, 200 ms each
         String gif = write("anim.gif", new byte[] {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0,
                 (byte) 255, 0, 0, 0, 0, (byte) 255,
@@ -128,6 +146,12 @@ public class Image3DFormatsTest {
     private static byte[] jpeg(Bitmap b) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    private static byte[] png(Bitmap b) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
     }
 
