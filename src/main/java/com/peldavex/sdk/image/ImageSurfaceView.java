@@ -774,8 +774,6 @@ public class ImageSurfaceView extends GLSurfaceView implements DisplayController
 			case 9:
 				setRGBOrder(3);
 				setPixelPortrait(1);
-				setRGBOrder(5);
-				setPixelPortrait(0);
 				break;
 			case 10:
 				setRGBOrder(5);
@@ -784,6 +782,7 @@ public class ImageSurfaceView extends GLSurfaceView implements DisplayController
 			case 11:
 				setRGBOrder(5);
 				setPixelPortrait(1);
+				break;
 				default:
 				setRGBOrder(1);
 				setPixelPortrait(0);

@@ -1,5 +1,6 @@
 package com.peldavex.sdk.image;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.RelativeLayout;
 
+import app.render.BaseShaderProgram;
 import app.render.BitmapCodec;
 
 import com.peldavex.adapter.BaseAdapter2;
@@ -27,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import stubserver.GameMarketServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,8 +39,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The viewer as ShowImagesActivity builds it, on local files: a WZ depth picture (2D+Z, shown in
- * 3D), a plain picture (2D) and two JPEGs in one file (side by side, 3D). GL does not run here,
+ * The viewer as ShowImagesActivity builds it: a WZ depth picture (2D+Z, shown in 3D), a portrait
+ * screenshot fetched from the server stand-in (2D) and two JPEGs in one file (side by side, 3D). GL does not run here,
  * but the tasks queued for the GL thread do, so each page slot of the renderer can be read.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +51,10 @@ public class ShowImageViewTest {
 
     @Test
     public void pagesAreDecodedHandedToTheRendererAndPaged() throws Exception {
+        GameMarketServer server = GameMarketServer.start(0);
         final String[] paths = {
                 write("depth.jpg", BitmapCodec.encodeDepthPair(solid(60, 40), solid(30, 20))),
-                write("plain.jpg", jpeg(solid(50, 40))),
+                server.address() + "/files/launch.png",
                 write("split.jpg", concat(jpeg(solid(40, 30)), jpeg(solid(40, 30))))};
         final int[] viewTypes = {5, 6, 1};
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -87,7 +92,7 @@ public class ShowImageViewTest {
         });
         assertPage(renderer.currentPage, 5, 1, 60, 40);
         assertNotNull(renderer.currentPage.secondBitmap);
-        assertPage(renderer.nextPage, 6, 0, 50, 40);
+        assertPage(renderer.nextPage, 6, 0, 90, 160);
         assertPage(renderer.prevPage, 1, 1, 80, 30);
 
         assertEquals(false, view.next());
@@ -97,9 +102,22 @@ public class ShowImageViewTest {
                 return renderer.currentPage.pageType == 6 && renderer.nextPage.pageType == 1;
             }
         });
-        assertPage(renderer.currentPage, 6, 0, 50, 40);
+        assertPage(renderer.currentPage, 6, 0, 90, 160);
         assertPage(renderer.prevPage, 5, 1, 60, 40);
         assertEquals("[1/3, 2/3]", counter.toString());
+        server.stop();
+    }
+
+    @Test
+    public void rgbModesSetTheChannelOrderAndPortraitOfTheirPanel() {
+        ImageSurfaceView view = new ImageSurfaceView(Robolectric.buildActivity(Activity.class).setup().get());
+        float[][] expected = {{1, 0, 2, 0}, {1, 0, 2, 1}, {2, 0, 1, 0}, {2, 0, 1, 1}};
+        for (int mode = 8; mode <= 11; mode++) {
+            view.setRGBMode(mode);
+            float[] order = BaseShaderProgram.baseIndices;
+            assertArrayEquals(expected[mode - 8],
+                    new float[] {order[0], order[1], order[2], BaseShaderProgram.previewMode}, 0f);
+        }
     }
 
     private static void assertPage(Renderer2D.BitmapRenderer page, int viewType, int mode, int width, int height) {
