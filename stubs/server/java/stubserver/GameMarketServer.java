@@ -158,7 +158,7 @@ public final class GameMarketServer {
         }
     }
 
-    /** GET or HEAD of a catalogue or uploaded file; honours "Range: bytes=N-" (the download resume). */
+    /** GET or HEAD of a catalogue or uploaded file; honours "Range: bytes=N-[M]" (the download resume and ranged parts). */
     private void serveFile(HttpExchange ex, String name) throws IOException {
         byte[] data = catalogue.files.get(name);
         if (data == null) {
@@ -168,9 +168,17 @@ public final class GameMarketServer {
         String type = name.endsWith(".png") ? "image/png" : name.endsWith(".apk")
                 ? "application/vnd.android.package-archive" : "application/octet-stream";
         String range = ex.getRequestHeaders().getFirst("Range");
-        int from = 0;
+        int from = 0, to = data.length - 1;
         if (range != null && range.startsWith("bytes=") && range.indexOf('-') > 6) {
             from = Integer.parseInt(range.substring(6, range.indexOf('-')).trim());
+            String last = range.substring(range.indexOf('-') + 1).trim();
+            if (!last.isEmpty()) {
+                to = Math.min(to, Integer.parseInt(last));
+            }
+            if (to < from && from < data.length) {  // "bytes=a-b" with b < a is no range: the whole file
+                from = 0;
+                to = data.length - 1;
+            }
         }
         if (from >= data.length && from > 0) {
             ex.getResponseHeaders().set("Content-Range", "bytes */" + data.length);
@@ -179,11 +187,11 @@ public final class GameMarketServer {
         }
         byte[] part = data;
         int status = 200;
-        if (from > 0) {
-            part = new byte[data.length - from];
+        if (from > 0 || to < data.length - 1) {
+            part = new byte[to - from + 1];
             System.arraycopy(data, from, part, 0, part.length);
             status = 206;
-            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
         }
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         if ("HEAD".equals(ex.getRequestMethod())) {

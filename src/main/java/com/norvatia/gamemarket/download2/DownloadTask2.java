@@ -132,10 +132,10 @@ public class DownloadTask2 extends DownloadTask{
     }
 
     public void retry() {
-        if(mCall!=null){
+        if(call!=null){
             JLog.d(TAG, "pkg : " + downloadInfo.getAppPkg() + ", mDownloadCall cancel");
-            mCall.cancel();
-            mCall = null;
+            call.cancel();
+            call = null;
         }
         // Unlike pause(), this leaves the task registered with DownloadService.
         running = true;
@@ -147,7 +147,7 @@ public class DownloadTask2 extends DownloadTask{
         // pause() sets status 4, and the status 7 set below replaces it.
         DownloadService.getInstance().deleteTask(this);
         pause();
-        mRetryCount = 0;
+        retryCount = 0;
         updateStatus(7);
         // The first one-second wait gives reads still in progress time to reach the stop flag.
         // After that, deletion is tried up to 5 times, one second apart, while the file still
@@ -170,7 +170,7 @@ public class DownloadTask2 extends DownloadTask{
                     JLog.d(TAG, "delete file retry:"+retry);
                     file.delete();
                     if(downloadInfo != null && downloadInfo.exists()) {
-                        DownloadGame2.deleteByPkg(mGameName);
+                        DownloadGame2.deleteByPkg(gameName);
                     }
                     retry++;
                     try {
@@ -187,7 +187,7 @@ public class DownloadTask2 extends DownloadTask{
     public void redownload(){
         DownloadService.getInstance().deleteTask(this);
         pause();
-        mRetryCount = 0;
+        retryCount = 0;
         updateStatus(7);
         // Same teardown as cancel(), then start2 runs on this background thread once the file is
         // gone or all 5 attempts are used.
@@ -207,7 +207,7 @@ public class DownloadTask2 extends DownloadTask{
                     JLog.d(TAG, "delete file retry:"+retry);
                     file.delete();
                     if(downloadInfo != null && downloadInfo.exists()) {
-                        DownloadGame2.deleteByPkg(mGameName);
+                        DownloadGame2.deleteByPkg(gameName);
                     }
                     retry++;
                     try {
@@ -260,7 +260,7 @@ public class DownloadTask2 extends DownloadTask{
         // Ranges are created only when no rows exist for this URL. Existing rows are resumed from
         // their finished length.
         List<ThreadInfo> threadInfoList = ThreadInfo.queryByUrl(downloadInfo.getDownloadUrl());
-        Log.i(TAG, "threadInfoList getFromDb = " + (threadInfoList == null ? 0 : threadInfoList.size()) + " , retryCount : " +mRetryCount);
+        Log.i(TAG, "threadInfoList getFromDb = " + (threadInfoList == null ? 0 : threadInfoList.size()) + " , retryCount : " +retryCount);
         if(null != threadInfoList && threadInfoList.size() <= 0){
 
             // Example: fileSize 10,000,003 and threadCount 3 give blockSize 3,333,334, so the
@@ -291,7 +291,9 @@ public class DownloadTask2 extends DownloadTask{
             int starPos = info.getStartPosition();
             int endPos = info.getEndPosition();
             int hasFinished = info.getFinishedLength();
-            if (hasFinished > (starPos + endPos)) {
+            threadProgress[info.getThreadId()] = hasFinished;
+            // The last range ends at fileSize, the others at their last byte.
+            if (starPos + hasFinished > Math.min(endPos, downloadInfo.getFileSize() - 1)) {
                 continue;
             } else {
                 updateStatus(2);
@@ -312,9 +314,9 @@ public class DownloadTask2 extends DownloadTask{
     }
 
     protected void startDownload(final File file) throws Exception {
-        if(mCall!=null){
-            mCall.cancel();
-            mCall = null;
+        if(call!=null){
+            call.cancel();
+            call = null;
         }
         // A saved offset of 0 with bytes already on disk means those bytes are stale, so they are
         // deleted before writing starts.
@@ -324,7 +326,7 @@ public class DownloadTask2 extends DownloadTask{
         // A saved offset with no file behind it cannot be resumed, so the record is rebuilt and
         // saved.
         if(downloadInfo.getCurrentDownloadSize() > 0 && !file.exists()) {
-            downloadInfo = new DownloadGame2(mGameName,downloadUrl,fileName,totalSize,mGameId,iconUrl);
+            downloadInfo = new DownloadGame2(gameName,downloadUrl,fileName,totalSize,gameId,md5);
             downloadInfo.saveOrUpdate();
         }
 
@@ -336,8 +338,8 @@ public class DownloadTask2 extends DownloadTask{
         // The Range start and the seek use the same offset, so the bytes the server sends land
         // where they belong.
         raf.seek(downloadInfo.getCurrentDownloadSize());
-        mCall = httpClient.newCall(request);
-        mCall.enqueue(new Callback() {
+        call = httpClient.newCall(request);
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                JLog.e(e.toString());
@@ -437,12 +439,12 @@ public class DownloadTask2 extends DownloadTask{
      */
     private synchronized void retryRestart() {
         Log.e(TAG, "retryRestartDownload");
-        while (mRetryCount < 3&&running) {
-            Log.e(TAG, "retryRestartDownload retryCount : " + mRetryCount);
+        while (retryCount < 3&&running) {
+            Log.e(TAG, "retryRestartDownload retryCount : " + retryCount);
             start2();
             try {
                 Thread.sleep(100);
-                mRetryCount++;
+                retryCount++;
             } catch (Exception e) {
                 String msg = e.getMessage();
                 Log.e(TAG, "retryRestartDownload exception message : " + msg);
@@ -456,9 +458,9 @@ public class DownloadTask2 extends DownloadTask{
      * further status change.
      */
     private synchronized void retryDownload(){
-        JLog.e(TAG, "retryDownload retryCount : " + mRetryCount);
-        if(mRetryCount < 3){
-            mRetryCount++;
+        JLog.e(TAG, "retryDownload retryCount : " + retryCount);
+        if(retryCount < 3){
+            retryCount++;
             try {
                 Thread.sleep(3000);
                 prepare();
@@ -467,7 +469,7 @@ public class DownloadTask2 extends DownloadTask{
             }
 
         }else{
-            mRetryCount = 0;
+            retryCount = 0;
             DownloadService.getInstance().deleteTask(this);
 
         }
@@ -475,7 +477,7 @@ public class DownloadTask2 extends DownloadTask{
 
     /**
      * Downloads one ThreadInfo range into the shared file through its own RandomAccessFile at that
-     * range's offset. mCall is shared by all ranges, and each thread replaces it with its own
+     * range's offset. The call field is shared by all ranges, and each thread replaces it with its own
      * call.
      */
     class DownloadThread extends Thread{
@@ -519,14 +521,14 @@ public class DownloadTask2 extends DownloadTask{
 
                 Log.i(TAG,"DownloadThread : start : " + starPos);
                 raf.seek(starPos);
-                mCall = httpClient.newCall(request);
-                mCall.enqueue(new Callback() {
+                call = httpClient.newCall(request);
+                call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         running = true;
                         String msg = e.getMessage();
-                        Log.e(TAG, "onFailure message: " + msg + ", retryCount : " + mRetryCount);
-                        if(mRetryCount == 2) {
+                        Log.e(TAG, "onFailure message: " + msg + ", retryCount : " + retryCount);
+                        if(retryCount == 2) {
                             int current = threadInfo.getFinishedLength();
                             Log.e(TAG, "onFailure pause pkg : " + downloadInfo.getAppPkg() + ", threadId : " + threadInfo.getThreadId() + ", finished: " + current);
                             saveProgress(threadInfo.getThreadId(), current);
@@ -551,7 +553,7 @@ public class DownloadTask2 extends DownloadTask{
                                 //更新已下载的字节数
                                 current += len;
                                 // Any data that arrives resets the shared retry counter.
-                                mRetryCount = 0;
+                                retryCount = 0;
                                 threadInfo.setFinishedLength(current);
                                 // save progress at most every 500 ms
                                 if(System.currentTimeMillis() - last > 500) {
@@ -587,8 +589,8 @@ public class DownloadTask2 extends DownloadTask{
                             if("Software caused connection abort".equals(msg)) {
                                 running = true;
 
-                                if(mCall != null) {
-                                    mCall.cancel();
+                                if(DownloadTask2.this.call != null) {
+                                    DownloadTask2.this.call.cancel();
                                 }
                             }else if(downloadUrl.equals(threadInfo.getDownloadUrl()) && !running){
                                 running = true;
