@@ -1,0 +1,209 @@
+package com.norvatia.gamemarket.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norvatia.gamemarket.GameApplication;
+import com.norvatia.gamemarket.download2.DownloadGame2;
+import com.norvatia.gamemarket.download2.DownloadGameHolder;
+import com.norvatia.gamemarket.download2.DownloadTask2;
+import com.norvatia.gamemarket.download2.ItemActionListener;
+import com.norvatia.gamemarket.download2.ThreadInfo;
+import com.norvatia.gamemarket.receiver.GameDownloadReceiver;
+import com.norvatia.gamemarket.utils.Md5Utils;
+import com.norvatia.gamemarket.utils.PreferenceUtils;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import stubserver.GameMarketServer;
+
+/** The download engine as the presenters and list rows drive it, against the server stand-in's APK files. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GameApplication.class)
+public class DownloadServiceTest {
+    private static final String PKG = "com.example.game.skyrunner";
+    private static GameMarketServer server;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private DownloadService service;
+    private JsonObject game;
+    private final List<Integer> statuses = new ArrayList<>();
+    private final List<Integer> progress = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = GameMarketServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        PreferenceUtils.putString(GameApplication.instance, "download_path", tmp.getRoot().getAbsolutePath());
+        service = Robolectric.buildService(DownloadService.class).create().get();
+        game = detail(PKG);
+    }
+
+    /** The game's detail as GameDetailActivity gets it. */
+    private static JsonObject detail(String pkg) throws Exception {
+        Request request = new Request.Builder().url(server.baseUrl() + "newGame/getGameDetail")
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"appPkg\":\"" + pkg + "\"}")).build();
+        String body = new OkHttpClient().newCall(request).execute().body().string();
+        return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("result");
+    }
+
+    private String url() {
+        return game.get("apkUrl").getAsString();
+    }
+
+    private String md5() {
+        return game.get("apkMd5").getAsString();
+    }
+
+    private long size() {
+        return game.get("appSize").getAsLong();
+    }
+
+    /** A task as GameDetailPresenter obtains it, with a row's listener. */
+    private DownloadTask2 obtainTask(int manual) {
+        DownloadTask2 task = service.obtainTask(PKG, url(), md5(), size(), manual, "{}", null);
+        task.addListener(new ItemActionListener() {
+            @Override
+            public void onItemSelected(Object tag, int p) {
+                progress.add(p);
+            }
+
+            @Override
+            public void onItemDismissed(Object tag, int status) {
+                statuses.add(status);
+            }
+        }, new DownloadGameHolder());
+        return task;
+    }
+
+    private void runUntil(int status) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!statuses.contains(status) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("status " + status + " reached, had " + statuses, statuses.contains(status));
+    }
+
+    private void assertComplete(DownloadTask2 task) throws Exception {
+        File apk = new File(task.getFilePath());
+        assertEquals(new File(tmp.getRoot(), md5() + ".apk"), apk);
+        assertEquals(md5(), Md5Utils.computeFileMd5(apk));
+        assertEquals(5, task.getDownloadInfo().getStatus());
+        assertTrue(ThreadInfo.queryByUrl(url()).isEmpty());
+    }
+
+    /** What a pause leaves: ranges 0 and 1 written and counted in ThreadInfo, range 2 not begun. */
+    private void leavePaused() throws Exception {
+        byte[] apk = new OkHttpClient().newCall(new Request.Builder().url(url()).build()).execute().body().bytes();
+        int block = apk.length / 3;
+        try (FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), md5()))) {
+            out.write(apk, 0, 2 * block);
+        }
+        new ThreadInfo(0, url(), 0, block - 1, block).save();
+        new ThreadInfo(1, url(), block, 2 * block - 1, block).save();
+        new ThreadInfo(2, url(), 2 * block, apk.length, 0).save();
+        DownloadGame2 record = new DownloadGame2(PKG, url(), md5(), size(), 0, "{}");
+        record.setStatus(4);
+        record.save();
+    }
+
+    @Test
+    public void downloadsInRangesChecksTheMd5AndNamesTheFileByIt() throws Exception {
+        DownloadTask2 task = obtainTask(0);
+        task.start2();
+        runUntil(5);
+        assertComplete(task);
+        assertTrue(progress.contains(100));
+    }
+
+    @Test
+    public void resumeContinuesFromTheStoredRanges() throws Exception {
+        leavePaused();
+        DownloadTask2 task = obtainTask(0);
+        assertEquals(4, task.getDownloadInfo().getStatus());
+        task.start2();
+        runUntil(5);
+        assertComplete(task);
+    }
+
+    @Test
+    public void cancelDeletesTheRecordAndThePartFile() throws Exception {
+        leavePaused();
+        DownloadTask2 task = obtainTask(0);
+        task.start2();
+        task.cancel();
+        ThreadInfo.deleteItemByUrl(url());
+        runUntil(7);
+        Thread.sleep(2500);
+        assertFalse(new File(tmp.getRoot(), md5()).exists());
+        assertNull(DownloadGame2.queryPending().isEmpty() ? null : "record left");
+        assertNull(service.obtainTask(PKG, url(), md5(), size(), 0, "{}", null) == task ? "task kept" : null);
+    }
+
+    @Test
+    public void mobileDataPausesAndWifiResumesAllButUserPausedDownloads() throws Exception {
+        leavePaused();
+        DownloadTask2 task = obtainTask(0);
+        service.addTask(task);
+        DownloadGame2 userPaused = new DownloadGame2("com.example.game.blockstack", url() + "?user", md5(), size(), 1, "{}");
+        userPaused.setStatus(4);
+        userPaused.save();
+        DownloadTask2 paused = service.obtainTask(userPaused.getAppPkg(), userPaused.getDownloadUrl(), md5(), size(), 1, "{}", null);
+        service.addTask(paused);
+
+        Intent mobile = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        task.getDownloadInfo().setStatus(2);
+        new GameDownloadReceiver().onReceive(GameApplication.instance, mobile);
+        assertEquals(4, task.getDownloadInfo().getStatus());
+
+        GameApplication.instance.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        runUntil(5);
+        assertComplete(task);
+        assertEquals(4, paused.getDownloadInfo().getStatus());
+    }
+}
