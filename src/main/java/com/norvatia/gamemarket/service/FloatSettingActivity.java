@@ -34,6 +34,7 @@ public class FloatSettingActivity extends Activity {
 
     private void startWidgetService() {
         Intent intent = new Intent(this, MainService.class);
+        intent.putExtras(getIntent());
         intent.putExtra("commond", widgetCommand);
         startService(intent);
     }

@@ -182,6 +182,7 @@ public class StereoFloatController {
         if (sdkVersion >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(service)) {
                 Intent intent = new Intent(service, FloatSettingActivity.class);
+                intent.putExtra("package", prefKey).putExtra("enable3d", 1);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 service.startActivity(intent);
 
@@ -716,7 +717,10 @@ public class StereoFloatController {
         } catch (Exception e) {
 
         }
-
+        if (commandServer != null) {
+            commandServer.stop();
+            commandServer = null;
+        }
     }
 
     public void sendProgressToClient() {
