@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Binder;
 
 import com.norvatia.gamemarket.GameApplication;
+import com.norvatia.gamemarket.model.entity.NewGameDetail;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,5 +83,62 @@ public class PackageUtils {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** Starts the package's launcher activity; nothing happens when it is not installed. */
+    public static void launchIfInstalled(Context context, String packageName) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    /** The package inside the APK file at apkPath, or null when it cannot be read. */
+    public static PackageInfo loadApkInfo(String apkPath, Context context) {
+        return context.getPackageManager().getPackageArchiveInfo(apkPath, 0);
+    }
+
+    /** Marks the game as needing an update when an older version of it is installed. */
+    public static void checkNeedUpdate(NewGameDetail gameDetail) {
+        for (PackageInfo info : installedPackages) {
+            if (info.packageName.equals(gameDetail.getAppPkg()) && info.versionCode < gameDetail.getAppVerCode()) {
+                gameDetail.setNeedUpdate(true);
+            }
+        }
+    }
+
+    /** Asks the system to remove the package. */
+    public static void uninstallApp(Context context, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Size of what the settings' "clear cache" removes (the app's file and image directories and
+     * its internal and external caches), as FileUtils.formatFileSize writes it.
+     */
+    public static String getTotalCacheSize(Context context) throws Exception {
+        long size = folderSize(new File(FileUtils.getFileDir())) + folderSize(new File(FileUtils.getImageDir()))
+                + folderSize(context.getCacheDir()) + folderSize(context.getExternalCacheDir());
+        return FileUtils.formatFileSize(size);
+    }
+
+    private static long folderSize(File file) {
+        if (file == null || !file.exists()) {
+            return 0;
+        }
+        if (file.isFile()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += folderSize(child);
+            }
+        }
+        return size;
     }
 }
