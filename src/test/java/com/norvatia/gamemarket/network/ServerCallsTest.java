@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.norvatia.gamemarket.GameApplication;
+import com.norvatia.gamemarket.R;
 import com.norvatia.gamemarket.api.HeaderImgPresenter;
 import com.norvatia.gamemarket.api.MyGamesPresenter;
 import com.norvatia.gamemarket.api.RecommendArticlesPresenter;
@@ -22,6 +25,7 @@ import com.norvatia.gamemarket.callback.GameListCallback;
 import com.norvatia.gamemarket.callback.PersonalMessageCallback;
 import com.norvatia.gamemarket.callback.UserCallback;
 import com.norvatia.gamemarket.callback.VersionUpdateCallback;
+import com.norvatia.gamemarket.download.VersionUpdateService;
 import com.norvatia.gamemarket.listener.StringListCallback;
 import com.norvatia.gamemarket.model.NetModel;
 import com.norvatia.gamemarket.model.RequestLogic;
@@ -59,14 +63,17 @@ import com.norvatia.gamemarket.utils.JNIUtils;
 import com.norvatia.gamemarket.utils.NetworkUtils;
 import com.norvatia.gamemarket.utils.PackageUtils;
 import com.norvatia.gamemarket.utils.PreferenceUtils;
+import com.norvatia.gamemarket.utils.VersionChecker;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -304,6 +311,20 @@ public class ServerCallsTest {
         version.attach((DataLoadCallback) screen);
         version.versionUpdate(RequestLogic.getBaseRequest());
         assertEquals(2, this.<VersionUpdateResponse>answer("versionUpdate").getResult().getVersionCode());
+        // Version 2 is newer than the installed 1: the checker offers it and accepting downloads it.
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new VersionChecker(activity).onVersionUpdate(true);
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_version_update_ok).performClick();
+        Intent download = shadowOf(activity).getNextStartedService();
+        while (!VersionUpdateService.class.getName().equals(download.getComponent().getClassName())) {
+            download = shadowOf(activity).getNextStartedService();
+        }
+        assertEquals(server.address() + "/files/gamemarket.apk", download.getStringExtra("intent_key_game_url"));
 
         // The config lines the settings screen fetches are the ones the 3D service reads back.
         ConfigRequest config = new ConfigRequest();
