@@ -74,11 +74,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -341,5 +343,31 @@ public class ServerCallsTest {
         start.attach((DataLoadCallback) screen);
         start.gameGetAppAds(RequestLogic.getBaseRequest());
         assertEquals(3, this.<GetAppAdsResponse>answer("gameGetAppAds").getResult().getList().size());
+    }
+
+    @Test
+    public void failedCallsReachTheScreenWithTheirMessage() throws Exception {
+        GameRecommendPresenter presenter = new GameRecommendPresenter();
+        presenter.attach((DataLoadCallback) screen);
+        String[] bases = {server.address() + "/elsewhere/", "http://127.0.0.1:" + closedPort() + "/"};
+        int[] messages = {R.string.server_404, R.string.error};
+        try {
+            for (int i = 0; i < bases.length; i++) {
+                System.setProperty(JNIUtils.SERVER_PROPERTY, bases[i]);
+                presenter.getSimilarGames(RequestLogic.getSimilarGameRequest(GAME, 1, 5));
+                answer("onGetGameListFailed");
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(RuntimeEnvironment.getApplication().getString(messages[i]),
+                        ShadowToast.getTextOfLatestToast());
+            }
+        } finally {
+            System.setProperty(JNIUtils.SERVER_PROPERTY, server.baseUrl());
+        }
+    }
+
+    private static int closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 }
