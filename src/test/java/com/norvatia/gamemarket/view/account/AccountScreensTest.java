@@ -136,6 +136,16 @@ public class AccountScreensTest {
         assertTrue(GameApplication.refreshLoginFlag());
         Intent main = shadowOf(page).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        // The main screen's header now takes the user to the personal centre, not to the login page.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        idle();
+        Thread.sleep(GUARD_MS);
+        click(home, R.id.normal_search_back_btn_view);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        while (opened != null && !opened.hasExtra("fragment_index")) {
+            opened = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(SecondaryPageActivity.TYPE_PERSONAL_CENTER, opened.getIntExtra("fragment_index", 0));
     }
 
     @Test
