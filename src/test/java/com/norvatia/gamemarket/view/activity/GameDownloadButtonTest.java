@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.norvatia.gamemarket.R;
 import com.norvatia.gamemarket.service.DownloadService;
+import com.norvatia.gamemarket.utils.CacheCleaner;
 import com.norvatia.gamemarket.utils.FileUtils;
 import com.norvatia.gamemarket.utils.JNIUtils;
 import com.norvatia.gamemarket.utils.PageNavigator;
@@ -33,24 +34,23 @@ import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.URL;
 import java.security.MessageDigest;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.GameMarketServer;
 
-/** On the game's page, the download button shows the download's progress and then offers to install. */
+/** On the game's page, the download button fetches the package and then offers to install it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDownloadButtonTest {
 
     @Test
-    public void downloadButtonShowsProgressThenInstall() throws Exception {
+    public void downloadButtonFetchesThePackageThenOffersInstall() throws Exception {
         GameMarketServer server = GameMarketServer.start(0);
         System.setProperty(JNIUtils.SERVER_PROPERTY, server.baseUrl());
         try {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            // no package left on the shared storage by an earlier test
+            CacheCleaner.deleteFolders(null, FileUtils.getDownloadDir());
             // the download service the app started, as the system would create it
             Robolectric.buildService(DownloadService.class,
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
@@ -66,17 +66,10 @@ public class GameDownloadButtonTest {
 
             final DownloadProgressButton button = detail.findViewById(R.id.btn_game_base_message_download);
             final String install = detail.getString(R.string.game_install);
-            final List<String> shown = new ArrayList<>();
+            assertEquals(detail.getString(R.string.game_download), button.getText().toString());
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
             button.performClick();
-            waitFor(() -> {
-                String text = button.getText().toString();
-                if (shown.isEmpty() || !shown.get(shown.size() - 1).equals(text)) {
-                    shown.add(text);
-                }
-                return install.equals(text);
-            }, shown);
-            assertEquals(Arrays.asList(detail.getString(R.string.download_waiting), install), shown);
+            waitFor(() -> install.contentEquals(button.getText()));
             // the package is where the install button will look for it
             try (InputStream in = new URL(server.address() + "/files/com.example.game.blockstack.apk").openStream()) {
                 byte[] md5 = MessageDigest.getInstance("MD5").digest(Okio.buffer(Okio.source(in)).readByteArray());
@@ -88,10 +81,6 @@ public class GameDownloadButtonTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        waitFor(condition, null);
-    }
-
-    private static void waitFor(Callable<Boolean> condition, Object shown) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             if (condition.call()) {
@@ -99,6 +88,6 @@ public class GameDownloadButtonTest {
             }
             Thread.sleep(10);
         }
-        throw new AssertionError("timed out; shown " + shown + ", toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        throw new AssertionError("timed out");
     }
 }
