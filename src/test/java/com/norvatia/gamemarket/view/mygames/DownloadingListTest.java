@@ -1,0 +1,115 @@
+package com.norvatia.gamemarket.view.mygames;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.google.gson.Gson;
+import com.norvatia.gamemarket.GameApplication;
+import com.norvatia.gamemarket.R;
+import com.norvatia.gamemarket.download2.DownloadGame2;
+import com.norvatia.gamemarket.download2.ThreadInfo;
+import com.norvatia.gamemarket.model.entity.DownloadGame;
+import com.norvatia.gamemarket.service.DownloadService;
+import com.norvatia.gamemarket.utils.FileUtils;
+import com.norvatia.gamemarket.utils.PageNavigator;
+import com.norvatia.gamemarket.view.activity.SecondaryPageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+/** "Downloading" (DownloadGameFragment, opened from the header's download button): the stored downloads, and cancelling one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GameApplication.class)
+public class DownloadingListTest {
+
+    private static DownloadGame store(String pkg, String name, int status) throws Exception {
+        DownloadGame game = new DownloadGame();
+        game.setAppPkg(pkg);
+        game.setAppName(name);
+        game.setApkUrl("http://127.0.0.1:9/files/" + pkg + ".apk");
+        game.setApkMd5(pkg.hashCode() + "0123456789abcdef0123456789");
+        game.setAppSize(300);
+        DownloadGame2 record = new DownloadGame2(pkg, game.getApkUrl(), game.getApkMd5(), 300, 0, new Gson().toJson(game));
+        record.setStatus(status);
+        record.setCurrentDownloadSize(100);
+        record.save();
+        new ThreadInfo(0, game.getApkUrl(), 0, 99, 100).save();
+        try (FileOutputStream part = new FileOutputStream(new File(FileUtils.getDownloadDir(), game.getApkMd5()))) {
+            part.write(new byte[100]);
+        }
+        return game;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void listsRunningAndPausedDownloadsAndCancelDeletesOneWithItsParts() throws Exception {
+        Robolectric.buildService(DownloadService.class).create();
+        store("com.example.game.skyrunner", "Sky Runner", 2);
+        DownloadGame paused = store("com.example.game.blockstack", "Block Stack", 4);
+
+        android.app.Activity header = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PageNavigator.jumpToDownloadGameFragment(header);
+        Intent page = shadowOf(header).getNextStartedActivity();
+        SecondaryPageActivity activity = Robolectric.buildActivity(SecondaryPageActivity.class, page).setup().get();
+        ListView list = activity.findViewById(R.id.download_game_list);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(2, list.getAdapter().getCount());
+
+        int row = ((DownloadGame) list.getAdapter().getItem(0)).getAppPkg().equals(paused.getAppPkg()) ? 0 : 1;
+        View item = list.getAdapter().getView(row, null, list);
+        item.findViewById(R.id.my_game_item_more_btn_view).performClick();
+        idle();
+        PopupWindow popup = shadowOf(GameApplication.instance).getLatestPopupWindow();
+        ListView menu = findList(popup.getContentView());
+        menu.performItemClick(null, 0, 0);
+        idle();
+        assertEquals(1, list.getAdapter().getCount());
+
+        for (int i = 0; i < 150 && new File(FileUtils.getDownloadDir(), paused.getApkMd5()).exists(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        assertFalse(new File(FileUtils.getDownloadDir(), paused.getApkMd5()).exists());
+        assertTrue(ThreadInfo.queryByUrl(paused.getApkUrl()).isEmpty());
+        DownloadGame2.loadActiveDownloads();
+        assertEquals(1, DownloadGame2.getCachedDownloads().size());
+        assertEquals("com.example.game.skyrunner", DownloadGame2.getCachedDownloads().get(0).getAppPkg());
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
