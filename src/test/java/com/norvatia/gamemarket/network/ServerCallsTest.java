@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.norvatia.gamemarket.GameApplication;
 import com.norvatia.gamemarket.R;
+import com.norvatia.gamemarket.api.GameDetailPresenter;
 import com.norvatia.gamemarket.api.HeaderImgPresenter;
 import com.norvatia.gamemarket.api.MyGamesPresenter;
 import com.norvatia.gamemarket.api.RecommendArticlesPresenter;
@@ -123,7 +124,9 @@ public class ServerCallsTest {
                 StringListCallback.class, SearchGamePresenter.SearchGameView.class,
                 RecommendArticlesPresenter.RecommendArticlesView.class, HeaderImgPresenter.HeaderImgView.class,
                 MyGamesPresenter.MyFavGamesView.class, MyGamesPresenter.CollectAdapterView.class,
-                MyGamesPresenter.HistoryView.class, MyGamesPresenter.InstalledGameView.class},
+                MyGamesPresenter.HistoryView.class, MyGamesPresenter.InstalledGameView.class,
+                GameDetailPresenter.GameDetailView.class, GameDetailPresenter.SimilarMayLikeView.class,
+                GameDetailPresenter.CommentView.class, GameDetailPresenter.CommentSendView.class},
                 (proxy, method, args) -> {
                     switch (method.getName()) {
                         case "getPageIndex":
@@ -247,6 +250,40 @@ public class ServerCallsTest {
         header.loadHeaderImg();
         assertEquals(server.address() + "/files/header.png",
                 this.<GetHeaderImgResponse>answer("requestGetHeaderImgSuccess").getResult());
+    }
+
+    @Test
+    public void detailAndCommentsReachTheDetailScreen() throws Exception {
+        GameDetailPresenter presenter = new GameDetailPresenter(RuntimeEnvironment.getApplication());
+        presenter.setGameDetailView((GameDetailPresenter.GameDetailView) screen);
+        presenter.setSimilarMayLikeView((GameDetailPresenter.SimilarMayLikeView) screen);
+        presenter.setCommentView((GameDetailPresenter.CommentView) screen);
+        presenter.setSendCommentView((GameDetailPresenter.CommentSendView) screen);
+        presenter.requestGameDetail();
+        assertEquals("Sky Runner",
+                this.<NewGameDetailResponse>answer("requestGetGameDetailSuccess").getResult().getAppName());
+        presenter.requestSimilarGames(RequestLogic.getSimilarGameRequest(GAME, 1, 5));
+        assertEquals(5, this.<GameListResponse>answer("requestSimilarGamesSuccess").getResult().size());
+        presenter.requestMayLikeGames(RequestLogic.getMayLikeGameRequest(GAME, 1, 5));
+        assertEquals(5, this.<GameListResponse>answer("requestMayLikeGamesSuccess").getResult().size());
+        presenter.requestCollectGame(RequestLogic.getGameCollectionRequest(GAME));
+        answer("onCollectSuccess");
+        presenter.requestUnGameCollectGame(RequestLogic.getUnGameCollectionRequest(GAME));
+        answer("onUncollectSuccess");
+
+        // Comments are written by a logged-in user.
+        UserPresenter user = new UserPresenter();
+        user.attach((DataLoadCallback) screen);
+        user.thirdPartyLogin(RequestLogic.getThirdPartyLoginRequest("wx-commenter", "Han", "", 2));
+        answer("onThirdPartyLogin");
+        presenter.requestNewGameComment(RequestLogic.getCommentTextRequest(GAME, 4, "Fun in 3D"));
+        assertTrue(this.<BaseResponse>answer("requestNewGameCommentSuccess").isSuccess());
+        presenter.requestGetCommentList(RequestLogic.getCommentRequest(GAME, 1, 4));
+        CommentResponse comments = answer("requestGetCommentListSuccess");
+        assertEquals("Fun in 3D", comments.getResult().get(0).getContent());
+        assertEquals("Han", comments.getResult().get(0).getNickName());
+        presenter.requestGetCommentInfo(RequestLogic.getCommentInfoRequest(GAME));
+        assertEquals(1f, this.<CommentInfoResponse>answer("requestGetCommentInfoSuccess").getResult().getNum4Start(), 0f);
     }
 
     @Test
