@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,9 @@ import com.norvatia.gamemarket.download2.ThreadInfo;
 import com.norvatia.gamemarket.model.entity.DownloadGame;
 import com.norvatia.gamemarket.service.DownloadService;
 import com.norvatia.gamemarket.utils.FileUtils;
+import com.norvatia.gamemarket.utils.JNIUtils;
+import com.norvatia.gamemarket.utils.PreferenceUtils;
+import com.norvatia.gamemarket.view.view.DownloadProgressButton;
 import com.norvatia.gamemarket.utils.PageNavigator;
 import com.norvatia.gamemarket.view.activity.SecondaryPageActivity;
 
@@ -28,12 +34,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.concurrent.TimeUnit;
 
-/** "Downloading" (DownloadGameFragment, opened from the header's download button): the stored downloads, and cancelling one. */
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import stubserver.GameMarketServer;
+
+/** "Downloading" (DownloadGameFragment, opened from the header's download button): the stored downloads, cancelling one, continuing one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApplication.class)
 public class DownloadingListTest {
@@ -56,21 +71,24 @@ public class DownloadingListTest {
         return game;
     }
 
+    private static ListView openDownloadingPage() throws Exception {
+        Robolectric.buildService(DownloadService.class).create();
+        android.app.Activity header = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PageNavigator.jumpToDownloadGameFragment(header);
+        Intent page = shadowOf(header).getNextStartedActivity();
+        SecondaryPageActivity activity = Robolectric.buildActivity(SecondaryPageActivity.class, page).setup().get();
+        return activity.findViewById(R.id.download_game_list);
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
     }
 
     @Test
     public void listsRunningAndPausedDownloadsAndCancelDeletesOneWithItsParts() throws Exception {
-        Robolectric.buildService(DownloadService.class).create();
         store("com.example.game.skyrunner", "Sky Runner", 2);
         DownloadGame paused = store("com.example.game.blockstack", "Block Stack", 4);
-
-        android.app.Activity header = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        PageNavigator.jumpToDownloadGameFragment(header);
-        Intent page = shadowOf(header).getNextStartedActivity();
-        SecondaryPageActivity activity = Robolectric.buildActivity(SecondaryPageActivity.class, page).setup().get();
-        ListView list = activity.findViewById(R.id.download_game_list);
+        ListView list = openDownloadingPage();
         for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++) {
             Thread.sleep(20);
             idle();
@@ -96,6 +114,73 @@ public class DownloadingListTest {
         DownloadGame2.loadActiveDownloads();
         assertEquals(1, DownloadGame2.getCachedDownloads().size());
         assertEquals("com.example.game.skyrunner", DownloadGame2.getCachedDownloads().get(0).getAppPkg());
+    }
+
+    @Test
+    public void aPausedRowContinuesToTheCheckedFileAsksForTheInstallAndReportsTheDownload() throws Exception {
+        GameMarketServer server = GameMarketServer.start(0);
+        System.setProperty(JNIUtils.SERVER_PROPERTY, server.baseUrl());
+        try {
+            ConnectivityManager cm = (ConnectivityManager) GameApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            // as MainActivity sets it on every launch
+            PreferenceUtils.putBoolean(GameApplication.instance, "download_after_auto_install", true);
+            String pkg = "com.example.game.turbokart";
+            String url = server.address() + "/files/" + pkg + ".apk";
+            byte[] apk = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
+            String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
+            // paused after its first range
+            DownloadGame game = new DownloadGame();
+            game.setAppPkg(pkg);
+            game.setAppName("Turbo Kart");
+            game.setApkUrl(url);
+            game.setApkMd5(md5);
+            game.setAppSize(apk.length);
+            DownloadGame2 record = new DownloadGame2(pkg, url, md5, apk.length, 1, new Gson().toJson(game));
+            record.setStatus(4);
+            record.save();
+            int block = apk.length / 3;
+            new ThreadInfo(0, url, 0, block - 1, block).save();
+            new ThreadInfo(1, url, block, 2 * block - 1, 0).save();
+            new ThreadInfo(2, url, 2 * block, apk.length, 0).save();
+            try (FileOutputStream part = new FileOutputStream(new File(FileUtils.getDownloadDir(), md5))) {
+                part.write(apk, 0, block);
+            }
+
+            ListView list = openDownloadingPage();
+            for (int i = 0; i < 100 && list.getAdapter().getCount() < 1; i++) {
+                Thread.sleep(20);
+                idle();
+            }
+            final DownloadProgressButton button = list.getAdapter().getView(0, null, list).findViewById(R.id.my_game_item_download_btn);
+            assertEquals(GameApplication.instance.getString(R.string.download_continue), button.getText().toString());
+            button.performClick();
+            String install = GameApplication.instance.getString(R.string.game_install);
+            for (int i = 0; i < 300 && !install.contentEquals(button.getText()); i++) {
+                Thread.sleep(20);
+                idle();
+            }
+            assertEquals(install, button.getText().toString());
+            assertTrue(FileUtils.hasApk(md5));
+
+            Intent asked;
+            do {
+                asked = shadowOf(GameApplication.instance).getNextStartedActivity();
+            } while (asked != null && !Intent.ACTION_VIEW.equals(asked.getAction()));
+            assertEquals(new File(FileUtils.getApkPath(md5)), new File(asked.getData().getPath()));
+
+            String history = "";
+            for (int i = 0; i < 100 && !history.contains(pkg); i++) {
+                Thread.sleep(20);
+                idle();
+                history = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "game3D/getMyDownloadHis")
+                        .post(RequestBody.create(MediaType.parse("application/json"), "{}")).build()).execute().body().string();
+            }
+            assertTrue(history, history.contains(pkg));
+        } finally {
+            server.stop();
+        }
     }
 
     private static ListView findList(View view) {
