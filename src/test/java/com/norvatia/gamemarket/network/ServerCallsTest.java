@@ -86,6 +86,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
 
 import stubserver.GameMarketServer;
 
@@ -149,17 +150,23 @@ public class ServerCallsTest {
     }
 
     /**
-     * Runs the main looper until the screen's callback of that name has been called, and returns
-     * what it received.
+     * Runs the main looper until the condition holds, for at most ten seconds.
      */
-    @SuppressWarnings("unchecked")
-    private <T> T answer(String callback) throws InterruptedException {
+    private static void await(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (!answers.containsKey(callback) && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
-        assertTrue("no answer reached " + callback + ", got " + answers.keySet(), answers.containsKey(callback));
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /**
+     * Waits until the screen's callback of that name has been called and returns what it received.
+     */
+    @SuppressWarnings("unchecked")
+    private <T> T answer(String callback) throws InterruptedException {
+        await("no answer reached " + callback + ", got " + answers.keySet(), () -> answers.containsKey(callback));
         return (T) answers.remove(callback);
     }
 
@@ -244,6 +251,10 @@ public class ServerCallsTest {
         articles.setiReCommentView((RecommendArticlesPresenter.RecommendArticlesView) screen);
         articles.requestOmnibusGames();
         assertEquals(4, this.<List<?>>answer("requestGetOmnibusGamesSuccess").size());
+        // The app-wide article list that my-games pages mix in is filled from the same call.
+        articles.cacheRecommendArticles();
+        await("no articles cached", () -> GameApplication.instance.getFirstRecommendArticle() != null);
+        assertEquals("com.example.game.rallyx", GameApplication.instance.getFirstRecommendArticle().getAppPkg());
 
         HeaderImgPresenter header = new HeaderImgPresenter();
         header.setMainView((HeaderImgPresenter.HeaderImgView) screen);
@@ -306,13 +317,8 @@ public class ServerCallsTest {
         PreferenceUtils.putString(GameApplication.instance, "game_download_start_time", "2026-12-01 10:00:00_" + GAME);
         presenter.addDownloadHistory(RequestLogic.getAddDownloadHistoryRequest(GAME, "2026-12-01 10:00:00",
                 "2026-12-01 10:02:00"));
-        long end = System.currentTimeMillis() + 10000;
-        while (!"".equals(PreferenceUtils.getStringWithDefault(GameApplication.instance, "game_download_start_time", "x"))
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertEquals("", PreferenceUtils.getStringWithDefault(GameApplication.instance, "game_download_start_time", "x"));
+        await("download times kept", () -> "".equals(PreferenceUtils.getStringWithDefault(GameApplication.instance,
+                "game_download_start_time", "x")));
         presenter.requestNewDownloadGameHistory(RequestLogic.getHistoryGamePageRequest(1, 0, 0));
         assertEquals(GAME, this.<GetMyFavGamesResponse>answer("requestDownloadGameHistorySuccess").getResult().get(0)
                 .getGame3D().getAppPkg());
@@ -353,11 +359,7 @@ public class ServerCallsTest {
         // Version 2 is newer than the installed 1: the checker offers it and accepting downloads it.
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new VersionChecker(activity).onVersionUpdate(true);
-        long end = System.currentTimeMillis() + 10000;
-        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        await("no update offered", () -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_version_update_ok).performClick();
         Intent download = shadowOf(activity).getNextStartedService();
         while (!VersionUpdateService.class.getName().equals(download.getComponent().getClassName())) {
