@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import java.io.File;
@@ -56,6 +58,8 @@ public class AppRunTest {
 
     @Test
     public void startsFromTheLauncherToTheMainScreen() throws Exception {
+        // A device with its storage mounted (the 3D SDK keeps its config files there).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GameMarketServer server = GameMarketServer.start(0);
         System.setProperty(JNIUtils.SERVER_PROPERTY, server.baseUrl());
         try {
