@@ -39,10 +39,6 @@ public class BottomButtonBar extends LinearLayout {
         TextView badge;
     }
 
-    public BottomButtonBar(Context context) {
-        this(context, null);
-    }
-
     public BottomButtonBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -15,10 +15,6 @@ public class ChangeTextSpaceView extends AppCompatTextView {
     private float spacing;
     private CharSequence originalText;
 
-    public ChangeTextSpaceView(Context context) {
-        super(context);
-    }
-
     public ChangeTextSpaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -23,10 +23,6 @@ public class DownloadProgressButton extends AppCompatTextView {
     private int state = STATE_NORMAL;
     private float progress;
 
-    public DownloadProgressButton(Context context) {
-        this(context, null);
-    }
-
     public DownloadProgressButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
