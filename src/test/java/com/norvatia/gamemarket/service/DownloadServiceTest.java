@@ -176,7 +176,12 @@ public class DownloadServiceTest {
         task.cancel();
         ThreadInfo.deleteItemByUrl(url());
         runUntil(7);
-        Thread.sleep(2500);
+        // cancel() deletes on its own thread: after 1 s, then again each second while the file is there.
+        long end = System.currentTimeMillis() + 8_000;
+        while ((new File(tmp.getRoot(), md5()).exists() || !DownloadGame2.queryPending().isEmpty())
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
         assertFalse(new File(tmp.getRoot(), md5()).exists());
         assertNull(DownloadGame2.queryPending().isEmpty() ? null : "record left");
         assertNull(service.obtainTask(PKG, url(), md5(), size(), 0, "{}", null) == task ? "task kept" : null);
