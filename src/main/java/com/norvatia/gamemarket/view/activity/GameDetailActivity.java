@@ -394,6 +394,8 @@ public class GameDetailActivity extends BaseActivity implements GameDetailPresen
             Uri data = intent.getData();
             if (data != null) {
                 packageName = data.getQueryParameter("appPkg");
+                // The pages read the package from this extra (BaseFragment.pkgName).
+                intent.putExtra("fragment_params_pkg", packageName);
             }
         }
     }

@@ -22,7 +22,6 @@ import com.norvatia.gamemarket.GameApplication;
 import com.norvatia.gamemarket.R;
 import com.norvatia.gamemarket.api.SearchGamePresenter;
 import com.norvatia.gamemarket.callback.DataLoadCallback;
-import com.norvatia.gamemarket.callback.SearchCallback;
 import com.norvatia.gamemarket.model.RequestLogic;
 import com.norvatia.gamemarket.model.entity.SearchGame;
 import com.norvatia.gamemarket.model.entity.SearchGameHistory;
@@ -44,7 +43,7 @@ import java.util.List;
  * second-level row, and shows search history and results in a drop-down list.
  */
 public class CustomSearchView extends RelativeLayout
-        implements View.OnClickListener, TextView.OnEditorActionListener, DataLoadCallback, SearchCallback, SearchGameAdapter.SearchGameClickListener {
+        implements View.OnClickListener, TextView.OnEditorActionListener, DataLoadCallback, SearchGamePresenter.SearchGameView, SearchGameAdapter.SearchGameClickListener {
 
 
     /**
@@ -139,6 +138,7 @@ public class CustomSearchView extends RelativeLayout
 
         this.context = context;
         dataSource = new SearchGamePresenter();
+        dataSource.setSearchGameView(this);
         initView();
     }
 
@@ -272,6 +272,7 @@ public class CustomSearchView extends RelativeLayout
         // go.
         if (dataSource == null) {
             dataSource = new SearchGamePresenter();
+            dataSource.setSearchGameView(this);
         }
         dataSource.getSearchGameHistory(RequestLogic.getBaseRequest());
     }
@@ -538,7 +539,7 @@ public class CustomSearchView extends RelativeLayout
     }
 
     @Override
-    public void onGetSearchGame(SearchGameResponse response) {
+    public void requestSearchGameSuccess(SearchGameResponse response) {
         // a previous empty response may have left the list null
         if (searchResults != null) {
             searchResults.clear();
@@ -558,7 +559,7 @@ public class CustomSearchView extends RelativeLayout
     }
 
     @Override
-    public void onGetSearchGameHistory(SearchGameHistoryResponse response) {
+    public void requestSearchGameHistorySuccess(SearchGameHistoryResponse response) {
         SearchGameHistory result = response.getResult();
         if (result == null) {
             return;
