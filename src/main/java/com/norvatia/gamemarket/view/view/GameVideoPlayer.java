@@ -32,16 +32,6 @@ public class GameVideoPlayer extends JCVideoPlayerStandard {
         super(context, attrs);
     }
 
-    /**
-     * The spinner gives up its id: the detail page's loading cover has the same id ("loading") and
-     * comes after the player, so the page would otherwise find the spinner in its place.
-     */
-    @Override
-    public void init(Context context) {
-        super.init(context);
-        loadingProgressBar.setId(NO_ID);
-    }
-
     /** Told for this player. */
     public void setJCAutoFullscreenListener(FullscreenListener listener) {
         this.fullscreenListener = listener;
