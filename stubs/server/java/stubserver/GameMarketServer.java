@@ -103,6 +103,17 @@ public final class GameMarketServer {
         return out;
     }
 
+    /** The feedback entries received so far (JSON text), for tests of the feedback form. */
+    public java.util.List<String> receivedFeedback() {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        synchronized (market) {
+            for (JsonObject e : market.feedback) {
+                out.add(e.toString());
+            }
+        }
+        return out;
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

@@ -1,0 +1,54 @@
+package com.norvatia.gamemarket.view.comments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norvatia.gamemarket.GameApplication;
+import com.norvatia.gamemarket.R;
+import com.norvatia.gamemarket.view.activity.SecondaryPageActivity;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GameApplication.class)
+public class FeedbackTest extends CommentsTestBase {
+
+    @Test
+    public void feedbackReachesTheServerAndAnEmptyTextIsRefused() throws Exception {
+        Intent intent = new Intent().putExtra("fragment_index", 10).putExtra("fragment_title", "feedback");
+        final Activity page = Robolectric.buildActivity(SecondaryPageActivity.class, intent).setup().get();
+        EditText content = page.findViewById(R.id.et_feedback_content);
+        EditText contact = page.findViewById(R.id.et_feedback_email);
+
+        contact.setText("12345678");
+        content.setText("   ");
+        click(page.findViewById(R.id.btn_feedback_submit));
+        assertEquals(page.getString(R.string.feedback_input_think_tip), ShadowToast.getTextOfLatestToast());
+
+        TextView network = page.findViewById(R.id.btn_feedback_network_problem);
+        click(network);
+        content.setText("Downloads stop halfway");
+        click(page.findViewById(R.id.btn_feedback_submit));
+        waitFor("feedback stored and page closed", () -> server.receivedFeedback().size() == 1 && page.isFinishing());
+
+        JsonObject sent = JsonParser.parseString(server.receivedFeedback().get(0)).getAsJsonObject();
+        assertEquals(network.getText().toString(), sent.get("type").getAsString());
+        assertEquals("Downloads stop halfway", sent.get("content").getAsString());
+        assertEquals("12345678", sent.get("qq").getAsString());
+        assertEquals("", sent.get("email").getAsString());
+        assertTrue(ShadowToast.showedToast(page.getString(R.string.feedback_thanks)));
+    }
+}
