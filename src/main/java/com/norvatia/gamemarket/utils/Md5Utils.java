@@ -68,9 +68,8 @@ public class Md5Utils {
         }
         
         /**
-         * The hex is not padded and the comparison is case-sensitive. To match, md5 must be
-         * lowercase with no leading zero digits. Any exception, including a missing file, returns
-         * false.
+         * The hex is padded to 32 digits, as computeFileMd5 gives it, and the comparison is
+         * case-sensitive. Any exception, including a missing file, returns false.
          */
         public static boolean verifyFileMd5 (String filePath, String md5) {
             InputStream in = null;
@@ -88,7 +87,7 @@ public class Md5Utils {
                     total += row;
                 }
                 BigInteger bigInteger = new BigInteger(1, messageDigest.digest());
-                String computedMd5 = bigInteger.toString(16);
+                String computedMd5 = String.format("%032x", bigInteger);
                 JLog.d("file md5:" + computedMd5);
                 if (computedMd5.equals(md5)) {
                     return true;

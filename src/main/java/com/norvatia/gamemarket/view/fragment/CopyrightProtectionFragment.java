@@ -47,8 +47,8 @@ public class CopyrightProtectionFragment extends BaseFragment {
 		};
 		String descriptor = getResources().getString(R.string.copyright_prompt_descriptor);
 		SpannableString spannableString = new SpannableString(descriptor);
-		int index = descriptor.indexOf("rightsx@studio.example");
-		int length = "rightsx@studio.example".length();
+		int index = descriptor.indexOf("rights@studio.example");
+		int length = "rights@studio.example".length();
 		// Both spans cover the same range, so the clickable text and the coloured text always
 		// match.
 		spannableString.setSpan(new LinkClickSpan(clickListener), index, index + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -261,9 +261,8 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
         mNotificationUpdateSwitch.setOnCheckedChangeListener(this);
 
 
-        // The later call that reads prompt_after_download_finish replaces this state. Because the
-        // listener is already attached, a change made here is still passed to onCheckedChanged.
-        mNotificationAfterDownloadSwitch.setCheckedImmediately(PreferenceUtils.getBooleanWithDefault(getActivity(), "download_after_auto_install", true));
+        // The listener is already attached, so a change made here is passed to onCheckedChanged.
+        mNotificationAfterDownloadSwitch.setCheckedImmediately(PreferenceUtils.getBooleanWithDefault(getActivity(), "prompt_after_download_finish", true));
         //WIFI下载
         mDownloadOnlyWifiSwitch.setCheckedImmediately(PreferenceUtils.getBoolean2(getActivity(), "download_only_wifi"));
         // 只有联网下才加载图片

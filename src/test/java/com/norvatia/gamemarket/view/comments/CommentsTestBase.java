@@ -7,13 +7,16 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.norvatia.gamemarket.utils.DoubleClickGuard;
 import com.norvatia.gamemarket.utils.JNIUtils;
+import com.norvatia.gamemarket.utils.NetworkUtils;
 
 import org.junit.After;
 import org.junit.Before;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -56,8 +59,17 @@ public abstract class CommentsTestBase {
         throw new AssertionError("timed out waiting: " + what);
     }
 
-    /** A tap, then the main looper runs (ButterKnife drops a second tap until it has). */
-    protected static void click(android.view.View view) {
+    /**
+     * A tap long after the last one (the app drops taps less than a second apart: its guards'
+     * last-tap times are forgotten), then the main looper runs (ButterKnife drops a second tap
+     * until it has).
+     */
+    protected static void click(android.view.View view) throws Exception {
+        for (Class<?> guard : new Class<?>[]{DoubleClickGuard.class, NetworkUtils.class}) {
+            Field last = guard.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
