@@ -43,8 +43,18 @@ public abstract class CommentsTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        forgetTaps();
+    }
+
+    /** The app's guards drop taps less than a second apart: they forget the last one. */
+    private static void forgetTaps() throws Exception {
+        for (Class<?> guard : new Class<?>[]{DoubleClickGuard.class, NetworkUtils.class}) {
+            Field last = guard.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        }
     }
 
     /** Runs the main looper until the condition holds (answers come from background threads). */
@@ -60,16 +70,11 @@ public abstract class CommentsTestBase {
     }
 
     /**
-     * A tap long after the last one (the app drops taps less than a second apart: its guards'
-     * last-tap times are forgotten), then the main looper runs (ButterKnife drops a second tap
+     * A tap long after the last one, then the main looper runs (ButterKnife drops a second tap
      * until it has).
      */
     protected static void click(android.view.View view) throws Exception {
-        for (Class<?> guard : new Class<?>[]{DoubleClickGuard.class, NetworkUtils.class}) {
-            Field last = guard.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        }
+        forgetTaps();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
