@@ -25,13 +25,14 @@ public class AboutAndAgreementTest {
     @Test
     public void aboutUsAndUserAgreementOpen() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // past the guard against a double tap opening two pages (a page opened by an earlier test)
+        Thread.sleep(1000);
         PageNavigator.jumpToAboutUsFragment(host);
         SecondaryPageActivity about = open(host);
         assertTrue(about.getSupportFragmentManager().findFragmentById(R.id.second_content) instanceof AboutUsFragment);
         String text = ((TextView) about.findViewById(R.id.tv_accounts_text)).getText().toString();
         assertTrue(text, text.startsWith(about.getString(R.string.app_name) + " "));
 
-        // past the guard against a double tap opening two pages
         Thread.sleep(1000);
         PageNavigator.jumpToUserAgreementFragment(host);
         SecondaryPageActivity agreement = open(host);
