@@ -72,6 +72,7 @@ public abstract class BrowseTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(from.getClass().getSimpleName() + " starts a screen", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
+        assertNotNull("declared in the manifest", from.getPackageManager().resolveActivity(intent, 0));
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 

@@ -1,6 +1,7 @@
 package com.norvatia.gamemarket.view.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,7 @@ public class GameDetailTest extends BrowseTestBase {
         Intent viewer = shadowOf(detail).getNextStartedActivity();
         assertEquals(ShowImagesLandscapeActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra("DATA_index", -1));
+        assertNotNull(detail.getPackageManager().resolveActivity(viewer, 0));
     }
 
     @Test
