@@ -93,6 +93,15 @@ public class GameDetailTest extends BrowseTestBase {
         assertEquals(detail.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aGameTheServerDoesNotKnowClosesThePage() throws Exception {
+        Intent intent = new Intent().putExtra("fragment_params_pkg", "com.example.game.gone");
+        final GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
+        waitFor("closed", detail::isFinishing);
+        waitFor("told", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(detail.getString(R.string.game_detail_not_found), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Rows of the page's list with this id; 0 while the page is not built yet. */
     private static int rows(Activity activity, int id) {
         RecyclerView list = activity.findViewById(id);
