@@ -41,9 +41,13 @@ public class PortraitGalleryTest {
             shadowOf(Looper.getMainLooper()).idle();
             final GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class,
                     shadowOf(host).getNextStartedActivity()).setup().get();
-            final RecyclerView shots = detail.findViewById(R.id.game_detail_game_descriptor_recycler_view);
-            waitFor(() -> shots.getAdapter() != null && shots.getAdapter().getItemCount() == 3
-                    && shots.getLayoutManager().findViewByPosition(1) != null);
+            // The detail pages, and the screenshot list in them, are built only after the detail answer.
+            waitFor(() -> {
+                RecyclerView list = detail.findViewById(R.id.game_detail_game_descriptor_recycler_view);
+                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 3
+                        && list.getLayoutManager().findViewByPosition(1) != null;
+            });
+            RecyclerView shots = detail.findViewById(R.id.game_detail_game_descriptor_recycler_view);
 
             shots.getLayoutManager().findViewByPosition(1).performClick();
             Intent intent = shadowOf(detail).getNextStartedActivity();
