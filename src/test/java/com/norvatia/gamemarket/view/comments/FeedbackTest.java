@@ -51,4 +51,28 @@ public class FeedbackTest extends CommentsTestBase {
         assertEquals("", sent.get("email").getAsString());
         assertTrue(ShadowToast.showedToast(page.getString(R.string.feedback_thanks)));
     }
+
+    @Test
+    public void aContactMustBeAnEmailOrAQqNumberAndAnEmailGoesAsEmail() throws Exception {
+        Intent intent = new Intent().putExtra("fragment_index", 10).putExtra("fragment_title", "feedback");
+        final Activity page = Robolectric.buildActivity(SecondaryPageActivity.class, intent).setup().get();
+        ((EditText) page.findViewById(R.id.et_feedback_content)).setText("Add more racing games");
+        EditText contact = page.findViewById(R.id.et_feedback_email);
+
+        click(page.findViewById(R.id.btn_feedback_submit));
+        assertEquals(page.getString(R.string.feedback_input_contact_null_tip), ShadowToast.getTextOfLatestToast());
+        contact.setText("0123");
+        click(page.findViewById(R.id.btn_feedback_submit));
+        assertEquals(page.getString(R.string.feedback_input_contact_tip), ShadowToast.getTextOfLatestToast());
+
+        contact.setText("player@example.com");
+        click(page.findViewById(R.id.btn_feedback_submit));
+        waitFor("feedback stored", () -> server.receivedFeedback().size() == 1);
+        JsonObject sent = JsonParser.parseString(server.receivedFeedback().get(0)).getAsJsonObject();
+        assertEquals("player@example.com", sent.get("email").getAsString());
+        assertEquals("", sent.get("qq").getAsString());
+        // the first category is chosen when the page opens
+        assertEquals(((TextView) page.findViewById(R.id.btn_feedback_download_install)).getText().toString(),
+                sent.get("type").getAsString());
+    }
 }

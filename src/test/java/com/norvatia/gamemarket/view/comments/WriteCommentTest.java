@@ -99,6 +99,30 @@ public class WriteCommentTest extends CommentsTestBase {
         assertTrue(comments.isShown() || comments.getVisibility() == android.view.View.VISIBLE);
     }
 
+    @Test
+    public void aCommentNeedsTextAndStarsAndTheScreenAGame() throws Exception {
+        JsonObject user = register("13900000002");
+        UserInfo me = new UserInfo();
+        me.setId(user.get("id").getAsInt());
+        me.setIdentityCardNo("11010519491231002X");
+        UserInfo.saveCache(me);
+        Intent intent = new Intent().putExtra("fragment_params_pkg", PKG);
+        GameCommentActivity page = Robolectric.buildActivity(GameCommentActivity.class, intent).setup().get();
+
+        click(page.findViewById(R.id.title_right));
+        assertEquals(page.getString(R.string.comment_null), ShadowToast.getTextOfLatestToast());
+        ((EditText) page.findViewById(R.id.tv_content)).setText("Great jumps");
+        click(page.findViewById(R.id.title_right));
+        assertEquals(page.getString(R.string.game_detail_score_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue(!page.isFinishing());
+        JsonObject list = post("newGame/getCommentList", "{\"appPkg\":\"" + PKG + "\"}");
+        assertEquals(0, list.getAsJsonArray("result").size());
+
+        GameCommentActivity noGame = Robolectric.buildActivity(GameCommentActivity.class).setup().get();
+        assertTrue(noGame.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(noGame).getResultCode());
+    }
+
     private static NewGameCommentFragment commentFragment(GameDetailActivity detail) {
         for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
             if (f instanceof NewGameCommentFragment) {
