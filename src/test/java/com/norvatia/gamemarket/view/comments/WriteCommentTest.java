@@ -123,6 +123,22 @@ public class WriteCommentTest extends CommentsTestBase {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(noGame).getResultCode());
     }
 
+    @Test
+    public void onlyAnInstalledGameCanBeCommentedOn() throws Exception {
+        Intent intent = new Intent().putExtra("fragment_params_pkg", PKG);
+        final GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
+        waitFor("detail", () -> "Sky Runner".contentEquals(((TextView) detail.findViewById(R.id.game_title)).getText()));
+        TabLayout tabs = detail.findViewById(R.id.game_tab_layout);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        // the stars beside the user's own name on the comment page
+        ViewGroup myStars = commentFragment(detail).getView().findViewById(R.id.game_comment_score)
+                .findViewById(R.id.rating_bar_comment);
+        click(myStars.getChildAt(4));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(detail.getString(R.string.game_detail_download_toast), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
+
     private static NewGameCommentFragment commentFragment(GameDetailActivity detail) {
         for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
             if (f instanceof NewGameCommentFragment) {
