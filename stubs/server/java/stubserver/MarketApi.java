@@ -522,7 +522,7 @@ final class MarketApi {
         d.addProperty("isDownload", downloads.getOrDefault(key, new LinkedHashMap<>()).containsKey(g.pkg) ? 1 : 0);
         int mine = 0;
         for (JsonObject c : gameComments) {
-            mine += key.equals("u" + c.get("userId").getAsString()) ? 1 : 0;
+            mine += key.equals(c.has("userId") ? "u" + str(c, "userId") : "d" + str(c, "deviceId")) ? 1 : 0;
         }
         d.addProperty("myCommentCount", mine);
         d.addProperty("score", score(g));
@@ -603,9 +603,6 @@ final class MarketApi {
 
     private JsonObject comment(JsonObject req) {
         JsonObject user = users.get(integer(req, "userId", 0));
-        if (user == null) {
-            return error("103", "Please log in");
-        }
         Catalogue.Game g = cat.games.get(str(req, "appPkg"));
         if (g == null) {
             return error("302", "No such game");
@@ -622,11 +619,13 @@ final class MarketApi {
         c.addProperty("id", nextCommentId++);
         c.addProperty("deviceId", str(req, "deviceId"));
         c.addProperty("deviceNo", str(req, "deviceNo"));
-        c.addProperty("userId", String.valueOf(user.get("id").getAsInt()));
+        if (user != null) { // a guest's comment has no user
+            c.addProperty("userId", String.valueOf(user.get("id").getAsInt()));
+            c.addProperty("nickName", str(user, "nickName"));
+            c.addProperty("icon", str(user, "icon"));
+        }
         c.addProperty("time", now());
         c.addProperty("content", content);
-        c.addProperty("nickName", str(user, "nickName"));
-        c.addProperty("icon", str(user, "icon"));
         c.addProperty("score", score);
         c.addProperty("appPkg", g.pkg);
         comments.computeIfAbsent(g.pkg, k -> new ArrayList<>()).add(c);

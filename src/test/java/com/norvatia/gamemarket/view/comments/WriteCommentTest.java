@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -97,6 +98,40 @@ public class WriteCommentTest extends CommentsTestBase {
         final RecyclerView comments = commentFragment(detail).getView().findViewById(R.id.game_comment_list);
         waitFor("comment in the list", () -> comments.getAdapter().getItemCount() == 1);
         assertTrue(comments.isShown() || comments.getVisibility() == android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void aGuestCommentsOnceThenIsAskedToLogIn() throws Exception {
+        Settings.Secure.putString(GameApplication.instance.getContentResolver(), Settings.Secure.ANDROID_ID, "guestdevice");
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = PKG;
+        shadowOf(GameApplication.instance.getPackageManager()).installPackage(installed);
+        PackageUtils.refresh();
+        Intent intent = new Intent().putExtra("fragment_params_pkg", PKG);
+        final GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
+        waitFor("detail", () -> "Sky Runner".contentEquals(((TextView) detail.findViewById(R.id.game_title)).getText()));
+        TabLayout tabs = detail.findViewById(R.id.game_tab_layout);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        click(detail.findViewById(R.id.btn_comment));
+        GameCommentActivity page = Robolectric.buildActivity(GameCommentActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((EditText) page.findViewById(R.id.tv_content)).setText("Nice");
+        click(((ViewGroup) page.findViewById(R.id.rating_bar_comment)).getChildAt(4));
+        click(page.findViewById(R.id.title_right));
+        waitFor("comment sent", page::isFinishing);
+
+        JsonObject stored = post("newGame/getCommentList", "{\"appPkg\":\"" + PKG + "\"}")
+                .getAsJsonArray("result").get(0).getAsJsonObject();
+        assertEquals("guestdevice", stored.get("deviceId").getAsString());
+        assertTrue(!stored.has("userId"));
+        final RecyclerView comments = commentFragment(detail).getView().findViewById(R.id.game_comment_list);
+        waitFor("comment in the list", () -> comments.getAdapter().getItemCount() == 1);
+        // the detail opened again counts this device's comment
+        final GameDetailActivity again = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
+        waitFor("detail", () -> "Sky Runner".contentEquals(((TextView) again.findViewById(R.id.game_title)).getText()));
+        click(again.findViewById(R.id.btn_comment));
+        assertEquals("请先登录后再评论", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
     }
 
     @Test
