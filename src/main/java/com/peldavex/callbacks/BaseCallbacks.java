@@ -7,5 +7,6 @@ public abstract class BaseCallbacks {
     public void onStart(){}
     public void onFinish(){}
     public void onReset(){}
+    public void onClick(){}
 
 }

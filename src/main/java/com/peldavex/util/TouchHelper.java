@@ -7,8 +7,8 @@ import android.view.View;
 import com.peldavex.callbacks.BaseCallbacks;
 
 /**
- * Turns a view's touch events into callbacks: onStart when a touch begins, onReset on a double
- * tap, onFinish when the touch ends.
+ * Turns a view's touch events into callbacks: onStart when a touch begins, onClick on a single
+ * tap, onReset on a double tap, onFinish when the touch ends.
  */
 public class TouchHelper {
 
@@ -21,6 +21,14 @@ public class TouchHelper {
             public boolean onDoubleTap(MotionEvent e) {
                 if (callback != null) {
                     callback.onReset();
+                }
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                if (callback != null) {
+                    callback.onClick();
                 }
                 return true;
             }

@@ -638,6 +638,12 @@ public class ShowImageView extends KDXImageSurfaceView {
             if (showCallback != null)
                 showCallback.onTouchFinish();
         }
+
+        @Override
+        public void onClick() {
+            if (showCallback != null)
+                showCallback.onClick();
+        }
     };
 
     public boolean isPreview() {

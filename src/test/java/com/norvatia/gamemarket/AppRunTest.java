@@ -2,6 +2,7 @@ package com.norvatia.gamemarket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,14 +15,17 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.norvatia.gamemarket.model.entity.GuideImage;
 import com.norvatia.gamemarket.utils.JNIUtils;
 import com.norvatia.gamemarket.view.activity.FirstOpenActivity;
 import com.norvatia.gamemarket.view.activity.GuidePageActivity;
 import com.norvatia.gamemarket.view.activity.MainActivity;
 import com.norvatia.gamemarket.view.activity.TariffTipActivity;
+import com.peldavex.view.ShowImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +48,8 @@ import stubserver.GameMarketServer;
 
 /**
  * Runs the app: the server stand-in, then the launcher under Robolectric, through the consent, the
- * first-run intro and the splash to the main screen with its tabs loaded from the server. A picture
+ * first-run intro and the splash (the server's guide pages, left by a tap on the last one) to the
+ * main screen with its tabs loaded from the server. A picture
  * of each screen goes to target/app-run/. The host only starts the launcher, clicks as a user
  * would, runs the looper and follows the Intents the app starts.
  */
@@ -75,9 +80,22 @@ public class AppRunTest {
             snap(intro, null, "2-first-open.png");
             intro.findViewById(R.id.ll_go).performClick();
 
+            assertTrue("the launcher fetched the server's guide", guideFetched());
             Activity restart = follow(intro, TariffTipActivity.class);
             Activity splash = follow(restart, GuidePageActivity.class);
+            ViewGroup pages = splash.findViewById(R.id.rootView);
+            ShowImageView viewer = (ShowImageView) pages.getChildAt(0);
+            assertEquals(3, viewer.getAdapter().getCount());
+            assertEquals(3, ((ViewGroup) splash.findViewById(R.id.guide_page_dot_layout)).getChildCount());
             snap(splash, null, "3-splash.png");
+            tap(splash);
+            assertNull("a tap on the first guide page stays", shadowOf(splash).getNextStartedActivity());
+            viewer.next();
+            settle(100);
+            viewer.next();
+            settle(100);
+            assertEquals(2, viewer.getCurIndex());
+            tap(splash);
 
             MainActivity main = (MainActivity) follow(splash, MainActivity.class);
             ViewPager tabs = main.findViewById(R.id.view_pager);
@@ -123,6 +141,26 @@ public class AppRunTest {
             }
         }
         return false;
+    }
+
+    /** Waits up to 10 s for the guide the launcher asked the server for to be stored. */
+    private static boolean guideFetched() {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            settle(100);
+            if (!GuideImage.loadCache().isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A finger's tap on the middle of the screen, then the wait that tells it from a double tap. */
+    private static void tap(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, root.getWidth() / 2f, root.getHeight() / 2f, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, root.getWidth() / 2f, root.getHeight() / 2f, 0));
+        settle(400);
     }
 
     /** Starts the activity that the given one asked for, as the system would. */
