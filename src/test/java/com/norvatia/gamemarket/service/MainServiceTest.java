@@ -7,17 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Credentials;
 import android.net.LocalServerSocket;
 import android.net.LocalSocket;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.SeekBar;
 
 import com.norvatia.gamemarket.GameApplication;
 import com.norvatia.gamemarket.R;
 import com.norvatia.gamemarket.utils.PreferenceUtils;
+import com.norvatia.gamemarket.view.view.CircleProgressBarSide;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -33,6 +39,8 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -209,6 +217,28 @@ public class MainServiceTest {
         controller.withIntent(restart).startCommand(0, 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(widget() != null);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "xhdpi")
+    public void theSideBarShowsTheStrengthAsAHalfCircleAtTheScreenEdge() throws IOException {
+        // the bar the widget slides out to, as StereoFloatController builds it (wrap_content window)
+        View side = LayoutInflater.from(GameApplication.instance).inflate(R.layout.float_3d_hide, null);
+        CircleProgressBarSide circle = side.findViewById(R.id.iv_icon_hide);
+        circle.setMaxProgress(20);
+        circle.setProgress(12);
+        side.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        side.layout(0, 0, side.getMeasuredWidth(), side.getMeasuredHeight());
+        Bitmap drawn = Bitmap.createBitmap(side.getWidth(), side.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(drawn);
+        canvas.drawColor(Color.BLACK);
+        side.draw(canvas);
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File("target/screens", "float-side-bar.png"))) {
+            drawn.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(drawn.getPixel(2, side.getHeight() * 3 / 4) != Color.BLACK);
     }
 
     @Test

@@ -68,8 +68,8 @@ public class BottomButtonBar extends LinearLayout {
         item.title = new TextView(context);
         item.title.setText(title);
         item.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        itemView.addView(iconFrame);
-        itemView.addView(item.title);
+        itemView.addView(iconFrame, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        itemView.addView(item.title, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         final int index = items.size();
         items.add(item);

@@ -1,6 +1,7 @@
 package com.norvatia.gamemarket.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.norvatia.gamemarket.R;
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -39,8 +43,10 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.GameMarketServer;
 
-/** On the game's page, the download button fetches the package and then offers to install it. */
+/** On the game's page, the download button (a solid button shape) fetches the package and then offers to install it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class GameDownloadButtonTest {
 
     @Test
@@ -67,9 +73,14 @@ public class GameDownloadButtonTest {
             final DownloadProgressButton button = detail.findViewById(R.id.btn_game_base_message_download);
             final String install = detail.getString(R.string.game_install);
             assertEquals(detail.getString(R.string.game_download), button.getText().toString());
+            waitFor(() -> detail.findViewById(R.id.loading).getVisibility() == View.GONE);
+            MainTabsTest.snap(detail.getWindow().getDecorView(), "detail-download.png");
+            // a solid button shape, not plain text
+            assertNotNull(button.getBackground());
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
             button.performClick();
             waitFor(() -> install.contentEquals(button.getText()));
+            MainTabsTest.snap(detail.getWindow().getDecorView(), "detail-install.png");
             // the package is where the install button will look for it
             try (InputStream in = new URL(server.address() + "/files/com.example.game.blockstack.apk").openStream()) {
                 byte[] md5 = MessageDigest.getInstance("MD5").digest(Okio.buffer(Okio.source(in)).readByteArray());
