@@ -14,6 +14,7 @@
  *   /licence/...               SDK licence check: always refused (SdkApi)
  *
  * In process (tests): GameMarketServer s = GameMarketServer.start(0); s.baseUrl(); s.stop();
+ * s.pace(bytes, ms) sends the APK files slowly, so a test can act mid-download.
  */
 package stubserver;
 
@@ -46,6 +47,7 @@ public final class GameMarketServer {
     final Catalogue catalogue;
     final MarketApi market;
     final SdkApi sdk;
+    private volatile int paceBytes, paceMillis;
 
     private GameMarketServer(int port, String cataloguePath) throws IOException {
         catalogue = new Catalogue(Paths.get(cataloguePath));
@@ -112,6 +114,12 @@ public final class GameMarketServer {
             }
         }
         return out;
+    }
+
+    /** Sends APK files by {@code bytes} at a time, {@code millis} apart (0 ms: at once), so a test can act mid-download. */
+    public void pace(int bytes, int millis) {
+        paceBytes = bytes;
+        paceMillis = millis;
     }
 
     public void stop() {
@@ -208,6 +216,23 @@ public final class GameMarketServer {
         if ("HEAD".equals(ex.getRequestMethod())) {
             ex.getResponseHeaders().set("Content-Type", type);
             ex.sendResponseHeaders(status, -1);
+            return;
+        }
+        int bytes = paceBytes, millis = paceMillis;
+        if (millis > 0 && name.endsWith(".apk") && part.length > 0) {
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.sendResponseHeaders(status, part.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                for (int at = 0; at < part.length; at += bytes) {
+                    out.write(part, at, Math.min(bytes, part.length - at));
+                    out.flush();
+                    try {
+                        Thread.sleep(millis);
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                }
+            }
             return;
         }
         send(ex, status, type, part);

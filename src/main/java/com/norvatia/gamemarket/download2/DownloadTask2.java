@@ -169,6 +169,7 @@ public class DownloadTask2 extends DownloadTask{
                 do{
                     JLog.d(TAG, "delete file retry:"+retry);
                     file.delete();
+                    ThreadInfo.deleteItemByUrl(downloadUrl);
                     if(downloadInfo != null && downloadInfo.exists()) {
                         DownloadGame2.deleteByPkg(gameName);
                     }

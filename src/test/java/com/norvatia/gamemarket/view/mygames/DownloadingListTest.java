@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.norvatia.gamemarket.GameApplication;
@@ -27,6 +28,7 @@ import com.norvatia.gamemarket.utils.JNIUtils;
 import com.norvatia.gamemarket.utils.PreferenceUtils;
 import com.norvatia.gamemarket.view.view.DownloadProgressButton;
 import com.norvatia.gamemarket.utils.PageNavigator;
+import com.norvatia.gamemarket.view.activity.GameDetailActivity;
 import com.norvatia.gamemarket.view.activity.SecondaryPageActivity;
 
 import org.junit.Test;
@@ -178,6 +180,73 @@ public class DownloadingListTest {
                         .post(RequestBody.create(MediaType.parse("application/json"), "{}")).build()).execute().body().string();
             }
             assertTrue(history, history.contains(pkg));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aDownloadCancelledMidwayStartsAgainFromNothingToTheCheckedFileAndTheInstall() throws Exception {
+        GameMarketServer server = GameMarketServer.start(0);
+        System.setProperty(JNIUtils.SERVER_PROPERTY, server.baseUrl());
+        try {
+            ConnectivityManager cm = (ConnectivityManager) GameApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            PreferenceUtils.putBoolean(GameApplication.instance, "download_after_auto_install", true);
+            shadowOf(GameApplication.instance).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+            String pkg = "com.example.game.gemswap";
+            String url = server.address() + "/files/" + pkg + ".apk";
+            byte[] apk = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
+            String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
+            // about 6 s a range: slow enough to cancel mid-way
+            server.pace(2, 100);
+
+            Robolectric.buildService(DownloadService.class).create();
+            android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            PageNavigator.jumpToGameDetail(host, pkg);
+            GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+            for (int i = 0; i < 300 && !"Gem Swap".contentEquals(((TextView) detail.findViewById(R.id.game_title)).getText()); i++) {
+                Thread.sleep(20);
+                idle();
+            }
+            DownloadProgressButton button = detail.findViewById(R.id.btn_game_base_message_download);
+            button.performClick();
+            for (int i = 0; i < 300 && ThreadInfo.queryByUrl(url).isEmpty(); i++) {
+                Thread.sleep(20);
+                idle();
+            }
+            // the download manager, mid-download: the row's menu cancels it
+            PageNavigator.jumpToDownloadGameFragment(host);
+            ListView list = Robolectric.buildActivity(SecondaryPageActivity.class, shadowOf(host).getNextStartedActivity())
+                    .setup().get().findViewById(R.id.download_game_list);
+            for (int i = 0; i < 100 && list.getAdapter().getCount() < 1; i++) {
+                Thread.sleep(20);
+                idle();
+            }
+            list.getAdapter().getView(0, null, list).findViewById(R.id.my_game_item_more_btn_view).performClick();
+            idle();
+            findList(shadowOf(GameApplication.instance).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
+            // the cancel's clean-up deletes the part file, then checks again a second later
+            for (int i = 0; i < 400 && new File(FileUtils.getDownloadDir(), md5).exists(); i++) {
+                Thread.sleep(20);
+                idle();
+            }
+            Thread.sleep(1500);
+            server.pace(0, 0);
+
+            button.performClick();
+            String install = GameApplication.instance.getString(R.string.game_install);
+            for (int i = 0; i < 500 && !install.contentEquals(button.getText()); i++) {
+                Thread.sleep(20);
+                idle();
+            }
+            assertTrue(FileUtils.hasApk(md5));
+            Intent asked;
+            do {
+                asked = shadowOf(GameApplication.instance).getNextStartedActivity();
+            } while (asked != null && !Intent.ACTION_VIEW.equals(asked.getAction()));
+            assertEquals(new File(FileUtils.getApkPath(md5)), new File(asked.getData().getPath()));
         } finally {
             server.stop();
         }
