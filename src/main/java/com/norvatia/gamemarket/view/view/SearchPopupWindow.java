@@ -171,14 +171,11 @@ public class SearchPopupWindow extends PopupWindow implements View.OnClickListen
             resultList.clear();
         }
         this.resultList = response.getResult();
-        // On a null or empty result the method returns before updateData and updateResultLayout,
-        // so the previous rows stay and the empty view is not shown.
-        if(this.resultList == null || this.resultList.size() == 0) {
-            return;
+        // A null or empty result empties the shown list and shows the empty view.
+        if(this.resultList == null) {
+            this.resultList = new ArrayList<>();
         }
-        if (this.resultList.size() > 0) {
-            adapter.updateData(resultList);
-        }
+        adapter.updateData(resultList);
         updateResultLayout(resultList);
     }
 

@@ -62,4 +62,29 @@ public class SearchTest extends BrowseTestBase {
         waitFor("header results", () -> "Star Fighter".equals(
                 ((SearchGame) headerList.getAdapter().getItem(0)).getAppName()));
     }
+
+    @Test
+    public void aSearchWithoutHitsShowsTheEmptyViewNotThePreviousHits() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomSearchView header = new CustomSearchView(activity);
+        activity.setContentView(header);
+        header.findViewById(R.id.normal_search_search_btn_view).performClick();
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        final ListView list = content.findViewById(R.id.search_item_list_view);
+        final View empty = content.findViewById(R.id.search_content_empty_view);
+        EditText input = content.findViewById(R.id.search_input_search_view);
+
+        input.setText("wo");
+        content.findViewById(R.id.search_search_btn_view).performClick();
+        waitFor("two hits", () -> list.getAdapter().getCount() == 2 && list.getVisibility() == View.VISIBLE);
+        input.setText("zzz");
+        content.findViewById(R.id.search_search_btn_view).performClick();
+        waitFor("the empty view", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.GONE, list.getVisibility());
+        input.setText("ra");
+        content.findViewById(R.id.search_search_btn_view).performClick();
+        waitFor("the new hit", () -> list.getAdapter().getCount() == 1 && list.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, empty.getVisibility());
+    }
 }
