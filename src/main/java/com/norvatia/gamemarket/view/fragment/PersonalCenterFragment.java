@@ -658,8 +658,8 @@ public class PersonalCenterFragment extends BaseFragment implements UserCallback
         }
 
         // Values stored locally override the server values and are copied into userInfo. nick_name
-        // and email are cleared in setupInputViews, and signature in onCreate, so only edits from
-        // this visit win. phone_number and sex are not cleared here.
+        // and email are cleared in setupInputViews, and signature, sex and phone_number in onCreate,
+        // so only edits from this visit win.
         String nickNameStr = PreferenceUtils.getStringWithDefault(getActivity(), "nick_name", "");
         String emailStr = PreferenceUtils.getStringWithDefault(getActivity(), "email", "");
         String phoneStr = PreferenceUtils.getStringWithDefault(getActivity(), "phone_number", "");
@@ -836,6 +836,8 @@ public class PersonalCenterFragment extends BaseFragment implements UserCallback
         super.onCreate(savedInstanceState);
         //清空已存储的签名
         PreferenceUtils.putString(getActivity(), "signature", "");
+        PreferenceUtils.putInt(getActivity(), "sex", -1);
+        PreferenceUtils.putString(getActivity(), "phone_number", "");
     }
 
     @Override
