@@ -65,6 +65,9 @@ public class AppRunTest {
     public void startsFromTheLauncherToTheMainScreen() throws Exception {
         // A device with its storage mounted (the 3D SDK keeps its config files there).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Robolectric's native graphics look up the NIO buffer classes on first use, which has
+        // aborted the JVM when that use came from a viewer's background thread; done here first.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsFromBuffer(java.nio.ByteBuffer.allocate(4));
         GameMarketServer server = GameMarketServer.start(0);
         System.setProperty(JNIUtils.SERVER_PROPERTY, server.baseUrl());
         try {
