@@ -18,6 +18,6 @@ public class UserAgreementFragment extends BaseFragment {
 
     @Override
     public void bindDataToView(View view) {
-        ((TextView) view.findViewById(R.id.tv_accounts_text)).setText(R.string.user_login_end_user_agreement);
+        ((TextView) view.findViewById(R.id.tv_accounts_text)).setText(R.string.user_agreement_content);
     }
 }

@@ -1,6 +1,7 @@
 package com.norvatia.gamemarket.view.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -37,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -315,6 +321,86 @@ public class AccountScreensTest {
         assertEquals(adult, shadow.getResultIntent().getStringExtra("fragment_params_3"));
         assertEquals(adult, UserInfo.getCurrentUser().getIdentityCardNo());
         assertEquals("Li Lei", userOnServer(phone, "real2468").get("realName").getAsString());
+    }
+
+    /**
+     * Drawn as on a phone, each into target/screens: the countdown beside the get-code button, the
+     * personal centre's banner under the title bar with the avatar on its lower edge, its edit
+     * boxes whole, and the real-name row kept once verified.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+    public void screensShowTheCountdownAndTheWholeProfile() throws Exception {
+        Thread.sleep(GUARD_MS);
+        SecondaryPageActivity register = open(SecondaryPageActivity.TYPE_REGISTER);
+        type(register, R.id.et_user_register_input_username, newPhone());
+        getCode(register, R.id.btn_user_register_get_code, R.id.et_user_register_input_username);
+        assertBeside(register, R.id.btn_user_register_get_code, R.id.tv_user_register_computer_code);
+        snap(register, "register.png");
+
+        String phone = newPhone();
+        register(phone, "screen246");
+        logIn(phone, "screen246");
+        Thread.sleep(GUARD_MS);
+        SecondaryPageActivity bind = open(SecondaryPageActivity.TYPE_BIND_PHONE);
+        type(bind, R.id.et_bind_phone_number_input_username, newPhone());
+        getCode(bind, R.id.btn_bind_phone_number_get_code, R.id.et_bind_phone_number_input_username);
+        assertBeside(bind, R.id.btn_bind_phone_number_get_code, R.id.tv_bind_phone_number_computer_code);
+        snap(bind, "bind-phone.png");
+
+        call("account/updateUser", "{\"id\":" + userOnServer(phone, "screen246").get("id")
+                + ",\"identityCardNo\":\"" + idCard("19900307") + "\"}");
+        logIn(phone, "screen246");
+        Thread.sleep(GUARD_MS);
+        SecondaryPageActivity centre = open(SecondaryPageActivity.TYPE_PERSONAL_CENTER);
+        Rect title = bounds(centre, R.id.rl_title);
+        Rect banner = bounds(centre, R.id.icon_personal_center_banner);
+        Rect avatar = bounds(centre, R.id.icon_personal_center_display);
+        assertTrue(title + " " + banner + " " + avatar, banner.top >= title.bottom && avatar.top > banner.top
+                && Math.abs(avatar.centerY() - banner.bottom) <= 1);
+        assertEquals("已实名", text(centre, R.id.identify_personal_center));
+        assertTrue(centre.findViewById(R.id.personal_center_identify).isShown());
+        assertFalse(centre.findViewById(R.id.personal_center_identify_view).isShown());
+        int[][] edits = {{R.id.personal_center_nick_name_view, R.id.et_nick_name_input_personal_center},
+                {R.id.personal_center_email_view, R.id.et_email_input_personal_center}};
+        for (int[] edit : edits) {
+            click(centre, edit[0]);
+            type(centre, edit[1], "neo@example.com");
+            idle();
+            TextView box = centre.findViewById(edit[1]);
+            View row = (View) box.getParent();
+            assertTrue("the typed line fits the box, the box its row", box.getLayout().getHeight()
+                    <= box.getHeight() - box.getCompoundPaddingTop() - box.getCompoundPaddingBottom()
+                    && box.getTop() >= row.getPaddingTop() && box.getBottom() <= row.getHeight() - row.getPaddingBottom());
+        }
+        snap(centre, "personal-centre.png");
+    }
+
+    private static void assertBeside(Activity page, int button, int countdown) {
+        View code = page.findViewById(countdown);
+        assertTrue(code.isShown());
+        assertTrue(text(page, countdown), text(page, countdown).matches("\\d+秒后重新获取"));
+        assertTrue(code.getLeft() >= page.findViewById(button).getRight()
+                && code.getRight() <= ((View) code.getParent()).getWidth());
+    }
+
+    private static Rect bounds(Activity page, int id) {
+        View view = page.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    private static void snap(Activity page, String name) throws IOException {
+        View root = page.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens", name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     @Test

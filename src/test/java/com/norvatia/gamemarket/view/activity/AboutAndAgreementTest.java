@@ -37,7 +37,7 @@ public class AboutAndAgreementTest {
         PageNavigator.jumpToUserAgreementFragment(host);
         SecondaryPageActivity agreement = open(host);
         assertTrue(agreement.getSupportFragmentManager().findFragmentById(R.id.second_content) instanceof UserAgreementFragment);
-        assertEquals(agreement.getString(R.string.user_login_end_user_agreement),
+        assertEquals(agreement.getString(R.string.user_agreement_content),
                 ((TextView) agreement.findViewById(R.id.tv_accounts_text)).getText().toString());
     }
 

@@ -2,6 +2,7 @@ package com.norvatia.gamemarket.view.browse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 // A screen tall enough for the whole first page, so that pulling up at its end loads the next.
 @Config(application = GameApplication.class, qualifiers = "w360dp-h4000dp-port-mdpi")
 public class CollectTest extends BrowseTestBase {
@@ -73,6 +76,9 @@ public class CollectTest extends BrowseTestBase {
         waitFor("first page", () -> games(list.getAdapter()) == 10);
         drag((View) list.getParent(), -600);
         waitFor("second page", () -> games(list.getAdapter()) == 11);
+        TextView button = list.findViewById(R.id.btn_collect);
+        assertTrue(button.getText() + " fits its button", button.getLayout().getHeight()
+                <= button.getHeight() - button.getCompoundPaddingTop() - button.getCompoundPaddingBottom());
 
         final int last = list.getAdapter().getCount() - 1;
         GetMyFavGames row = (GetMyFavGames) list.getAdapter().getItem(last);
