@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -43,6 +44,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.GameMarketServer;
 
@@ -60,6 +63,12 @@ import stubserver.GameMarketServer;
 public class AppRunTest {
 
     private static final File PICTURES = new File("target/app-run");
+
+    /**
+     * The screens the run followed, closed at its end: their 3D viewers' GIF loops would otherwise
+     * go on after the test, moving the clock of the tests that come after it in the same sandbox.
+     */
+    private static final List<ActivityController<? extends Activity>> FOLLOWED = new ArrayList<>();
 
     @Test
     public void startsFromTheLauncherToTheMainScreen() throws Exception {
@@ -112,6 +121,9 @@ public class AppRunTest {
             settle(500);
             snap(main, null, "6-main-my-games.png");
         } finally {
+            for (ActivityController<? extends Activity> screen : FOLLOWED) {
+                screen.pause().stop().destroy();
+            }
             System.clearProperty(JNIUtils.SERVER_PROPERTY);
             server.stop();
         }
@@ -172,7 +184,9 @@ public class AppRunTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(from.getClass().getSimpleName() + " starts the next screen", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(expected, intent).setup();
+        FOLLOWED.add(screen);
+        return screen.get();
     }
 
     /** Runs the main looper (and its clock) for the given time, letting background answers arrive. */
