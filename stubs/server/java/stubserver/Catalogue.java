@@ -2,7 +2,8 @@
  * Stand-in for the game-market server (not the product's code): the game catalogue it serves.
  * Reads the seed file (stubs/server/catalogue.json) and makes at start-up the files its URLs name:
  * plain one-colour PNG placeholders, a small APK-like zip per game (and one for the market's own
- * update) whose MD5 and size are computed here, and one small BMP per LDC id on demand.
+ * update) whose MD5 and size are computed here, a short two-colour H.264 MP4 per game whose seed
+ * names a topVideo, and one small BMP per LDC id on demand.
  */
 package stubserver;
 
@@ -89,6 +90,9 @@ final class Catalogue {
             for (int i = 1; i <= 3; i++) {
                 files.put("shot_" + g.pkg + "_" + i + ".png",
                         g.portrait ? png(90, 160, shade(colour, i)) : png(160, 90, shade(colour, i)));
+            }
+            if (g.integer("topVideo") != 0) {
+                files.put("video_" + g.pkg + ".mp4", mp4(64, 32, colour, shade(colour, 3), 10));
             }
             games.put(g.pkg, g);
         }
@@ -222,6 +226,144 @@ final class Catalogue {
         b[at + 1] = (byte) (v >>> 16);
         b[at + 2] = (byte) (v >>> 8);
         b[at + 3] = (byte) v;
+    }
+
+    /**
+     * An MP4 of H.264 baseline frames at 5 a second, each an IDR picture of I_PCM macroblocks: the
+     * left half one colour and the right half another, as a side-by-side pair. The width is a multiple
+     * of 32, the height of 16.
+     */
+    static byte[] mp4(int width, int height, int left, int right, int frames) {
+        byte[] sps = nal(0x67, new Bits().u(8, 66).u(8, 0xC0).u(8, 30).ue(0).ue(0).ue(2).ue(1).u(1, 0)
+                .ue(width / 16 - 1).ue(height / 16 - 1).u(4, 0b1100).trailing());
+        byte[] pps = nal(0x68, new Bits().ue(0).ue(0).u(2, 0).ue(0).ue(0).ue(0).u(3, 0).ue(0).ue(0).ue(0).u(3, 0).trailing());
+        ByteArrayOutputStream samples = new ByteArrayOutputStream();
+        Object[] sizes = new Object[frames];
+        for (int f = 0; f < frames; f++) {
+            // first_mb 0, slice type I, PPS 0, frame_num 0, idr_pic_id, no marking flags, qp delta 0
+            Bits slice = new Bits().ue(0).ue(7).ue(0).u(4, 0).ue(f & 1).u(2, 0).ue(0);
+            for (int mb = 0; mb < width * height / 256; mb++) {
+                int rgb = mb % (width / 16) < width / 32 ? left : right;
+                int r = (rgb >> 16) & 0xff, g = (rgb >> 8) & 0xff, b = rgb & 0xff;
+                slice.ue(25).align();  // I_PCM: the samples as they are
+                for (int i = 0; i < 384; i++) {
+                    slice.u(8, i < 256 ? 16 + (66 * r + 129 * g + 25 * b) / 256
+                            : i < 320 ? 128 + (-38 * r - 74 * g + 112 * b) / 256 : 128 + (112 * r - 94 * g - 18 * b) / 256);
+                }
+            }
+            byte[] nal = nal(0x65, slice.trailing());
+            byte[] sample = bytes(nal.length, nal);
+            sizes[f] = sample.length;
+            samples.write(sample, 0, sample.length);
+        }
+        ByteArrayOutputStream avcC = new ByteArrayOutputStream();
+        avcC.write(new byte[]{1, 66, (byte) 0xC0, 30, (byte) 0xFF, (byte) 0xE1, (byte) (sps.length >> 8), (byte) sps.length}, 0, 8);
+        avcC.write(sps, 0, sps.length);
+        avcC.write(new byte[]{1, (byte) (pps.length >> 8), (byte) pps.length}, 0, 3);
+        avcC.write(pps, 0, pps.length);
+        byte[] sampleEntry = new byte[38];  // frame count 1, no compressor name, depth 24, colour table -1
+        sampleEntry[1] = 1;
+        sampleEntry[35] = 0x18;
+        sampleEntry[36] = sampleEntry[37] = (byte) 0xFF;
+        int duration = frames * 200;
+        Object[] matrix = {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000};
+        byte[] ftyp = box("ftyp", "isom", 512, "isom", "avc1");
+        byte[] moov = null;
+        for (int pass = 0, offset = 0; pass < 2; pass++, offset = ftyp.length + moov.length + 8) {
+            moov = box("moov",
+                    box("mvhd", 0, 0, 0, 1000, duration, 0x10000, 0x01000000, 0, 0, matrix, 0, 0, 0, 0, 0, 0, 2),
+                    box("trak",
+                            box("tkhd", 3, 0, 0, 1, 0, duration, 0, 0, 0, 0, matrix, width << 16, height << 16),
+                            box("mdia",
+                                    box("mdhd", 0, 0, 0, 1000, duration, 0x55C40000),
+                                    box("hdlr", 0, 0, "vide", 0, 0, 0, "Video\0"),
+                                    box("minf",
+                                            box("vmhd", 1, 0, 0),
+                                            box("dinf", box("dref", 0, 1, box("url ", 1))),
+                                            box("stbl",
+                                                    box("stsd", 0, 1, box("avc1", 0, 1, 0, 0, 0, 0, width << 16 | height,
+                                                            0x480000, 0x480000, 0, sampleEntry, box("avcC", avcC.toByteArray()))),
+                                                    box("stts", 0, 1, frames, 200),
+                                                    box("stsc", 0, 1, 1, frames, 1),
+                                                    box("stsz", 0, 0, frames, sizes),
+                                                    box("stco", 0, 1, offset))))));
+        }
+        return bytes(ftyp, moov, box("mdat", samples.toByteArray()));
+    }
+
+    /** An ISO media box: its size, its type and its parts. */
+    private static byte[] box(String type, Object... parts) {
+        byte[] body = bytes(parts);
+        byte[] b = new byte[8 + body.length];
+        putInt(b, 0, b.length);
+        System.arraycopy(type.getBytes(StandardCharsets.US_ASCII), 0, b, 4, 4);
+        System.arraycopy(body, 0, b, 8, body.length);
+        return b;
+    }
+
+    /** 32-bit ints, ASCII strings, bytes and arrays of these, one after another. */
+    private static byte[] bytes(Object... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (Object p : parts) {
+            byte[] b = p instanceof byte[] ? (byte[]) p : p instanceof Object[] ? bytes((Object[]) p)
+                    : p instanceof String ? ((String) p).getBytes(StandardCharsets.US_ASCII) : new byte[4];
+            if (p instanceof Integer) {
+                putInt(b, 0, (Integer) p);
+            }
+            out.write(b, 0, b.length);
+        }
+        return out.toByteArray();
+    }
+
+    /** A NAL unit: its header byte and the payload with emulation-prevention bytes put in. */
+    private static byte[] nal(int header, byte[] rbsp) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(header);
+        int zeros = 0;
+        for (byte b : rbsp) {
+            if (zeros == 2 && (b & 0xff) <= 3) {
+                out.write(3);
+                zeros = 0;
+            }
+            out.write(b);
+            zeros = b == 0 ? zeros + 1 : 0;
+        }
+        return out.toByteArray();
+    }
+
+    /** Writes bits most significant first; ue is Exp-Golomb. */
+    private static final class Bits {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int current;
+        int count;
+
+        Bits u(int bits, int value) {
+            for (int i = bits - 1; i >= 0; i--) {
+                current = current << 1 | (value >>> i & 1);
+                if (++count == 8) {
+                    out.write(current);
+                    current = 0;
+                    count = 0;
+                }
+            }
+            return this;
+        }
+
+        Bits ue(int value) {
+            int length = 32 - Integer.numberOfLeadingZeros(value + 1);
+            return u(length - 1, 0).u(length, value + 1);
+        }
+
+        Bits align() {
+            while (count != 0) {
+                u(1, 0);
+            }
+            return this;
+        }
+
+        byte[] trailing() {
+            return u(1, 1).align().out.toByteArray();
+        }
     }
 
     /** A bottom-up 24-bit BMP of one colour; width a multiple of 4 so rows need no padding. */

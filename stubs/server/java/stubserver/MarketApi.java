@@ -499,8 +499,9 @@ final class MarketApi {
         String key = userKey(req);
         JsonObject d = new JsonObject();
         JsonObject top = new JsonObject();
-        top.addProperty("imgType", g.portrait ? 0 : 1);
-        top.addProperty("imgUrl", server.fileUrl("top_" + g.pkg + ".png"));
+        int video = g.integer("topVideo");
+        top.addProperty("imgType", video != 0 ? video : g.portrait ? 0 : 1);
+        top.addProperty("imgUrl", server.fileUrl(video != 0 ? "video_" + g.pkg + ".mp4" : "top_" + g.pkg + ".png"));
         d.add("gameTopImg", top);
         d.addProperty("appImageUrl", server.fileUrl("top_" + g.pkg + ".png"));
         d.addProperty("apkMd5", g.apkMd5);

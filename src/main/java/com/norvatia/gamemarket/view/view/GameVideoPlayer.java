@@ -2,15 +2,22 @@ package com.norvatia.gamemarket.view.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.Surface;
+import android.widget.FrameLayout;
 
 import com.peldavex.sdk.common.ESourceType;
+import com.peldavex.weaving.KDXVideoSurfaceView;
+import com.peldavex.weaving.api.SurfaceListener;
 
+import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 /**
  * The game-detail video player: the served JCVideoPlayerStandard plus what the detail page asks of
  * it, the kind of source (2D, or 3D side by side) and listeners told when the player goes to and
- * leaves full screen (the page turns the panel's 3D grating off and on around it).
+ * leaves full screen (the page turns the panel's 3D grating off and on around it). A side-by-side
+ * source plays through the 3D SDK's KDXVideoSurfaceView in place of jiecao's texture view.
  */
 public class GameVideoPlayer extends JCVideoPlayerStandard {
 
@@ -44,6 +51,27 @@ public class GameVideoPlayer extends JCVideoPlayerStandard {
 
     public void setSourceType(ESourceType sourceType) {
         this.sourceType = sourceType;
+    }
+
+    /** A side-by-side source shows a KDXVideoSurfaceView; the MediaPlayer starts once its GL surface is ready. */
+    @Override
+    public void addTextureView() {
+        if (sourceType != ESourceType.SRC_TYPE_SBS_HALF) {
+            super.addTextureView();
+            return;
+        }
+        final KDXVideoSurfaceView view = new KDXVideoSurfaceView(getContext());
+        view.initialize(new SurfaceListener() {
+            @Override
+            public void created(Surface surface) {
+                // jiecao's media thread gives its new MediaPlayer a Surface over savedSurfaceTexture:
+                // the view's texture, the one behind the Surface handed over
+                JCMediaManager.savedSurfaceTexture = view.getSurfaceTexture();
+                JCMediaManager.instance().prepare();
+            }
+        });
+        textureViewContainer.removeAllViews();
+        textureViewContainer.addView(view, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
     }
 
     @Override

@@ -2,14 +2,18 @@ package com.norvatia.gamemarket.view.browse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.Surface;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -21,13 +25,24 @@ import com.norvatia.gamemarket.utils.PageNavigator;
 import com.norvatia.gamemarket.view.activity.GameDetailActivity;
 import com.norvatia.gamemarket.view.activity.SecondaryPageActivity;
 import com.norvatia.gamemarket.view.activity.ShowImagesLandscapeActivity;
+import com.norvatia.gamemarket.view.view.GameVideoPlayer;
+import com.peldavex.weaving.KDXVideoSurfaceView;
+
+import app.render.VideoProxyRenderer;
+import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApplication.class, qualifiers = "w360dp-h640dp-port-xhdpi")
@@ -100,6 +115,47 @@ public class GameDetailTest extends BrowseTestBase {
         waitFor("closed", detail::isFinishing);
         waitFor("told", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(detail.getString(R.string.game_detail_not_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(shadows = SurfaceKeepingMediaPlayer.class)
+    public void aSideBySideVideoPlaysThroughTheSdkVideoViewAndAFlatOneDoesNot() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());  // takes any URL
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PageNavigator.jumpToGameDetail(host, "com.example.game.speedboat");  // top video of image type 10
+        GameDetailActivity detail = follow(host, GameDetailActivity.class);
+        waitFor("not on wifi: asked", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        GameVideoPlayer player = detail.findViewById(R.id.video_player);
+        waitFor("the video starts", () -> player.textureViewContainer.getChildCount() > 0);
+        assertEquals(1, player.textureViewContainer.getChildCount());
+        KDXVideoSurfaceView view = (KDXVideoSurfaceView) player.textureViewContainer.getChildAt(0);
+        // The GL thread's callback: the view's texture is ready and its Surface handed over
+        ((VideoProxyRenderer) ReflectionHelpers.getField(view, "renderer")).onSurfaceCreated(null, null);
+        waitFor("the MediaPlayer's surface", () -> surfaceOf(JCMediaManager.instance().mediaPlayer) != null);
+        assertSame(view.getSurfaceTexture(), shadowOf(surfaceOf(JCMediaManager.instance().mediaPlayer)).getSurfaceTexture());
+
+        Thread.sleep(800);
+        PageNavigator.jumpToGameDetail(host, "com.example.game.kingdoms");  // image type 9
+        GameDetailActivity flat = follow(host, GameDetailActivity.class);
+        GameVideoPlayer flatPlayer = flat.findViewById(R.id.video_player);
+        waitFor("the flat video starts", () -> flatPlayer.textureViewContainer.getChildCount() > 0);
+        assertSame(JCMediaManager.textureView, flatPlayer.textureViewContainer.getChildAt(0));
+    }
+
+    private static Surface surfaceOf(MediaPlayer player) {
+        return Shadow.<SurfaceKeepingMediaPlayer>extract(player).surface;
+    }
+
+    /** Robolectric's MediaPlayer, keeping the Surface it is given. */
+    @Implements(MediaPlayer.class)
+    public static class SurfaceKeepingMediaPlayer extends ShadowMediaPlayer {
+        volatile Surface surface;
+
+        @Implementation
+        protected void setSurface(Surface surface) {
+            this.surface = surface;
+        }
     }
 
     /** Rows of the page's list with this id; 0 while the page is not built yet. */
