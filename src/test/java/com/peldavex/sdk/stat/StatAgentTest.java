@@ -13,6 +13,7 @@ import android.os.Environment;
 
 import com.peldavex.sdk.stat.core.StatServiceLauncher;
 import com.peldavex.sdk.stat.service.MobStatService;
+import com.peldavex.sdk.stat.service.StatManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -42,6 +44,8 @@ public class StatAgentTest {
         System.setProperty("peldavex.server", server.address());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         online(true);
+        // The in-process manager is one for the whole run: start without the events earlier tests left
+        ReflectionHelpers.setStaticField(StatManager.class, "instance", null);
     }
 
     @After
