@@ -200,12 +200,15 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void boundPhoneIsSavedWithTheProfile() throws Exception {
+    public void boundPhoneAndSexAreSavedWithTheProfileAndNotCarriedToTheNextAccount() throws Exception {
         String phone = newPhone();
         String newPhone = newPhone();
         register(phone, "bind2468");
         logIn(phone, "bind2468");
         ActivityController<SecondaryPageActivity> centre = openController(SecondaryPageActivity.TYPE_PERSONAL_CENTER);
+        SecondaryPageActivity sex = open(SecondaryPageActivity.TYPE_SELECT_SEX);
+        click(sex, R.id.select_sex_woman_selected_view);
+        click(sex, R.id.btn_selected_sex);
 
         SecondaryPageActivity bind = open(SecondaryPageActivity.TYPE_BIND_PHONE);
         assertEquals(phone, text(bind, R.id.et_bind_phone_number_input_username));
@@ -222,6 +225,18 @@ public class AccountScreensTest {
         await("profile saved", () -> centre.get().isFinishing());
         assertEquals(newPhone, UserInfo.getCurrentUser().getPhone());
         assertEquals("000", login(newPhone, "bind2468"));
+
+        // The next account sees and saves its own sex and phone, not those edits.
+        String second = newPhone();
+        register(second, "second246");
+        logIn(second, "second246");
+        SecondaryPageActivity next = open(SecondaryPageActivity.TYPE_PERSONAL_CENTER);
+        await("second profile loaded", () -> second.equals(text(next, R.id.phone_personal_center)));
+        assertEquals(next.getString(R.string.select_sex_private), text(next, R.id.sex_personal_center));
+        click(next, R.id.daren_display_back_layout);
+        await("second profile saved", () -> next.isFinishing());
+        assertEquals(0, UserInfo.getCurrentUser().getSex());
+        assertEquals(second, UserInfo.getCurrentUser().getPhone());
     }
 
     @Test
@@ -261,39 +276,6 @@ public class AccountScreensTest {
         assertEquals("Neo", text(next, R.id.name_personal_center));
         assertEquals("neo@example.com", text(next, R.id.email_personal_center));
         assertEquals(next.getString(R.string.select_sex_woman), text(next, R.id.sex_personal_center));
-    }
-
-    @Test
-    public void sexAndBoundPhoneOfOneAccountDoNotCarryOverToTheNext() throws Exception {
-        String first = newPhone();
-        String bound = newPhone();
-        register(first, "first246");
-        logIn(first, "first246");
-        ActivityController<SecondaryPageActivity> centre = openController(SecondaryPageActivity.TYPE_PERSONAL_CENTER);
-        SecondaryPageActivity sex = open(SecondaryPageActivity.TYPE_SELECT_SEX);
-        click(sex, R.id.select_sex_woman_selected_view);
-        click(sex, R.id.btn_selected_sex);
-        SecondaryPageActivity bind = open(SecondaryPageActivity.TYPE_BIND_PHONE);
-        type(bind, R.id.et_bind_phone_number_input_username, bound);
-        type(bind, R.id.et_bind_phone_number_input_code,
-                getCode(bind, R.id.btn_bind_phone_number_get_code, R.id.et_bind_phone_number_input_username));
-        click(bind, R.id.btn_bind_phone_number_next);
-        centre.pause().resume();
-        idle();
-        click(centre.get(), R.id.daren_display_back_layout);
-        await("first profile saved", () -> centre.get().isFinishing());
-        assertEquals(bound, UserInfo.getCurrentUser().getPhone());
-
-        String second = newPhone();
-        register(second, "second246");
-        logIn(second, "second246");
-        SecondaryPageActivity next = open(SecondaryPageActivity.TYPE_PERSONAL_CENTER);
-        await("second profile loaded", () -> second.equals(text(next, R.id.phone_personal_center)));
-        assertEquals(next.getString(R.string.select_sex_private), text(next, R.id.sex_personal_center));
-        click(next, R.id.daren_display_back_layout);
-        await("second profile saved", () -> next.isFinishing());
-        assertEquals(0, UserInfo.getCurrentUser().getSex());
-        assertEquals(second, UserInfo.getCurrentUser().getPhone());
     }
 
     @Test
