@@ -15,6 +15,7 @@
  *
  * In process (tests): GameMarketServer s = GameMarketServer.start(0); s.baseUrl(); s.stop();
  * s.pace(bytes, ms) sends the APK files slowly, so a test can act mid-download.
+ * s.corruptOnce(name) sends that file's first byte changed in its next transfer (a bad download).
  */
 package stubserver;
 
@@ -48,6 +49,7 @@ public final class GameMarketServer {
     final MarketApi market;
     final SdkApi sdk;
     private volatile int paceBytes, paceMillis;
+    private final java.util.Set<String> corruptNext = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private GameMarketServer(int port, String cataloguePath) throws IOException {
         catalogue = new Catalogue(Paths.get(cataloguePath));
@@ -120,6 +122,11 @@ public final class GameMarketServer {
     public void pace(int bytes, int millis) {
         paceBytes = bytes;
         paceMillis = millis;
+    }
+
+    /** The next GET of file {@code name} that covers its first byte sends that byte changed; later ones are right. */
+    public void corruptOnce(String name) {
+        corruptNext.add(name);
     }
 
     public void stop() {
@@ -217,6 +224,10 @@ public final class GameMarketServer {
             ex.getResponseHeaders().set("Content-Type", type);
             ex.sendResponseHeaders(status, -1);
             return;
+        }
+        if (from == 0 && corruptNext.remove(name)) {
+            part = part.clone();
+            part[0] ^= 1;
         }
         int bytes = paceBytes, millis = paceMillis;
         if (millis > 0 && name.endsWith(".apk") && part.length > 0) {

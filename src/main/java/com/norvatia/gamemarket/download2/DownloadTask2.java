@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -207,6 +208,7 @@ public class DownloadTask2 extends DownloadTask{
                 do{
                     JLog.d(TAG, "delete file retry:"+retry);
                     file.delete();
+                    ThreadInfo.deleteItemByUrl(downloadUrl);
                     if(downloadInfo != null && downloadInfo.exists()) {
                         DownloadGame2.deleteByPkg(gameName);
                     }
@@ -630,8 +632,7 @@ public class DownloadTask2 extends DownloadTask{
             }
             downloadInfo.setCurrentDownloadSize(nowFinished);
             // Sums the finished lengths of all ranges. For example, 7,500,000 of 10,000,000 gives
-            // 75. On an MD5 mismatch at 100, lastProgress stays at 100, so later calls report
-            // nothing.
+            // 75. An MD5 mismatch at 100 starts the download again from 0 (redownload).
             int progress = (int) (((float)nowFinished / downloadInfo.getFileSize()) * 100);
             if(lastProgress < progress) {
                 lastProgress = progress;
@@ -651,6 +652,10 @@ public class DownloadTask2 extends DownloadTask{
                         postProgress(100);
                         updateStatus(5);
                         lastProgress = 0;
+                    } else {
+                        lastProgress = 0;
+                        Arrays.fill(threadProgress, 0);
+                        redownload();
                     }
                 }else{
                     postProgress(progress);

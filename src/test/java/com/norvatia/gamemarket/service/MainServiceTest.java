@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.norvatia.gamemarket.GameApplication;
@@ -198,6 +199,20 @@ public class MainServiceTest {
         GameApplication.instance.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, widget());
+    }
+
+    @Test
+    public void afterItsIdleTimeTheWidgetSlidesOutToItsSideBar() {
+        ShadowSettings.setCanDrawOverlays(true);
+        start(MainService.COMMAND_START_WIDGET);
+        View shown = widget();
+        // the animated view sits inside the window's top view, which is what lets a device run its animation
+        View animated = shown.findViewById(R.id.root);
+        assertTrue(animated != shown && animated.getParent() instanceof ViewGroup);
+        shadowOf(Looper.getMainLooper()).idleFor(7, TimeUnit.SECONDS);
+        ShadowWindowManagerImpl wm = Shadow.extract(GameApplication.instance.getSystemService("window"));
+        assertEquals(null, widget());
+        assertTrue(wm.getViews().stream().anyMatch(v -> v.findViewById(R.id.iv_icon_hide) != null));
     }
 
     @Test

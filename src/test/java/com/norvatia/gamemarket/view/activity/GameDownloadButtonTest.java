@@ -52,42 +52,63 @@ public class GameDownloadButtonTest {
     @Test
     public void downloadButtonFetchesThePackageThenOffersInstall() throws Exception {
         GameMarketServer server = GameMarketServer.start(0);
-        System.setProperty(JNIUtils.SERVER_PROPERTY, server.baseUrl());
         try {
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            // no package left on the shared storage by an earlier test
-            CacheCleaner.deleteFolders(null, FileUtils.getDownloadDir());
-            // the download service the app started, as the system would create it
-            Robolectric.buildService(DownloadService.class,
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            PageNavigator.jumpToGameDetail(host, "com.example.game.blockstack");
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(host).getNextStartedActivity();
-            final GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
-            waitFor(() -> "Block Stack".contentEquals(((TextView) detail.findViewById(R.id.game_title)).getText()));
-
-            final DownloadProgressButton button = detail.findViewById(R.id.btn_game_base_message_download);
-            final String install = detail.getString(R.string.game_install);
-            assertEquals(detail.getString(R.string.game_download), button.getText().toString());
-            waitFor(() -> detail.findViewById(R.id.loading).getVisibility() == View.GONE);
+            GameDetailActivity detail = openDetail(server);
             MainTabsTest.snap(detail.getWindow().getDecorView(), "detail-download.png");
             // a solid button shape, not plain text
-            assertNotNull(button.getBackground());
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-            button.performClick();
-            waitFor(() -> install.contentEquals(button.getText()));
+            assertNotNull(detail.findViewById(R.id.btn_game_base_message_download).getBackground());
+            downloadAndExpectInstall(server, detail);
             MainTabsTest.snap(detail.getWindow().getDecorView(), "detail-install.png");
-            // the package is where the install button will look for it
-            try (InputStream in = new URL(server.address() + "/files/com.example.game.blockstack.apk").openStream()) {
-                byte[] md5 = MessageDigest.getInstance("MD5").digest(Okio.buffer(Okio.source(in)).readByteArray());
-                assertTrue(FileUtils.hasApk(String.format("%032x", new BigInteger(1, md5))));
-            }
         } finally {
             server.stop();
+        }
+    }
+
+    /** A transfer whose MD5 is wrong is thrown away and fetched again from the start. */
+    @Test
+    public void aCorruptedTransferIsDownloadedAgain() throws Exception {
+        GameMarketServer server = GameMarketServer.start(0);
+        try {
+            GameDetailActivity detail = openDetail(server);
+            server.corruptOnce("com.example.game.blockstack.apk");
+            downloadAndExpectInstall(server, detail);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static GameDetailActivity openDetail(GameMarketServer server) throws Exception {
+        System.setProperty(JNIUtils.SERVER_PROPERTY, server.baseUrl());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // no package left on the shared storage by an earlier test
+        CacheCleaner.deleteFolders(null, FileUtils.getDownloadDir());
+        // the download service the app started, as the system would create it
+        Robolectric.buildService(DownloadService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        PageNavigator.jumpToGameDetail(host, "com.example.game.blockstack");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        final GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
+        waitFor(() -> "Block Stack".contentEquals(((TextView) detail.findViewById(R.id.game_title)).getText()));
+        waitFor(() -> detail.findViewById(R.id.loading).getVisibility() == View.GONE);
+        return detail;
+    }
+
+    private static void downloadAndExpectInstall(GameMarketServer server, GameDetailActivity detail) throws Exception {
+        final DownloadProgressButton button = detail.findViewById(R.id.btn_game_base_message_download);
+        final String install = detail.getString(R.string.game_install);
+        assertEquals(detail.getString(R.string.game_download), button.getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        button.performClick();
+        waitFor(() -> install.contentEquals(button.getText()));
+        // the package is where the install button will look for it
+        try (InputStream in = new URL(server.address() + "/files/com.example.game.blockstack.apk").openStream()) {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(Okio.buffer(Okio.source(in)).readByteArray());
+            assertTrue(FileUtils.hasApk(String.format("%032x", new BigInteger(1, md5))));
         }
     }
 
