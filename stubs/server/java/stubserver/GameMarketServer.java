@@ -35,6 +35,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -49,7 +51,7 @@ public final class GameMarketServer {
     final MarketApi market;
     final SdkApi sdk;
     private volatile int paceBytes, paceMillis;
-    private final java.util.Set<String> corruptNext = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private final Set<String> corruptNext = ConcurrentHashMap.newKeySet();
 
     private GameMarketServer(int port, String cataloguePath) throws IOException {
         catalogue = new Catalogue(Paths.get(cataloguePath));

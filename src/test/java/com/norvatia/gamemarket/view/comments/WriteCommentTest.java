@@ -47,16 +47,8 @@ public class WriteCommentTest extends CommentsTestBase {
         me.setId(user.get("id").getAsInt());
         me.setPhone("13900000001");
         UserInfo.saveCache(me);
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = PKG;
-        shadowOf(GameApplication.instance.getPackageManager()).installPackage(installed);
-        PackageUtils.refresh();
-
-        Intent intent = new Intent().putExtra("fragment_params_pkg", PKG);
-        final GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
-        waitFor("detail", () -> "Sky Runner".contentEquals(((TextView) detail.findViewById(R.id.game_title)).getText()));
-        TabLayout tabs = detail.findViewById(R.id.game_tab_layout);
-        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        installGame();
+        final GameDetailActivity detail = detailOnCommentsTab();
         click(detail.findViewById(R.id.btn_comment));
         Intent open = shadowOf(detail).getNextStartedActivity();
         assertEquals(GameCommentActivity.class.getName(), open.getComponent().getClassName());
@@ -103,15 +95,8 @@ public class WriteCommentTest extends CommentsTestBase {
     @Test
     public void aGuestCommentsOnceThenIsAskedToLogIn() throws Exception {
         Settings.Secure.putString(GameApplication.instance.getContentResolver(), Settings.Secure.ANDROID_ID, "guestdevice");
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = PKG;
-        shadowOf(GameApplication.instance.getPackageManager()).installPackage(installed);
-        PackageUtils.refresh();
-        Intent intent = new Intent().putExtra("fragment_params_pkg", PKG);
-        final GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
-        waitFor("detail", () -> "Sky Runner".contentEquals(((TextView) detail.findViewById(R.id.game_title)).getText()));
-        TabLayout tabs = detail.findViewById(R.id.game_tab_layout);
-        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        installGame();
+        final GameDetailActivity detail = detailOnCommentsTab();
         click(detail.findViewById(R.id.btn_comment));
         GameCommentActivity page = Robolectric.buildActivity(GameCommentActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -127,8 +112,7 @@ public class WriteCommentTest extends CommentsTestBase {
         final RecyclerView comments = commentFragment(detail).getView().findViewById(R.id.game_comment_list);
         waitFor("comment in the list", () -> comments.getAdapter().getItemCount() == 1);
         // the detail opened again counts this device's comment
-        final GameDetailActivity again = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
-        waitFor("detail", () -> "Sky Runner".contentEquals(((TextView) again.findViewById(R.id.game_title)).getText()));
+        final GameDetailActivity again = detailOnCommentsTab();
         click(again.findViewById(R.id.btn_comment));
         assertEquals("请先登录后再评论", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(again).getNextStartedActivity());
@@ -160,11 +144,7 @@ public class WriteCommentTest extends CommentsTestBase {
 
     @Test
     public void onlyAnInstalledGameCanBeCommentedOn() throws Exception {
-        Intent intent = new Intent().putExtra("fragment_params_pkg", PKG);
-        final GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
-        waitFor("detail", () -> "Sky Runner".contentEquals(((TextView) detail.findViewById(R.id.game_title)).getText()));
-        TabLayout tabs = detail.findViewById(R.id.game_tab_layout);
-        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        final GameDetailActivity detail = detailOnCommentsTab();
         // the stars beside the user's own name on the comment page
         ViewGroup myStars = commentFragment(detail).getView().findViewById(R.id.game_comment_score)
                 .findViewById(R.id.rating_bar_comment);
@@ -172,6 +152,23 @@ public class WriteCommentTest extends CommentsTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(detail.getString(R.string.game_detail_download_toast), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
+
+    private static void installGame() {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = PKG;
+        shadowOf(GameApplication.instance.getPackageManager()).installPackage(installed);
+        PackageUtils.refresh();
+    }
+
+    /** The game's detail page, loaded from the server, on its last tab (the comments). */
+    private static GameDetailActivity detailOnCommentsTab() throws Exception {
+        Intent intent = new Intent().putExtra("fragment_params_pkg", PKG);
+        final GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
+        waitFor("detail", () -> "Sky Runner".contentEquals(((TextView) detail.findViewById(R.id.game_title)).getText()));
+        TabLayout tabs = detail.findViewById(R.id.game_tab_layout);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        return detail;
     }
 
     private static NewGameCommentFragment commentFragment(GameDetailActivity detail) {

@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -86,15 +87,41 @@ public class DownloadingListTest {
         shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
     }
 
+    /** Lets the main looper run, 20 ms apart, until {@code done} or {@code tries} times. */
+    private static void until(int tries, Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < tries && !done.call(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    /** On Wi-Fi, with the auto-install that MainActivity sets on every launch. */
+    private static void onWifiWithAutoInstall() {
+        ConnectivityManager cm = (ConnectivityManager) GameApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        PreferenceUtils.putBoolean(GameApplication.instance, "download_after_auto_install", true);
+    }
+
+    private static String md5(byte[] data) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+    }
+
+    /** The install screen the app asked for (an ACTION_VIEW Intent), or null. */
+    private static Intent installAsked() {
+        Intent asked;
+        do {
+            asked = shadowOf(GameApplication.instance).getNextStartedActivity();
+        } while (asked != null && !Intent.ACTION_VIEW.equals(asked.getAction()));
+        return asked;
+    }
+
     @Test
     public void listsRunningAndPausedDownloadsAndCancelDeletesOneWithItsParts() throws Exception {
         store("com.example.game.skyrunner", "Sky Runner", 2);
         DownloadGame paused = store("com.example.game.blockstack", "Block Stack", 4);
         ListView list = openDownloadingPage();
-        for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        until(100, () -> list.getAdapter().getCount() >= 2);
         assertEquals(2, list.getAdapter().getCount());
 
         int row = ((DownloadGame) list.getAdapter().getItem(0)).getAppPkg().equals(paused.getAppPkg()) ? 0 : 1;
@@ -123,15 +150,11 @@ public class DownloadingListTest {
         GameMarketServer server = GameMarketServer.start(0);
         System.setProperty(JNIUtils.SERVER_PROPERTY, server.baseUrl());
         try {
-            ConnectivityManager cm = (ConnectivityManager) GameApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            // as MainActivity sets it on every launch
-            PreferenceUtils.putBoolean(GameApplication.instance, "download_after_auto_install", true);
+            onWifiWithAutoInstall();
             String pkg = "com.example.game.turbokart";
             String url = server.address() + "/files/" + pkg + ".apk";
             byte[] apk = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
-            String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
+            String md5 = md5(apk);
             // paused after its first range
             DownloadGame game = new DownloadGame();
             game.setAppPkg(pkg);
@@ -151,26 +174,16 @@ public class DownloadingListTest {
             }
 
             ListView list = openDownloadingPage();
-            for (int i = 0; i < 100 && list.getAdapter().getCount() < 1; i++) {
-                Thread.sleep(20);
-                idle();
-            }
+            until(100, () -> list.getAdapter().getCount() >= 1);
             final DownloadProgressButton button = list.getAdapter().getView(0, null, list).findViewById(R.id.my_game_item_download_btn);
             assertEquals(GameApplication.instance.getString(R.string.download_continue), button.getText().toString());
             button.performClick();
             String install = GameApplication.instance.getString(R.string.game_install);
-            for (int i = 0; i < 300 && !install.contentEquals(button.getText()); i++) {
-                Thread.sleep(20);
-                idle();
-            }
+            until(300, () -> install.contentEquals(button.getText()));
             assertEquals(install, button.getText().toString());
             assertTrue(FileUtils.hasApk(md5));
 
-            Intent asked;
-            do {
-                asked = shadowOf(GameApplication.instance).getNextStartedActivity();
-            } while (asked != null && !Intent.ACTION_VIEW.equals(asked.getAction()));
-            assertEquals(new File(FileUtils.getApkPath(md5)), new File(asked.getData().getPath()));
+            assertEquals(new File(FileUtils.getApkPath(md5)), new File(installAsked().getData().getPath()));
 
             String history = "";
             for (int i = 0; i < 100 && !history.contains(pkg); i++) {
@@ -190,15 +203,12 @@ public class DownloadingListTest {
         GameMarketServer server = GameMarketServer.start(0);
         System.setProperty(JNIUtils.SERVER_PROPERTY, server.baseUrl());
         try {
-            ConnectivityManager cm = (ConnectivityManager) GameApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            PreferenceUtils.putBoolean(GameApplication.instance, "download_after_auto_install", true);
+            onWifiWithAutoInstall();
             shadowOf(GameApplication.instance).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
             String pkg = "com.example.game.gemswap";
             String url = server.address() + "/files/" + pkg + ".apk";
             byte[] apk = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
-            String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
+            String md5 = md5(apk);
             // about 6 s a range: slow enough to cancel mid-way
             server.pace(2, 100);
 
@@ -206,47 +216,28 @@ public class DownloadingListTest {
             android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
             PageNavigator.jumpToGameDetail(host, pkg);
             GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-            for (int i = 0; i < 300 && !"Gem Swap".contentEquals(((TextView) detail.findViewById(R.id.game_title)).getText()); i++) {
-                Thread.sleep(20);
-                idle();
-            }
+            until(300, () -> "Gem Swap".contentEquals(((TextView) detail.findViewById(R.id.game_title)).getText()));
             DownloadProgressButton button = detail.findViewById(R.id.btn_game_base_message_download);
             button.performClick();
-            for (int i = 0; i < 300 && ThreadInfo.queryByUrl(url).isEmpty(); i++) {
-                Thread.sleep(20);
-                idle();
-            }
+            until(300, () -> !ThreadInfo.queryByUrl(url).isEmpty());
             // the download manager, mid-download: the row's menu cancels it
             PageNavigator.jumpToDownloadGameFragment(host);
             ListView list = Robolectric.buildActivity(SecondaryPageActivity.class, shadowOf(host).getNextStartedActivity())
                     .setup().get().findViewById(R.id.download_game_list);
-            for (int i = 0; i < 100 && list.getAdapter().getCount() < 1; i++) {
-                Thread.sleep(20);
-                idle();
-            }
+            until(100, () -> list.getAdapter().getCount() >= 1);
             list.getAdapter().getView(0, null, list).findViewById(R.id.my_game_item_more_btn_view).performClick();
             idle();
             findList(shadowOf(GameApplication.instance).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
             // the cancel's clean-up deletes the part file, then checks again a second later
-            for (int i = 0; i < 400 && new File(FileUtils.getDownloadDir(), md5).exists(); i++) {
-                Thread.sleep(20);
-                idle();
-            }
+            until(400, () -> !new File(FileUtils.getDownloadDir(), md5).exists());
             Thread.sleep(1500);
             server.pace(0, 0);
 
             button.performClick();
             String install = GameApplication.instance.getString(R.string.game_install);
-            for (int i = 0; i < 500 && !install.contentEquals(button.getText()); i++) {
-                Thread.sleep(20);
-                idle();
-            }
+            until(500, () -> install.contentEquals(button.getText()));
             assertTrue(FileUtils.hasApk(md5));
-            Intent asked;
-            do {
-                asked = shadowOf(GameApplication.instance).getNextStartedActivity();
-            } while (asked != null && !Intent.ACTION_VIEW.equals(asked.getAction()));
-            assertEquals(new File(FileUtils.getApkPath(md5)), new File(asked.getData().getPath()));
+            assertEquals(new File(FileUtils.getApkPath(md5)), new File(installAsked().getData().getPath()));
         } finally {
             server.stop();
         }
