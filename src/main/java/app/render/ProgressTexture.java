@@ -127,7 +127,7 @@ public final class ProgressTexture {
                 canvas.restore();
 
             } else if (this.progress == -2) {
-                float textSize = 24;
+                float textSize = this.textSize;
                 paint.setTextSize(textSize);
                 float textWidth = paint.measureText(label);
                 // Center text
@@ -137,7 +137,7 @@ public final class ProgressTexture {
                 canvas.save();
 
                 paint.setStyle(Paint.Style.FILL);
-                paint.setTextSize(32);
+                paint.setTextSize(textSize);
 
                 paint.setColor(arcColor);
                 paint.setStrokeWidth(8.0f);
