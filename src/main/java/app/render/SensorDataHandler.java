@@ -23,10 +23,10 @@ final class SensorDataHandler implements FrameListener {
                 buffer.putInt(sensor_data);
                 buffer.flip();
                 byte[] data = buffer.array();
-                float x = (float)(data[0] & 127) * ((data[0] & 16) == 1 ? -1.0E-4F : 1.0E-4F);
-                float y = (float)(data[1] & 127) * ((data[1] & 16) != 1 ? 1.0E-4F : -1.0E-4F);
+                float x = (float)(data[0] & 127) * ((data[0] & 16) != 0 ? -1.0E-4F : 1.0E-4F);
+                float y = (float)(data[1] & 127) * ((data[1] & 16) == 0 ? 1.0E-4F : -1.0E-4F);
                 float dpx1 = (data[2] & 248 & 120);
-                float z = (data[2] & 16) == 1 ? -dpx1 : dpx1;
+                float z = (data[2] & 16) != 0 ? -dpx1 : dpx1;
                 this.renderer.videoParams.centerView += z;
                 this.renderer.videoParams.slant += y;
                 this.renderer.videoParams.pitch += x;
