@@ -164,13 +164,13 @@ public final class ShaderProgramWeave2dz3d extends BaseShaderProgram {
                 Matrix.translateM(viewPointMatrix, 0, 1.0f, 1.0f, 0.0f);
                 Matrix.rotateM(viewPointMatrix, 0, 180.0f, 0.0f, 0.0f, 1.0f);
             } else if (orientation != 1) {
-                Matrix.translateM(viewPointMatrix, 0, (height - offset[1] - viewport[1] - viewport[3]), viewport[0] + offset[0], 0.0f);
+                Matrix.translateM(viewPointMatrix, 0, (height - viewport[1] - viewport[3]), viewport[0], 0.0f);
                 Matrix.scaleM(viewPointMatrix, 0, (float) viewport[3] / 2, (float) viewport[2] / 2, 1.0f);
                 Matrix.translateM(viewPointMatrix, 0, 1.0f, 1.0f, 0.0f);
                 Matrix.rotateM(viewPointMatrix, 0, 90.0f, 0.0f, 0.0f, 1.0f);
                 Matrix.rotateM(viewPointMatrix, 0, 180.0f, 0.0f, 0.0f, 1.0f);
             } else {
-                Matrix.translateM(viewPointMatrix, 0, (height - offset[1] - viewport[1] - viewport[3]), viewport[0] + offset[0], 0.0f);
+                Matrix.translateM(viewPointMatrix, 0, (height - viewport[1] - viewport[3]), viewport[0], 0.0f);
                 Matrix.scaleM(viewPointMatrix, 0, (float) viewport[3] / 2, (float) viewport[2] / 2, 1.0f);
                 Matrix.translateM(viewPointMatrix, 0, 1.0f, 1.0f, 0.0f);
                 Matrix.rotateM(viewPointMatrix, 0, 90.0f, 0.0f, 0.0f, 1.0f);
