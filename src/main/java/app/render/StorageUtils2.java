@@ -24,7 +24,7 @@ public class StorageUtils2 {
             storageDir = Environment.getExternalStorageDirectory();
         }
 
-        return storageDir.toString();
+        return storageDir == null ? null : storageDir.toString();
     }
     
     public static boolean ensureDirectory(String path) {
