@@ -157,7 +157,9 @@ public final class VideoProxyRenderer implements GLSurfaceView.Renderer {
         // setup steps are repeated here.
         this.renderer = RendererBase.create();
         this.renderer.setCallback(this.callback);
-        this.renderer.setContext(this.glView.getContext());
+        if (glView != null) {
+            this.renderer.setContext(glView.getContext());
+        }
         this.renderer.setGlView(this.glView);
         this.renderer.setDisplayMode(this.displayMode);
         // The texture comes before initRenderer here, the reverse of
