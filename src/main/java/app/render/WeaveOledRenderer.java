@@ -143,7 +143,7 @@ public final class WeaveOledRenderer extends BaseRenderer {
         }
         else if (channel == 1) {
             // Width and height swap places and the quad turns 90°.
-            Matrix.translateM(WeaveOledRenderer.transformMatrix, 0, (float)(screenHeight - viewOffset[1] - array[1] - array[3]), (float)(viewOffset[0] + array[0]), 0.0f);
+            Matrix.translateM(WeaveOledRenderer.transformMatrix, 0, (float)(screenHeight - array[1] - array[3]), (float)array[0], 0.0f);
             Matrix.scaleM(WeaveOledRenderer.transformMatrix, 0, array[3] / 2.0f, array[2] / 2.0f, 1.0f);
             Matrix.translateM(WeaveOledRenderer.transformMatrix, 0, 1.0f, 1.0f, 0.0f);
             Matrix.rotateM(WeaveOledRenderer.transformMatrix, 0, 90.0f, 0.0f, 0.0f, 1.0f);
@@ -151,7 +151,7 @@ public final class WeaveOledRenderer extends BaseRenderer {
         else {
             // Any channel other than 0, 1 or 2 gets the channel 1 layout turned a further 180°,
             // 270° in all.
-            Matrix.translateM(WeaveOledRenderer.transformMatrix, 0, (float)(screenHeight - viewOffset[1] - array[1] - array[3]), (float)(viewOffset[0] + array[0]), 0.0f);
+            Matrix.translateM(WeaveOledRenderer.transformMatrix, 0, (float)(screenHeight - array[1] - array[3]), (float)array[0], 0.0f);
             Matrix.scaleM(WeaveOledRenderer.transformMatrix, 0, array[3] / 2.0f, array[2] / 2.0f, 1.0f);
             Matrix.translateM(WeaveOledRenderer.transformMatrix, 0, 1.0f, 1.0f, 0.0f);
             Matrix.rotateM(WeaveOledRenderer.transformMatrix, 0, 90.0f, 0.0f, 0.0f, 1.0f);
