@@ -178,7 +178,7 @@ public final class WeaveOledShaderProgram extends BaseShaderProgram {
 
         }else if(orientation==1){
 
-          Matrix.translateM(modelMatrix2, 0, frameHeight-frameParity[1]-viewport[1]-viewport[3], frameParity[0]+viewport[0], 0.0f);
+          Matrix.translateM(modelMatrix2, 0, frameHeight-viewport[1]-viewport[3], viewport[0], 0.0f);
           Matrix.scaleM(modelMatrix2, 0, viewport[3] / 2.0f, viewport[2] / 2.0f, 1);
           Matrix.translateM(modelMatrix2, 0, 1, 1, 0);
           Matrix.rotateM(modelMatrix2, 0, 90.0f, 0.0f, 0.0f, 1.0f);
@@ -186,7 +186,7 @@ public final class WeaveOledShaderProgram extends BaseShaderProgram {
 
         }else{
 
-          Matrix.translateM(modelMatrix2, 0, frameHeight-frameParity[1]-viewport[1]-viewport[3], frameParity[0]+viewport[0], 0.0f);
+          Matrix.translateM(modelMatrix2, 0, frameHeight-viewport[1]-viewport[3], viewport[0], 0.0f);
           Matrix.scaleM(modelMatrix2, 0, viewport[3] / 2.0f, viewport[2] / 2.0f, 1);
           Matrix.translateM(modelMatrix2, 0, 1, 1, 0);
           Matrix.rotateM(modelMatrix2, 0, 90.0f, 0.0f, 0.0f, 1.0f);
