@@ -207,12 +207,12 @@ public final class WeaveRenderer extends BaseRenderer {
             Matrix.translateM(mvMatrix, 0, 1.0F, 1.0F, 0.0F);
             Matrix.rotateM(mvMatrix, 0, 180.0F, 0.0F, 0.0F, 1.0F);
         } else if (port == 1) {
-            Matrix.translateM(mvMatrix, 0, (float)(screenHeight - os[1] - states[1] - states[3]), (float)(os[0] + states[0]), 0.0F);
+            Matrix.translateM(mvMatrix, 0, (float)(screenHeight - states[1] - states[3]), (float)states[0], 0.0F);
             Matrix.scaleM(mvMatrix, 0, (float)states[3] / 2.0F, (float)states[2] / 2.0F, 1.0F);
             Matrix.translateM(mvMatrix, 0, 1.0F, 1.0F, 0.0F);
             Matrix.rotateM(mvMatrix, 0, 90.0F, 0.0F, 0.0F, 1.0F);
         } else {
-            Matrix.translateM(mvMatrix, 0, (float)(screenHeight - os[1] - states[1] - states[3]), (float)(os[0] + states[0]), 0.0F);
+            Matrix.translateM(mvMatrix, 0, (float)(screenHeight - states[1] - states[3]), (float)states[0], 0.0F);
             Matrix.scaleM(mvMatrix, 0, (float)states[3] / 2.0F, (float)states[2] / 2.0F, 1.0F);
             Matrix.translateM(mvMatrix, 0, 1.0F, 1.0F, 0.0F);
             Matrix.rotateM(mvMatrix, 0, 90.0F, 0.0F, 0.0F, 1.0F);
