@@ -23,7 +23,7 @@ public final class WzConfig {
 					.getResourceAsStream("code/wz.cc");
 			Logger.error("WZConfig", "WZConfig2:"+in);
 			WZConfig2 = StreamUtils2.readText(in);
-			Logger.error("WZConfig", "WZConfig2:"+WZConfig2);
+			Logger.error("WZConfig", "WZConfig2 length:"+(WZConfig2 == null ? 0 : WZConfig2.length()));
 			sArray = WZConfig2.split("@");
 			if (sArray.length < 5) {
 
@@ -34,7 +34,7 @@ public final class WzConfig {
 				configToken = sArray[4];
 			}
 
-			Logger.error("WZConfig", "D===:"+configId+";"+configKey+";"+configHost);
+			Logger.error("WZConfig", "D===:"+configId+";"+configHost);
 		} catch (Exception e) {
 
 			e.printStackTrace();
