@@ -119,7 +119,7 @@ public class GameApplication extends Application implements
         appContext = this;
         instance = this;
         initialized = false;
-        // Replaces the default handler, which is not called afterwards.
+        // Replaces the default handler, which is still called after the crash is logged.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
 
         JLog.init(this).setDebug(true);
@@ -155,6 +155,8 @@ public class GameApplication extends Application implements
     }
 
     private class CrashHandler implements Thread.UncaughtExceptionHandler {
+        private final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+
         @Override
         public void uncaughtException(Thread thread, Throwable ex) {
             // Any failure while logging is swallowed so the handler itself never throws.
@@ -169,6 +171,9 @@ public class GameApplication extends Application implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (previous != null) {
+                previous.uncaughtException(thread, ex);
             }
         }
     }
