@@ -316,10 +316,11 @@ public class GameDetailPresenter extends BasePresenter {
                 || 5 == downloadStatus) {
             //保存下载记录上报点
             String startTime = PreferenceUtils.getStringWithDefault(context2, "game_download_start_time", "");
-            // Written only when no start time is stored yet, as formatted time + "_" + package.
+            // Written only when no start time is stored yet for this package, as formatted time +
+            // "_" + package.
             // reportDownloadHistory keeps only the part before the underscore. This happens before
             // the network check, so an attempt that stops there still records it.
-            if (TextUtils.isEmpty(startTime)) {
+            if (TextUtils.isEmpty(startTime) || !startTime.endsWith("_" + newGameDetail.getAppPkg())) {
                 startTime = TimeUtils.formatTime(System.currentTimeMillis());
                 PreferenceUtils.putString(context2, "game_download_start_time", startTime + "_" + newGameDetail.getAppPkg());
             }
@@ -482,14 +483,17 @@ public class GameDetailPresenter extends BasePresenter {
     }
 
     /**
-     * Missing or malformed stored times become empty strings, and the report is sent anyway. The
-     * package comes from the argument, not from the stored values.
+     * Missing or malformed stored times, and a start time stored for another package, become empty
+     * strings, and the report is sent anyway. The package comes from the argument.
      */
     private void reportDownloadHistory(String appPkg) {
         String startFullTime = "";
         String endFullTime = "";
         if (context2 != null) {
             startFullTime = PreferenceUtils.getStringWithDefault(context2, "game_download_start_time", "");
+            if (!startFullTime.endsWith("_" + appPkg)) {
+                startFullTime = "";
+            }
             endFullTime = PreferenceUtils.getStringWithDefault(context2, "game_download_end_time", "");
         }
 
