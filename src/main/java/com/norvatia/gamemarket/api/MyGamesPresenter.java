@@ -255,10 +255,11 @@ public class MyGamesPresenter extends BasePresenter {
                 if (firstRecommendArticle != null) {
                     JLog.i("fzx", "产生随机数：" + count);
                     if (currentGame == count) {
+                        firstRecommendArticle = GameApplication.instance.getFirstRecommendArticle();
                         if (firstRecommendArticle == null) {
-                            continue;
+                            getMyFavGames.setGame3D(list.get(i));
                         } else {
-                            getMyFavGames.setOmnibusGame(GameApplication.instance.getFirstRecommendArticle());
+                            getMyFavGames.setOmnibusGame(firstRecommendArticle);
                             GameApplication.instance.removeFirstRecommendArticle();
                             count = 2 + random.nextInt(2);
                             mixGames.add(getMyFavGames);
@@ -354,13 +355,17 @@ public class MyGamesPresenter extends BasePresenter {
             public void requestSuccess(BaseResponse baseResponse) {
                 //成功获取用户我的收藏3D游戏列表回调
                 GetMyFavGamesResponse response = (GetMyFavGamesResponse) baseResponse;
-                collectGameView.requestGetMyFavGamesSuccess(response);
+                if (collectGameView != null) {
+                    collectGameView.requestGetMyFavGamesSuccess(response);
+                }
             }
 
             @Override
             public void requestFailure(Throwable e) {
                 super.requestFailure(e);
-                collectGameView.onFavGamesFailure();
+                if (collectGameView != null) {
+                    collectGameView.onFavGamesFailure();
+                }
             }
         }, GetMyFavGamesResponse.class);
     }
