@@ -118,8 +118,11 @@ public abstract class BaseFragment extends Fragment implements FragmentDelegate,
     }
 
     protected void registerNetReceiver() {
-        // Each call registers a new receiver with the host activity, and only the last one is kept
-        // for unregistering.
+        // A receiver is registered with the host activity only once, and it is kept for
+        // unregistering.
+        if (netReceiver != null) {
+            return;
+        }
         netReceiver = new NetBroadcastReceiver();
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         getActivity().registerReceiver(netReceiver, filter);
@@ -169,6 +172,7 @@ public abstract class BaseFragment extends Fragment implements FragmentDelegate,
         presenter.detachView();
         if (netReceiver != null) {
             getActivity().unregisterReceiver(netReceiver);
+            netReceiver = null;
         }
         // The reset makes a re-created fragment lazy-load again.
         resetLazyLoadState();
