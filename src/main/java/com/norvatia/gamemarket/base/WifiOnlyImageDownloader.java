@@ -24,6 +24,7 @@ public class WifiOnlyImageDownloader extends BaseImageDownloader {
 
     public WifiOnlyImageDownloader(Context context, int connectTimeout, int readTimeout) {
         super(context, connectTimeout, readTimeout);
+        this.context = context;
     }
 
     @Override
