@@ -59,6 +59,7 @@ public abstract class BaseDao {
                 database.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                numInsert = -1;
             } finally {
                 database.endTransaction();
                 database.close();
