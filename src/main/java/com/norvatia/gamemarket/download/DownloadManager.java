@@ -18,8 +18,10 @@ import com.norvatia.gamemarket.utils.ToastUtils;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Observable;
@@ -283,10 +285,22 @@ public class DownloadManager {
                 .and(AppDownloadModelAdapter.STATUS.lessThan(10))
                 .queryList();
 
-        // 如果任务队列中的任务比数据库中的多，就清空队列重新加载
+        // 如果任务队列中的任务比数据库中的多，就移除数据库中已没有的任务
         if (waitingTasks.size() + runningTasks.size() > downloadModels.size()) {
-            waitingTasks.clear();
-            runningTasks.clear();
+            Set<String> urls = new HashSet<>();
+            for (AppDownloadModel model : downloadModels) {
+                urls.add(model.getUrl());
+            }
+            for (DownloadTask task : waitingTasks) {
+                if (task.getModel() == null || !urls.contains(task.getModel().getUrl())) {
+                    waitingTasks.remove(task);
+                }
+            }
+            for (DownloadTask task : runningTasks) {
+                if (task.getModel() == null || !urls.contains(task.getModel().getUrl())) {
+                    runningTasks.remove(task);
+                }
+            }
         }
 
         // Tasks already tracked by URL are kept, so their live state survives. No limit applies,
