@@ -70,8 +70,19 @@ public class DownloadTask {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    if (!call.isCanceled()) {
+                        setState(8);
+                    }
+                    return;
+                }
                 try (InputStream in = response.body().byteStream();
                      RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+                    if (response.code() != 206) {
+                        model.setTotalSize(0);
+                        out.setLength(0);
+                    }
                     out.seek(model.getTotalSize());
                     byte[] buffer = new byte[8 * 1024];
                     int len;
