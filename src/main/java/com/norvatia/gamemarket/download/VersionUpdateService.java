@@ -231,6 +231,7 @@ public class VersionUpdateService extends Service {
                     outputStream = new FileOutputStream(tempFile);
                 }
 
+                boolean complete = false;
                 do {
                     int count = inputStream.read(buffer);
                     downloadedBytes += count;
@@ -245,15 +246,7 @@ public class VersionUpdateService extends Service {
                     }
 
                     if ((progress >= 100 && count <= 0) || progress >= 100) {
-                        JLog.d("progress ; " + progress);
-                        File oldFile = new File(tempPath);
-                        File file = new File(apkPath);
-                        if(oldFile.exists()) {
-                            oldFile.renameTo(file);
-                        }
-
-                        //完成
-                        handler.sendEmptyMessage(0);
+                        complete = true;
                     }
 
                     if (count <= 0) {
@@ -275,6 +268,18 @@ public class VersionUpdateService extends Service {
 
                 buffer = new byte[1024];
                 lastReportedProgress = 0;
+
+                if (complete) {
+                    JLog.d("progress ; " + progress);
+                    File oldFile = new File(tempPath);
+                    File file = new File(apkPath);
+                    if(oldFile.exists()) {
+                        oldFile.renameTo(file);
+                    }
+
+                    //完成
+                    handler.sendEmptyMessage(0);
+                }
             } catch (Exception e) {
                 VersionUpdateService.this.downloading = false;
                 e.printStackTrace();
@@ -341,15 +346,15 @@ public class VersionUpdateService extends Service {
                         break;
                         case WifiManager.WIFI_STATE_ENABLED:{
                             JLog.d("WIFI_STATE_ENABLED ");
-                            try {
-                                Thread.sleep(5000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            if(!downloading){
-                                VersionUpdateService.this.lastReportedProgress = progress;
-                                startDownload();
-                            }
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if(!downloading){
+                                        VersionUpdateService.this.lastReportedProgress = progress;
+                                        startDownload();
+                                    }
+                                }
+                            }, 5000);
                         }
                         break;
                     }
