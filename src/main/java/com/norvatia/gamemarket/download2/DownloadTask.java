@@ -1,5 +1,6 @@
 package com.norvatia.gamemarket.download2;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -124,8 +125,8 @@ public class DownloadTask {
 
 
     /**
-     * Takes the extension from the last '.' in the URL, for example ".../game.apk" gives ".apk". A
-     * URL without a dot keeps the ".apk" default. The constructor also loads the stored record,
+     * Takes the extension from the last '.' in the URL's last path segment, for example ".../game.apk"
+     * gives ".apk". A segment without a dot keeps the ".apk" default. The constructor also loads the stored record,
      * which may send status messages.
      */
     public DownloadTask(String name, String url, String fileName, long size, int gameId, String md5) {
@@ -135,10 +136,11 @@ public class DownloadTask {
         this.totalSize = size;
         this.gameId = gameId;
         this.md5 = md5;
-        if (!TextUtils.isEmpty(url) && url.contains(".")) {
-            int position = url.lastIndexOf(".");
+        String lastSegment = TextUtils.isEmpty(url) ? null : Uri.parse(url).getLastPathSegment();
+        if (!TextUtils.isEmpty(lastSegment) && lastSegment.contains(".")) {
+            int position = lastSegment.lastIndexOf(".");
             if (position > 0) {
-                String sufix = url.substring(position);
+                String sufix = lastSegment.substring(position);
                 if (!TextUtils.isEmpty(sufix)) {
                     this.fileExtension = sufix;
                 }
@@ -208,30 +210,31 @@ public class DownloadTask {
     public void pause() {
         // onFailure and the read-loop error handler skip the retry only when the stored status is
         // STATE_PAUSED, so pause must leave that status in downloadInfo.
+        updateStatus(STATE_PAUSED);
+
         if (call != null) {
             call.cancel();
             call = null;
         }
-
-        updateStatus(STATE_PAUSED);
     }
 
     /**
      * 取消下载
      */
     public void cancel() {
-        // Drops the stored record and resets the retry count. new Handler() needs a Looper on the
-        // calling thread. The partial file under downloadPath is deleted 2 s later on that Looper.
+        // Drops the stored record and resets the retry count. The partial file under downloadPath
+        // is deleted 2 s later on the task handler's Looper.
         pause();
         retryCount = 0;
         if (downloadInfo != null) {
             downloadInfo.delete();
-            loadDownloadInfo();
+            downloadInfo = null;
         }
 
         updateStatus(STATE_CANCELED);
+        loadDownloadInfo();
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 File file = new File(downloadPath, downloadInfo.getFileMd5());
@@ -368,6 +371,15 @@ public class DownloadTask {
                     finishedLengtg = downloadInfo.getCurrentDownloadSize();
 
                     inputStream = response.body().byteStream();
+
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
+                    if (response.code() != 206) {
+                        finishedLengtg = 0;
+                        randomAccessFile.seek(0);
+                        randomAccessFile.setLength(0);
+                    }
 
                     while ((len = inputStream.read(buffer)) != -1) {
                         finishedLengtg += len;
