@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -243,7 +244,7 @@ public class DownloadTask2 extends DownloadTask{
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
@@ -298,6 +299,9 @@ public class DownloadTask2 extends DownloadTask{
             // The last range ends at fileSize, the others at their last byte.
             if (starPos + hasFinished > Math.min(endPos, downloadInfo.getFileSize() - 1)) {
                 continue;
+            } else if (running) {
+                // A stop came while earlier ranges were being started.
+                return;
             } else {
                 updateStatus(2);
                 DownloadThread downloadThread = new DownloadThread(info, file);
@@ -528,7 +532,13 @@ public class DownloadTask2 extends DownloadTask{
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        boolean stopRequested = running || call.isCanceled();
                         running = true;
+                        try {
+                            raf.close();
+                        } catch (IOException closeError) {
+                            Log.e(TAG, closeError.toString());
+                        }
                         String msg = e.getMessage();
                         Log.e(TAG, "onFailure message: " + msg + ", retryCount : " + retryCount);
                         if(retryCount == 2) {
@@ -536,6 +546,8 @@ public class DownloadTask2 extends DownloadTask{
                             Log.e(TAG, "onFailure pause pkg : " + downloadInfo.getAppPkg() + ", threadId : " + threadInfo.getThreadId() + ", finished: " + current);
                             saveProgress(threadInfo.getThreadId(), current);
                             updateStatus(4);
+                        } else if (!stopRequested) {
+                            retryRestart();
                         }
 
 
@@ -544,6 +556,9 @@ public class DownloadTask2 extends DownloadTask{
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         try {
+                            if (!response.isSuccessful() || (response.code() != 206 && starPos > 0)) {
+                                throw new IOException("Unexpected response code: " + response.code());
+                            }
                             InputStream is = response.body().byteStream();
                             byte[] buffer = new byte[1024*4];
                             long last = System.currentTimeMillis();
@@ -599,6 +614,13 @@ public class DownloadTask2 extends DownloadTask{
                                 running = true;
                                 retryRestart();
                             }
+                        } finally {
+                            try {
+                                raf.close();
+                            } catch (IOException closeError) {
+                                Log.e(TAG, closeError.toString());
+                            }
+                            response.body().close();
                         }
                     }
                 });
@@ -615,10 +637,15 @@ public class DownloadTask2 extends DownloadTask{
 
         }
 
-        private synchronized void saveProgress(int threadId , int finishedLength){
+        private void saveProgress(int threadId , int finishedLength){
+            synchronized (DownloadTask2.this) {
             Log.i(TAG,"notifyProgress threadId : " + threadId + ", finished = " + finishedLength);
             // Thread ids outside threadProgress are ignored.
             if(threadId < 0 || threadId >= threadProgress.length){
+                return;
+            }
+            // An earlier save already checked the file and renamed it.
+            if(!file.exists() && new File(file.getAbsolutePath() + fileExtension).exists()){
                 return;
             }
 
@@ -660,6 +687,7 @@ public class DownloadTask2 extends DownloadTask{
                 }else{
                     postProgress(progress);
                 }
+            }
             }
         }
     }
@@ -718,7 +746,7 @@ public class DownloadTask2 extends DownloadTask{
     public void removeDownloadListener(ItemActionListener listener) {
 
         if(listeners2.containsValue(listener)){
-            listeners2.remove(listener);
+            listeners2.values().removeAll(Collections.singleton(listener));
         }
     }
 
