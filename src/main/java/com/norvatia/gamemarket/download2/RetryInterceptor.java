@@ -55,7 +55,7 @@ public class RetryInterceptor implements Interceptor {
 
             performRequest(chain, state.request, state);
         }
-        // If every attempt threw, one last plain proceed runs and its exception reaches the
+        // If the last attempt threw, one last plain proceed runs and its exception reaches the
         // caller.
         if(state.response == null) {
             return chain.proceed(chain.request());
@@ -76,6 +76,10 @@ public class RetryInterceptor implements Interceptor {
      * SocketTimeoutException is not a SocketException, so it needs its own catch.
      */
     private void performRequest( Interceptor.Chain chain, Request request, RetryState state) throws IOException {
+        if (state.response != null) {
+            state.response.close();
+            state.setResponse(null);
+        }
         try {
             state.setResponse(chain.proceed(request));
 
