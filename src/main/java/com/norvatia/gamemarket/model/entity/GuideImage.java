@@ -213,7 +213,7 @@ public class GuideImage extends BaseModel implements Serializable {
         new Delete().from(GuideImage.class).execute();
     }
 
-    public static class GuideImageListBean {
+    public static class GuideImageListBean implements Serializable {
         /**
          * myKey : img_line1
          * myValue : 130
