@@ -32,7 +32,8 @@ public class BasePresenter<T extends DataLoadCallback> implements ResponseCallba
     }
 
     /**
-     * Only this constructor sets dataView, which requestSuccess forwards to. It does not call
+     * Only this constructor sets dataView, which requestSuccess forwards to in preference to the
+     * attached view. It does not call
      * init().
      */
     public BasePresenter(T dataView) {
@@ -92,6 +93,7 @@ public class BasePresenter<T extends DataLoadCallback> implements ResponseCallba
      */
     @Override
     public void requestSuccess(BaseResponse baseResponse) {
-        dataView.onLoadDataSuccess(baseResponse);
+        DataLoadCallback target = dataView != null ? dataView : view;
+        target.onLoadDataSuccess(baseResponse);
     }
 }
