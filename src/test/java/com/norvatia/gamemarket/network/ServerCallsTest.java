@@ -230,7 +230,7 @@ public class ServerCallsTest {
         GameRecommendPresenter recommend = new GameRecommendPresenter();
         recommend.attach((DataLoadCallback) screen);
         recommend.queryGameListByType(RequestLogic.queryGameListByTypeRequest(3, 1, 9));
-        GameListResponse racing = answer("onGetMayLikeGameList");
+        GameListResponse racing = answer("queryGameListByType");
         assertEquals(4, racing.getResult().size());
         recommend.getSimilarGames(RequestLogic.getSimilarGameRequest(GAME, 1, 5));
         assertEquals("com.example.game.rallyx",

@@ -204,7 +204,7 @@ public class GameRecommendPresenter extends BasePresenter implements RecommendAp
                     }
                 });
                 if (gameView != null) {
-                    gameView.onGetMayLikeGameList(response);
+                    gameView.queryGameListByType(response);
                 }
             }
 
