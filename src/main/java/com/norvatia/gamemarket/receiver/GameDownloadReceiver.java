@@ -79,9 +79,9 @@ public class GameDownloadReceiver extends BroadcastReceiver {
                 final NetworkInfo networkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
                 if (networkInfo != null) {
                     JLog.d("GameDownloadReceiver current network state : " + networkInfo.getState());
-                    // Any available mobile network, whether reported CONNECTED or DISCONNECTED,
-                    // pauses all downloads. Nothing here restarts them on mobile.
-                    if ((NetworkInfo.State.CONNECTED == networkInfo.getState() || NetworkInfo.State.DISCONNECTED == networkInfo.getState())
+                    // An available mobile network reported CONNECTED pauses all downloads.
+                    // Nothing here restarts them on mobile.
+                    if (NetworkInfo.State.CONNECTED == networkInfo.getState()
                             && networkInfo.isAvailable()) {
                         if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                             JLog.d("GameDownloadReceiver current type : mobile ");
