@@ -13,13 +13,14 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class CommandSocketServer implements Runnable {
     LocalServerSocket serverSocket;
     boolean running = true;
-    Map<String, LocalSocket> clients = new HashMap<>();
+    Map<String, LocalSocket> clients = Collections.synchronizedMap(new HashMap<String, LocalSocket>());
     private static final String TAG = "Z+Game 3dService";
     Handler handler;
     CommandListener commandListener;
@@ -36,6 +37,7 @@ public class CommandSocketServer implements Runnable {
             @Override
             public void run() {
                 try {
+                    synchronized (clients) {
                     for (LocalSocket socketClient : clients.values()) {
                         PrintWriter out = null;
                         out = new PrintWriter(socketClient.getOutputStream());
@@ -43,6 +45,7 @@ public class CommandSocketServer implements Runnable {
                             out.println(msg);
                             out.flush();
                         }
+                    }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
