@@ -155,7 +155,7 @@ public class DownloadService extends Service {
     }
 
     public boolean hasTask(DownloadTask2 task) {
-        return findTask(task.getFilePath()) != null;
+        return findTask(task.getDownloadInfo().getDownloadUrl()) != null;
     }
 
     public void pauseAll() {
