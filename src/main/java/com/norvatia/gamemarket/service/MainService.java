@@ -191,7 +191,9 @@ public class MainService extends Service implements IBindServiceListener,
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    msgLoop.paused = false;
+                    if (msgLoop != null) {
+                        msgLoop.paused = false;
+                    }
                     widgetController.animating = false;
                 }
             }, 1000);
@@ -208,7 +210,9 @@ public class MainService extends Service implements IBindServiceListener,
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    msgLoop.paused = false;
+                    if (msgLoop != null) {
+                        msgLoop.paused = false;
+                    }
                     widgetController.animating = false;
                 }
             }, 1000);
