@@ -28,6 +28,9 @@ public class IdCardUtils {
         if (idCard.length() == 15) {
             return false;
         } else if (idCard.length() == 18) {
+            if (!idCard.matches("\\d{17}[\\dXx]")) {
+                return false;
+            }
 
             String region = idCard.substring(0, 6);
             String date = idCard.substring(6, 14);
