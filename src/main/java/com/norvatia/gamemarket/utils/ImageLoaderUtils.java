@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.norvatia.gamemarket.GameApplication;
 import com.norvatia.gamemarket.R;
 import com.norvatia.gamemarket.base.WifiOnlyImageDownloader;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -230,7 +230,7 @@ public class ImageLoaderUtils {
             // ahead of rows already scrolled past.
             config.tasksProcessingOrder(QueueProcessingType.LIFO);
 
-            config.diskCache(new UnlimitedDiskCache(cacheDir));
+            config.diskCache(new LruDiskCache(cacheDir, null, new Md5FileNameGenerator(), 80 * 1024 * 1024, 100));
 
             config.imageDownloader(new WifiOnlyImageDownloader(context));
             config.writeDebugLogs(); // Remove for release app
