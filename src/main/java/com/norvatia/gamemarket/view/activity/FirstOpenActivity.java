@@ -83,7 +83,12 @@ public class FirstOpenActivity extends BaseActivity {
         addDots(fragments.size());
         // The 3D fragment sits in its own container outside the pager. showExperience3D and
         // showFirstPage swap visibility between the two areas.
-        fragmentTransaction.add(R.id.experience_3d_fragment_rl, experience3DFragment);
+        Fragment restored3D = fragmentManager.findFragmentById(R.id.experience_3d_fragment_rl);
+        if (restored3D instanceof Experience3DFragment) {
+            experience3DFragment = (Experience3DFragment) restored3D;
+        } else {
+            fragmentTransaction.add(R.id.experience_3d_fragment_rl, experience3DFragment);
+        }
         fragmentTransaction.commit();
         mViewPager.setAdapter(new CustomFragmentStatePagerAdapter(getSupportFragmentManager(), fragments));
         // Passing false keeps swiping enabled.
