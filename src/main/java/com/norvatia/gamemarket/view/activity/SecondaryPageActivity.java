@@ -153,17 +153,23 @@ public class SecondaryPageActivity extends BaseActivity implements CustomSearchV
             if (uri != null) {
                 String assetId = null;
                 Integer fragmentIndex = null;
-                // A non-numeric id or type makes Integer.valueOf throw NumberFormatException.
+                // A non-numeric id or type makes Integer.valueOf throw NumberFormatException, which
+                // leaves no index.
+                try {
                 if (uri.getQueryParameter("id") != null) {
                     assetId = uri.getQueryParameter("id");
                     fragmentIndex = Integer.valueOf(assetId);
                 }
                 String appPkg = uri.getQueryParameter("appPkg");
                 fragmentIndex = uri.getQueryParameter("type") != null ? Integer.valueOf(uri.getQueryParameter("type")) : null;
+                } catch (NumberFormatException e) {
+                    fragmentIndex = null;
+                }
                 if (fragmentIndex != null) {
                     if (bundle == null) {
                         bundle = new Bundle();
                     }
+                    bundle.putInt("fragment_index", fragmentIndex);
                     // putExtras merges the bundle into the intent's existing extras.
                     intent.putExtras(bundle);
                 }
