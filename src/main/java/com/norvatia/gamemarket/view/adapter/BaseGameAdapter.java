@@ -80,7 +80,7 @@ public abstract class BaseGameAdapter<E> extends CommonListAdapter<E> {
         super(context, items, resId);
         adapterContext = context;
         this.adapterItems = items;
-        // Only this constructor creates requestClient, which collectGame and unCollectGame send
+        // Both constructors create requestClient, which collectGame and unCollectGame send
         // their requests through.
         requestClient = new BasePresenter<>();
     }
@@ -90,6 +90,7 @@ public abstract class BaseGameAdapter<E> extends CommonListAdapter<E> {
         adapterContext = context;
         this.adapterItems = items;
         this.layoutType = layoutType;
+        requestClient = new BasePresenter<>();
     }
 
     /**
