@@ -85,10 +85,10 @@ public abstract class BaseRecycleViewAdapter<T> extends CommonRecyclerViewAdapte
     }
 
     /**
-     * Only this class's items2 reference is replaced here; the list given to the super constructor
-     * is not touched in this method.
+     * Replaces the list in both this class and the super class.
      */
     public void updateData(List<T> items) {
+        this.items = items;
         this.items2 = items;
         notifyDataSetChanged();
     }

@@ -33,8 +33,7 @@ public class CategoryContentAdapter extends BaseRecycleViewAdapter<GameInfo> {
 
     @Override
     public void bindItemView(RecyclerViewViewHolder holder, final GameInfo gameInfo) {
-        // Holders whose position is at or past the end of items2 are skipped. items2 can differ
-        // from the super class's list after updateData.
+        // Holders whose position is at or past the end of items2 are skipped.
         if (holder.getItemPosition() >= this.items2.size()) {
             return;
         }
