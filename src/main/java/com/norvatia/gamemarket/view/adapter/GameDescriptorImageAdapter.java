@@ -64,8 +64,12 @@ public class GameDescriptorImageAdapter extends CommonRecyclerViewAdapter<ImgTyp
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        // The result is written to the view captured at bind time, together with
-                        // the 3D tag text and color.
+                        // If the view still shows this item, the result is written to it together
+                        // with the 3D tag text and color.
+                        Object currentTag = tagImage.getTag();
+                        if (myKey == null ? currentTag != null : !myKey.equals(currentTag)) {
+                            return;
+                        }
                         tagImage.setImageBitmap(BitmapUtils.adjustBitmap(BitmapUtils.processBitmap(loadedImage), 90.0f, 1.0f, 0.5f));
                         tagImage.setTagText(GameDescriptorImageAdapter.this.context.getString(R.string.game_tag_3d));
                         tagImage.setTagBackgroundColor(GameDescriptorImageAdapter.this.context.getResources().getColor(R.color.colorTag3d));
