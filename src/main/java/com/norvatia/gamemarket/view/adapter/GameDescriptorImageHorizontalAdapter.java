@@ -64,6 +64,10 @@ public class GameDescriptorImageHorizontalAdapter extends CommonRecyclerViewAdap
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        Object currentTag = tagImage.getTag();
+                        if (currentTag != myKey && (myKey == null || !myKey.equals(currentTag))) {
+                            return;
+                        }
                         tagImage.setImageBitmap(BitmapUtils.adjustBitmap(BitmapUtils.processBitmap(loadedImage), 0.0f, 1.0f, 0.5f));
                         tagImage.setTagText(GameDescriptorImageHorizontalAdapter.this.context.getString(R.string.game_tag_3d));
                         tagImage.setTagBackgroundColor(GameDescriptorImageHorizontalAdapter.this.context.getResources().getColor(R.color.colorTag3d));
