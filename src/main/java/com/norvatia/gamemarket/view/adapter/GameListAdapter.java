@@ -425,6 +425,7 @@ public class GameListAdapter extends PopupGameAdapter {
                 ViewGroup.LayoutParams lp = holder.recommendImage.getLayoutParams();
                 lp.height=mHeight;
                 holder.recommendImage.setLayoutParams(lp);
+                holder.boundImage = imageUrl;
                 if(imageUrl!=null){
                     // Image type 6 is shown as is, and the tag is cleared because a recycled row
                     // may still carry the 3D tag. Other types are loaded as a bitmap, transformed,
@@ -447,6 +448,9 @@ public class GameListAdapter extends PopupGameAdapter {
 
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                if (holder.boundImage != imageUrl) {
+                                    return;
+                                }
                                 int width = loadedImage.getWidth();
                                 int height = loadedImage.getHeight();
                                 loadedImage = BitmapUtils.scale(BitmapUtils.processBitmap(loadedImage), width, height);
@@ -590,6 +594,7 @@ public class GameListAdapter extends PopupGameAdapter {
         private CustomTagImageView recommendImage;
         private TextView recommendView;
         private LinearLayout headLayout;
+        private RecommendArticles.ResourceURLListBean boundImage;
     }
 
     /**
