@@ -133,6 +133,7 @@ public class MyFavGameAdapter extends BaseAdapter {
         private CustomTagImageView recommendImage;
         private TextView recommendText;
         private LinearLayout headLayout;
+        private RecommendArticles.ResourceURLListBean boundImageUrl;
     }
 
     @Override
@@ -248,6 +249,7 @@ public class MyFavGameAdapter extends BaseAdapter {
                 final ViewHolder holder = viewHolder;
 
                 final RecommendArticles.ResourceURLListBean imageUrl = game.getImageUrl();
+                holder.boundImageUrl = imageUrl;
                 // The image height is recomputed on every bind, so portrait and landscape items
                 // share one row height.
                 int sizeValue = ImageSizeUtils.getImageHeight(context, 32);
@@ -278,6 +280,7 @@ public class MyFavGameAdapter extends BaseAdapter {
 
                             @Override
                             public void onLoadingComplete(String s, View view, Bitmap resource) {
+                                if (holder.boundImageUrl != imageUrl) return;
                                 // Scales the converted bitmap to its own width and height before
                                 // it is shown.
                                 int width = resource.getWidth();
