@@ -199,6 +199,9 @@ public class CollectGameFragment extends BaseFragment implements MyGamesPresente
 	@Override
 	public void onFavGamesFailure() {
 		finishRefreshOrLoad(false);
+		if (page > 1) {
+			page--;
+		}
 	}
 
 	@Override
