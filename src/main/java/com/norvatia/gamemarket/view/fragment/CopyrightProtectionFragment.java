@@ -1,5 +1,6 @@
 package com.norvatia.gamemarket.view.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.SpannableString;
@@ -42,7 +43,11 @@ public class CopyrightProtectionFragment extends BaseFragment {
 				intent.setData(Uri.parse("mailto:rights@studio.example"));
 				intent.putExtra(Intent.EXTRA_SUBJECT, "");
 				intent.putExtra(Intent.EXTRA_TEXT, "");
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// No app on the device handles mailto links.
+				}
 			}
 		};
 		String descriptor = getResources().getString(R.string.copyright_prompt_descriptor);
