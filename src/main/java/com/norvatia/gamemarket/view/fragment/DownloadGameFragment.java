@@ -36,8 +36,8 @@ public class DownloadGameFragment extends BaseFragment {
 	private List<DownloadGame> downloadGames = new ArrayList<>();
 	private DownloadGameAdapter adapter;
 	/**
-	 * Bound to the looper of the thread that constructs the fragment. The worker thread only sends
-	 * a message here, so adapter and visibility changes happen on that looper.
+	 * Bound to the looper of the thread that constructs the fragment. The worker thread only posts
+	 * work here, so list, adapter and visibility changes happen on that looper.
 	 */
 	private Handler uiHandler = new Handler() {
 		@Override
@@ -75,8 +75,8 @@ public class DownloadGameFragment extends BaseFragment {
 	}
 
 	/**
-	 * Clears the list on the calling thread, then refills it on a new thread and signals uiHandler
-	 * when done.
+	 * Clears the list on the calling thread, then loads on a new thread and refills it through
+	 * uiHandler when done.
 	 */
 	public void onConfirm2() {
 		if (downloadGames != null) {
@@ -91,25 +91,32 @@ public class DownloadGameFragment extends BaseFragment {
 				public void run() {
 					DownloadGame2.loadActiveDownloads();
 					List<DownloadGame> downloadGameList = DownloadGame.getDownloadGameList();
-					downloadGames.addAll(downloadGameList);
+					final List<DownloadGame> loaded = new ArrayList<>(downloadGameList);
 
 					List<PackageInfo> packageInfoList = PackageUtils.getInstalledPackages2();
 
 					// mark games whose installed version is older than the downloaded one
-					for (int i = 0; i < downloadGames.size(); i++) {
+					for (int i = 0; i < loaded.size(); i++) {
 						for (PackageInfo packageInfo : packageInfoList) {
 							// Package names are compared ignoring case. Only a strictly lower
 							// installed versionCode sets the flag: installed 5 against downloaded
 							// 7 sets it, 7 against 7 does not.
-							if (packageInfo.packageName.equalsIgnoreCase(downloadGames.get(i).getAppPkg())) {
-								if (packageInfo.versionCode < downloadGames.get(i).getAppVerCode()) {
-									downloadGames.get(i).setNeedUpdate(true);
+							if (packageInfo.packageName.equalsIgnoreCase(loaded.get(i).getAppPkg())) {
+								if (packageInfo.versionCode < loaded.get(i).getAppVerCode()) {
+									loaded.get(i).setNeedUpdate(true);
 								}
 							}
 						}
 					}
 					// The handler ignores the message content and only refreshes the views.
-					uiHandler.sendEmptyMessage(0);
+					uiHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							downloadGames.clear();
+							downloadGames.addAll(loaded);
+							uiHandler.sendEmptyMessage(0);
+						}
+					});
 				}
 
 			}).start();
