@@ -62,7 +62,7 @@ public class HistoryGameFragment extends BaseFragment implements MyGamesPresente
     private List<GetMyFavGames> historyGames = new ArrayList<>();
     /**
      * Counts from 1, and 1 means a refresh. It is raised before a load-more request and lowered
-     * again when that page comes back empty.
+     * again when that page comes back empty or fails.
      */
     private int pageIndex = 1;
     private boolean pending=false;
@@ -241,14 +241,20 @@ public class HistoryGameFragment extends BaseFragment implements MyGamesPresente
             }
             adapter.notifyDataSetChanged();
         } else {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             ToastUtils.getInstance().showShort(response.getMessage());
         }
     }
 
     @Override
     public void onHistoryFailure() {
-        // pageIndex is not changed here.
+        // A failed load-more steps pageIndex back so the same page is requested again.
         finishRefreshOrLoad(false);
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     @Override
@@ -258,7 +264,9 @@ public class HistoryGameFragment extends BaseFragment implements MyGamesPresente
             // The cast requires MainActivity as host.
             pageIndex = 1;
             presenter8.requestNewDownloadGameHistory(RequestLogic.getHistoryGamePageRequest( pageIndex,presenter8.countTrailingGames(favGames),presenter8.countOmnibusGames(favGames)));
-            ((MainActivity) getActivity()).refreshMyGames();
+            if (getActivity() != null) {
+                ((MainActivity) getActivity()).refreshMyGames();
+            }
         } else {
             ToastUtils.getInstance().showShort(response.getMessage());
         }
