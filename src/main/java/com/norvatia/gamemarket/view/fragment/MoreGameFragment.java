@@ -212,6 +212,10 @@ public class MoreGameFragment extends BaseFragment implements GameListCallback {
 	@Override
 	public void onGetGameListFailed() {
 		finishLoading(false);
+		// A failed later page undoes the increment, so the next load-more asks for it again.
+		if (mPage > 1) {
+			mPage--;
+		}
 		// After a failure, items already loaded stay visible. The empty view appears only when
 		// nothing has loaded.
 		if (mGameList != null && mGameList.size() > 0) {
