@@ -186,6 +186,7 @@ public class NewGameCommentFragment extends BaseFragment implements GameDetailPr
 
 	@Override
 	public void onCommentListFailure() {
+		mPage--;
 		mCommentEmptyView.setVisibility(View.VISIBLE);
 		if (mCallback != null){
 			mCallback.onCommentsFailed();
