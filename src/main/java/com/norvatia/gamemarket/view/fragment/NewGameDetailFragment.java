@@ -253,7 +253,7 @@ public class NewGameDetailFragment extends BaseFragment implements GameDetailPre
         }
 
         // 更新描述图片
-        if (imgTypes != null && imgTypes.size() == 0) {
+        if (imgTypes != null) {
             List<ImgTypesBean> tmpImgTypes = gameDetail.getImgTypes();
             if (tmpImgTypes != null && tmpImgTypes.size() > 0) {
                 imgTypes.clear();
