@@ -763,7 +763,7 @@ public class PersonalCenterFragment extends BaseFragment implements UserCallback
     private void setSignature(String signString) {
         // The icon's resource id goes into the img src, and the ImageGetter below parses it back
         // into an int, so src must stay a plain id.
-        String end = String.format("<font color=#000000>" + signString + "<img src='%1$s'></font>", R.mipmap.icon_edit);
+        String end = String.format("<font color=#000000>%1$s<img src='%2$s'></font>", TextUtils.htmlEncode(String.valueOf(signString)), R.mipmap.icon_edit);
 
         // 带图标文字设置
         mPersonalSignatureTv.setText(Html.fromHtml(end, new Html.ImageGetter() {
@@ -1133,6 +1133,9 @@ public class PersonalCenterFragment extends BaseFragment implements UserCallback
 
     @Override
     public void onModifyImage(UploadImageResponse response) {
+        if (response == null || response.getResult() == null || response.getResult().isEmpty()) {
+            return;
+        }
         if (TYPE_BACKGROUND == mEditTarget) {
             // The first URL of the result is kept for the save request in onBackClick. The cropped
             // local file is shown right away instead of loading the uploaded image.
