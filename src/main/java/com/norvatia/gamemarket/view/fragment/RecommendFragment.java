@@ -173,6 +173,9 @@ public class RecommendFragment extends BaseFragment implements RecommendArticles
     @Override
     public void onRecommendFailure() {
         finishRefreshing(false);
+        if (mPage > 1) {
+            mPage--;
+        }
     }
 
     /**
