@@ -441,6 +441,9 @@ public class RegisterFragment extends BaseFragment implements View.OnFocusChange
      */
     @Override
     public void onUserRegister(LoginResponse response) {
+        if (!isAdded()) {
+            return;
+        }
         if (response.isSuccess()) {
             GameApplication.setLoginFlag(true);
             //注册成功
@@ -478,6 +481,9 @@ public class RegisterFragment extends BaseFragment implements View.OnFocusChange
      */
     @Override
     public void onSendVerificationCode(CommonResponse response) {
+        if (!isAdded()) {
+            return;
+        }
         if (response.isSuccess()) {
             codeCountDownTimer = new CodeCountDownTimer(1000 * 60, 1000);
             codeCountDownTimer.start();
