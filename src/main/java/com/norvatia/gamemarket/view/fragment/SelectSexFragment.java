@@ -52,7 +52,7 @@ public class SelectSexFragment extends BaseFragment{
 
     @OnClick(R.id.btn_selected_sex)
     void onCommitClick() {
-        // Saves the current code even if no option was tapped; in that case it is 0.
+        // Saves the current code even if no option was tapped; in that case it is the code set in bindDataToView.
         PreferenceUtils.putInt(getActivity(), "sex",selectedSex);
         getActivity().onBackPressed();
     }
@@ -73,17 +73,20 @@ public class SelectSexFragment extends BaseFragment{
         // once commit has been pressed on this screen.
         PreferenceUtils.putInt(getActivity(), "sex", -1);
 
-        // Only the markers follow userInfo, and selectedSex stays 0 until an option is tapped. A
+        // The markers and selectedSex follow userInfo until an option is tapped. A
         // sex value other than 0, 1 or 2 leaves the markers as the layout set them.
         if(userInfo == null || userInfo.getSex() == 0){
+            selectedSex = 0;
             mManSelectBtn.setVisibility(View.GONE);
             mWomanSelectBtn.setVisibility(View.GONE);
             mPrivateSelectBtn.setVisibility(View.VISIBLE);
         }else if(1 == userInfo.getSex()){
+            selectedSex = 1;
             mManSelectBtn.setVisibility(View.VISIBLE);
             mWomanSelectBtn.setVisibility(View.GONE);
             mPrivateSelectBtn.setVisibility(View.GONE);
         }else if(2 == userInfo.getSex()){
+            selectedSex = 2;
             mManSelectBtn.setVisibility(View.GONE);
             mWomanSelectBtn.setVisibility(View.VISIBLE);
             mPrivateSelectBtn.setVisibility(View.GONE);
