@@ -69,11 +69,11 @@ public class ClearEmojiEditText extends AppCompatEditText {
                     ignoreChange = false;
                     return;
                 }
-                // Only edits that grow the text by two or more chars are checked. An emoji outside
-                // the BMP is a two-char surrogate pair. Checks chars from start + before up to
+                // Only edits that insert two or more chars are checked. An emoji outside
+                // the BMP is a two-char surrogate pair. Checks the inserted chars from start up to
                 // start + count.
-                if (count - before >= 2) {
-                    String subString = s.subSequence(start + before, start + count).toString();
+                if (count >= 2) {
+                    String subString = s.subSequence(start, start + count).toString();
                     if (containsEmoji(subString)) {
                         ignoreChange = true;
                         ToastUtils.getInstance().showShort(emojiToastMessage);
