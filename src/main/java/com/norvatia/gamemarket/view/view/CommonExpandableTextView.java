@@ -369,23 +369,23 @@ public class CommonExpandableTextView extends LinearLayout implements View.OnCli
         // Captured before the line limit is applied, so it covers every line.
         fullTextHeight = getFullTextHeight(contentView);
 
-        if (collapsed) {
-            contentView.setMaxLines(maxLines);
-        }
+        contentView.setMaxLines(maxLines);
 
         expandLayout.setVisibility(View.VISIBLE);
         // Second pass, now with the toggle visible and the limit in place.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        if (collapsed) {
-            // paddingOffset needs laid-out heights, so it is read after layout.
-            contentView.post(new Runnable() {
-                @Override
-                public void run() {
-                    paddingOffset = getHeight() - contentView.getHeight();
-                }
-            });
-            collapsedHeight = getMeasuredHeight();
+        // paddingOffset needs laid-out heights, so it is read after layout.
+        contentView.post(new Runnable() {
+            @Override
+            public void run() {
+                paddingOffset = getHeight() - contentView.getHeight();
+            }
+        });
+        collapsedHeight = getMeasuredHeight();
+        if (!collapsed) {
+            contentView.setMaxLines(Integer.MAX_VALUE);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
