@@ -228,13 +228,12 @@ public class CommonTitleView extends RelativeLayout {
     @SuppressLint("ResourceType")
     @Override
     public void setBackgroundColor(@ColorInt int color) {
-        // The argument goes through ContextCompat.getColor, so it is looked up as a color resource
-        // id.
+        // The argument is a color value and is applied as is.
         if (backgroundView != null)
-            backgroundView.setBackgroundColor(ContextCompat.getColor(context, color));
+            backgroundView.setBackgroundColor(color);
 
         if (statusBarView != null)
-            statusBarView.setBackgroundColor(ContextCompat.getColor(context, color));
+            statusBarView.setBackgroundColor(color);
     }
 
     /**
