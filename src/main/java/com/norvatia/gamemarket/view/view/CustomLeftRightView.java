@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -62,22 +63,22 @@ public class CustomLeftRightView extends LinearLayout {
         rightVisible = typedArray.getBoolean(6, false);
         //右侧文字颜色，大小
         rightTextColorRes = typedArray.getResourceId(9, R.color.colorMain);
-        // getDimension returns pixels, with 14 and 10 as fallbacks when the attribute is absent.
-        // setTextSize later applies the value as sp.
-        rightTextSize = typedArray.getDimension(10, 14);
+        // getDimension returns pixels, with 14sp and 10sp as fallbacks when the attribute is absent.
+        // setTextSize later applies the value as px.
+        rightTextSize = typedArray.getDimension(10, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics()));
         //右侧标签颜色，大小
         rightTagColorRes = typedArray.getResourceId(11, R.color.colorMain);
-        rightTagSize = typedArray.getDimension(12, 10);
+        rightTagSize = typedArray.getDimension(12, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, context.getResources().getDisplayMetrics()));
         //右侧文字内容
         rightText = typedArray.getString(8);
         rightTagText = typedArray.getString(7);
 
         //左侧文字颜色，大小
         leftTextColorRes = typedArray.getResourceId(2, R.color.colorShadow);
-        leftTextSize = typedArray.getDimension(3, 14);
+        leftTextSize = typedArray.getDimension(3, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics()));
         //左侧标签颜色，大小
         leftTagColorRes = typedArray.getResourceId(4, R.color.colorMain);
-        leftTagSize = typedArray.getDimension(5, 10);
+        leftTagSize = typedArray.getDimension(5, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, context.getResources().getDisplayMetrics()));
         //左侧文字内容
         leftText = typedArray.getString(1);
         leftTagText = typedArray.getString(0);
@@ -112,25 +113,25 @@ public class CustomLeftRightView extends LinearLayout {
 
         //设置右侧文字内容和文字大小，颜色
         rightTextView.setText(rightText);
-        rightTextView.setTextSize(rightTextSize);
+        rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
         rightTextView.setTextColor(ContextCompat.getColor(context, rightTextColorRes));
 
         //设置右侧标签颜色
         rightTagView.setTextColor(ContextCompat.getColor(context, rightTagColorRes));
-        rightTagView.setTextSize(rightTagSize);
+        rightTagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTagSize);
         // The right tag is hidden when its text is null or empty, so the color and size above only
         // show once text exists. The left tag below stays visible even with empty text.
         setRightTagText(rightTagText);
 
         //设置左侧文字内容和文字大小，颜色
         leftTextView.setText(leftText);
-        leftTextView.setTextSize(leftTextSize);
+        leftTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTextSize);
         leftTextView.setTextColor(ContextCompat.getColor(context, leftTextColorRes));
 
         //设置左侧标签颜色
         leftTagView.setText(leftTagText);
         leftTagView.setTextColor(ContextCompat.getColor(context, leftTagColorRes));
-        leftTagView.setTextSize(leftTagSize);
+        leftTagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTagSize);
     }
 
     public void setClickCallBack(ClickCallBack clickCallBack) {
