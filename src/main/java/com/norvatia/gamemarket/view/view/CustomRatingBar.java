@@ -102,7 +102,7 @@ public class CustomRatingBar extends LinearLayout {
                 layoutParams = new LayoutParams((int) starSize, (int) starSize);
             }
             //开启后按位置缩放星星大小
-            if (halfStar && starCount % 2 != 0) {
+            if (halfStar && starCount % 2 != 0 && starSize != 0F) {
                 Log.e(TAG, ""+layoutParams.width);
                 //当前位置大于中间位置，按对称位置计算
                 int position = i > starCount / 2 ? starCount - 1 - i : i;
