@@ -546,8 +546,12 @@ public class CustomSearchView extends RelativeLayout
         }
         searchResults = response.getResult();
 
-        // A null or empty result returns before the adapter or the list heights are touched.
+        // A null or empty result gives the adapter an empty list, shows the empty message and
+        // returns.
         if (searchResults == null || searchResults.size() == 0) {
+            searchResults = new ArrayList<SearchGame>();
+            resultAdapter.updateData(searchResults);
+            updateResultListHeight(searchResults);
             return;
         }
 
