@@ -360,9 +360,9 @@ public class CustomTagImageView extends AppCompatImageView {
 			if (drawable == null) {
 				return;
 			}
-			// Bitmap.createBitmap throws for a zero width or height, so such drawables are not
-			// drawn.
-			if (drawable.getIntrinsicWidth() == 0 || drawable.getIntrinsicHeight() == 0) {
+			// Bitmap.createBitmap throws for a zero or negative width or height, so such drawables
+			// are not drawn.
+			if (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
 				return;
 			}
 			prepareImageShader();
@@ -469,13 +469,13 @@ public class CustomTagImageView extends AppCompatImageView {
 		// 200x100 gives 0.5 and 0.25, which is why only fitXY matches.
 		matrix.setScale((this.getWidth() * 1.0f) / bitmap.getWidth(), (this.getHeight() * 1.0f) / bitmap.getHeight());
 		shader.setLocalMatrix(matrix);
-		// The paint and its shader are created once, on the first rounded draw.
+		// The paint is created once, on the first rounded draw; the shader is set on every draw.
 		if (imagePaint == null) {
 			imagePaint = new Paint();
 			imagePaint.setDither(false);
 			imagePaint.setAntiAlias(true); //抗锯齿
-			imagePaint.setShader(shader);
 		}
+		imagePaint.setShader(shader);
 	}
 
 	private int dpToPx(int dpValue) {
