@@ -54,7 +54,7 @@ public class CodeGenerator {
                 modified = true;
             }
 
-            if (modified && allowMinus) {
+            if (allowMinus && valueStr.length() == totalLength) {
                 valueStr = "0" + valueStr;
             }
 
@@ -131,7 +131,7 @@ public class CodeGenerator {
         StringBuilder sb = new StringBuilder();
         for (CodeRule rule: rules) {
             //按总长度补足前导0
-            int temp = (int) Math.pow(10, rule.getTotalLength()) + (int) (Math.abs(rule.getValue()) * Math.pow(10, rule.getDecimalLength()));
+            int temp = (int) Math.pow(10, rule.getTotalLength()) + (int) Math.round(Math.abs(rule.getValue()) * Math.pow(10, rule.getDecimalLength()));
             String value = String.valueOf(temp).substring(1);
             if (rule.isAllowMinus()) {
                 // The sign digit precedes the digits: 0 for positive values, 1 otherwise.
