@@ -16,6 +16,7 @@ public class VarianceModeSwitcher extends EyeTrackCallback {
     float lastX = 0;
     float lastY = 0;
     float lastTime = 0;
+    private long lastTimeNanos = 0;
     double speedThreshold = 0.0000001;
 
     /**
@@ -129,20 +130,21 @@ public class VarianceModeSwitcher extends EyeTrackCallback {
 
         // Speed is pixels per nanosecond. The default threshold 1e-7 equals 100 px/s. The first
         // call measures against time 0.
-        float timeStart = System.nanoTime();
+        long timeStart = System.nanoTime();
         float curX = viewpoint.getMx();
         float curY = viewpoint.getMy();
 
 
         float speedTime = curX - lastX;
-        float speedSpan = timeStart - lastTime;
+        float speedSpan = timeStart - lastTimeNanos;
         float speed = speedTime / speedSpan;
 
         Log.d("show variance", "△Mx..................................Mx: " + (curX - lastX));
-        Log.d("show variance", "△Mt..................................Mt: " + (timeStart - lastTime));
+        Log.d("show variance", "△Mt..................................Mt: " + (timeStart - lastTimeNanos));
         Log.d("show variance", "△Mxs..................................Mxs: " + speed);
 
         lastTime = timeStart;
+        lastTimeNanos = timeStart;
         lastX = curX;
         lastY = curY;
         xHistory.add(curX);
