@@ -713,10 +713,12 @@ public final class ImageRenderer implements GLSurfaceView.Renderer, ImageRendere
                         // Otherwise scroller.resize writes into nextTexId using both the colour
                         // and the depth texture.
                         if (BaseShaderProgram.swapEyes) {
+                            GLES20.glDeleteTextures(1, new int[] { nextTexId }, 0);
                             nextTexId = rightId;
                         } else {
                             tex[0] = nextTexId;
                             ImageRenderer.this.scroller.resize(tex, texId, rightId, width, height);
+                            GLES20.glDeleteTextures(1, new int[] { rightId }, 0);
                         }
                         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
                         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, nextTexId);
@@ -747,6 +749,7 @@ public final class ImageRenderer implements GLSurfaceView.Renderer, ImageRendere
                         ImageRenderer.this.textureUploader.loadBitmap(tex, this.nextBitmap);
                         // Each upload for effect 9 replaces nextTexId with a newly generated
                         // texture.
+                        GLES20.glDeleteTextures(1, new int[] { nextTexId }, 0);
                         nextTexId = tex[0];
                         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
                         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, nextTexId);
