@@ -83,7 +83,7 @@ public final class Renderer2D implements GLSurfaceView.Renderer, ImageRenderer2 
         // These are the four corners of the full clip-space square, as x, y, z each.
         this.quadVertices = new float[]{-1.0F, -1.0F, 0.0F, 1.0F, -1.0F, 0.0F, -1.0F, 1.0F, 0.0F, 1.0F, 1.0F, 0.0F};
         this.vertexBuffer = null;
-        this.effects = new BaseShaderProgram[]{null, null, null, null, null, null, null, null, null, null};
+        this.effects = new BaseShaderProgram[]{null, null, null, null, null, null, null, null, null, null, null, null};
         this.animStartTime = 0L;
         this.clearColor = new float[]{0.0F, 0.0F, 0.0F, 0.0F};
         this.scaleFactor = 0.4F;
@@ -111,7 +111,7 @@ public final class Renderer2D implements GLSurfaceView.Renderer, ImageRenderer2 
         this.textureId = -1;
         this.quadVertices = new float[]{-1.0F, -1.0F, 0.0F, 1.0F, -1.0F, 0.0F, -1.0F, 1.0F, 0.0F, 1.0F, 1.0F, 0.0F};
         this.vertexBuffer = null;
-        this.effects = new BaseShaderProgram[]{null, null, null, null, null, null, null, null, null, null};
+        this.effects = new BaseShaderProgram[]{null, null, null, null, null, null, null, null, null, null, null, null};
         this.animStartTime = 0L;
         this.clearColor = new float[]{0.0F, 0.0F, 0.0F, 0.0F};
         this.scaleFactor = 0.4F;
@@ -818,7 +818,7 @@ public final class Renderer2D implements GLSurfaceView.Renderer, ImageRenderer2 
                             e.printStackTrace();
                         }
 
-                        if (!this.secondBitmap.isRecycled() && secondType >= 0) {
+                        if (this.secondBitmap != null && !this.secondBitmap.isRecycled() && secondType >= 0) {
                             GLUtils.texImage2D(3553, 0, secondFormat, this.secondBitmap, secondType, 0);
                         }
 
@@ -833,6 +833,9 @@ public final class Renderer2D implements GLSurfaceView.Renderer, ImageRenderer2 
                         int[] ids = new int[]{-1};
                         GLES20.glGenTextures(1, ids, 0);
                         Renderer2D.this.textureLoader.loadBitmap(ids, this.secondBitmap);
+                        if (this.auxTextureId != -1 && this.auxTextureId != ids[0]) {
+                            GLES20.glDeleteTextures(1, new int[]{this.auxTextureId}, 0);
+                        }
                         this.auxTextureId = ids[0];
                         GLES20.glActiveTexture(33985);
                         GLES20.glBindTexture(3553, this.auxTextureId);
@@ -881,6 +884,8 @@ public final class Renderer2D implements GLSurfaceView.Renderer, ImageRenderer2 
                             SbsShaderProgram programRTT_SBS = new SbsShaderProgram(Renderer2D.this.context);
                             Renderer2D.this.effects[0] = programRTT_SBS;
                             Renderer2D.this.effects[1] = programRTT_SBS;
+                            Renderer2D.this.effects[10] = programRTT_SBS;
+                            Renderer2D.this.effects[11] = programRTT_SBS;
                             break;
                         case 2:
                             SudokuShaderProgram programRTT_Sudoku = new SudokuShaderProgram(Renderer2D.this.context);
