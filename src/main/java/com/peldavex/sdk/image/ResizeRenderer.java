@@ -129,7 +129,7 @@ final class ResizeRenderer {
         GLES20.glActiveTexture(33985);
         GLES20.glBindTexture(3553, this.rightTexture);
         GLES20.glUniform1i(this.sampler2Location, 1);
-        float[] size = new float[]{1920.0F, (float)height};
+        float[] size = new float[]{(float)width, (float)height};
         GLES20.glUniform2fv(this.sizeLocation, 1, size, 0);
         GLES20.glUniform1f(this.offsetLocation, this.offset);
         GLES20.glUniform1f(this.factorLocation, this.factor);
