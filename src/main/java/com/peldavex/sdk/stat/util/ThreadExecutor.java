@@ -37,6 +37,6 @@ public final class ThreadExecutor {
 
     public static boolean isIdle() {
         Log.d("ThreadExecutor", "threadPoolExecutor.getActiveCount():" + executor.getActiveCount());
-        return (executor.getActiveCount() < 3);
+        return (executor.getActiveCount() < executor.getMaximumPoolSize());
     }
 }
