@@ -594,7 +594,9 @@ public class VideoSurfaceView extends WZLibImpl implements DisplayController {
     @Override
     public void setFullScreen(boolean fullscreen) {
         super.setFullScreen( fullscreen );
-        this.renderer.updateLayout( fullscreen );
+        if( this.renderer != null ) {
+            this.renderer.updateLayout( fullscreen );
+        }
 
         if( renderer != null && !getDelay() ) {
             this.requestRender();
@@ -1033,7 +1035,9 @@ public class VideoSurfaceView extends WZLibImpl implements DisplayController {
     public void setfScale(float f) {
 
         super.setfScale(f);
-        renderer.setZoom( f );
+        if( renderer != null ) {
+            renderer.setZoom( f );
+        }
 
         if (renderer != null && !getDelay())
          {
