@@ -17,7 +17,7 @@ public final class WzConfig {
             InputStream stream = getClass().getClassLoader().getResourceAsStream("video/wz.cc");
             Logger.error("WZConfig", "WZConfig2:" + stream);
             String configText = TextReader.readText(stream);
-            Logger.error("WZConfig", "WZConfig2:" + configText);
+            Logger.error("WZConfig", "WZConfig2:" + configText.length());
             String[] parts = configText.split("@");
             if (parts.length >= 5) {
                 configKey = parts[0];
@@ -25,7 +25,7 @@ public final class WzConfig {
                 configHost = parts[3];
                 configToken = parts[4];
             }
-            Logger.error("WZConfig", "D===:" + configKey + ";" + configSecret + ";" + configHost);
+            Logger.error("WZConfig", "D===:" + configHost);
         } catch (Exception ex) {
             ex.printStackTrace();
             Logger.error("WZConfig", "WZConfig===:" + ex);
