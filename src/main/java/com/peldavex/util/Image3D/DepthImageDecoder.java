@@ -228,9 +228,9 @@ public class DepthImageDecoder {
         // swapped in the scale to match the rotated result.
         if( ( imageWidth> imageHeight && depthWidth< depthHeight)
             || (imageWidth< imageHeight && depthWidth>depthHeight)) {
-            // Integer division truncates each factor. Example: image 4000x3000 and depth 300x400
+            // Each factor is computed in floating point. Example: image 4000x3000 and depth 300x400
             // with radio 2 gives 4000 / 400 / 2 = 5 and 3000 / 300 / 2 = 5.
-            matrix.setScale(imageWidth / depthHeight/radio, imageHeight / depthWidth/radio);
+            matrix.setScale((float) imageWidth / depthHeight / radio, (float) imageHeight / depthWidth / radio);
             // Rotates by -90 degrees per step.
             matrix.postRotate ( -90 * rotationSteps);
             bitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(),
@@ -238,7 +238,7 @@ public class DepthImageDecoder {
             Log.d("WZ2D", "rotate.");
         }
         else{
-            matrix.setScale(imageWidth / depthWidth/radio, imageHeight / depthHeight/radio);
+            matrix.setScale((float) imageWidth / depthWidth / radio, (float) imageHeight / depthHeight / radio);
             matrix.postRotate ( -90 * rotationSteps);
             bitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(),
                     mBitmap.getHeight(), matrix, true);
