@@ -33,25 +33,28 @@ public class HwImage3D extends Images3D {
 	};
 	private static final int DEPTH_MARKER_LENGTH = DEPTH_MARKER.length;
 
+	private int size;
+	private int start;
+
     private HwImage3D(byte[] data) {
-        this.rawData = data;
+        this.data = data;
     }
 	
 	@Override
 	public Bitmap getFrame(int which) {
 		switch (which) {
 		case 0:
-			return BitmapDecoder.decodeByteArray(width, height, rawData);
+			return BitmapDecoder.decodeByteArray(width, height, data);
 		case 1:
-			return BitmapDecoder.decodeByteArray(size, start, rawData);
+			return BitmapDecoder.decodeByteArray(size, start, data);
 		case 2:
-			return DepthImageDecoder.decodeByteArray(rawData, stride, rotation);
+			return DepthImageDecoder.decodeByteArray(data, stride, rotation);
 		}
 		return null;
 	}
 	
     public int parseFooter() {
-        byte[] data = rawData;
+        byte[] data = this.data;
         int dataLength = data.length;
         if (dataLength <= 40) return ERROR_TOO_SHORT;
 
