@@ -58,6 +58,7 @@ public class SplitJpegDecoder {
                                 int pos = splitPos + j;
                                 if ((data[pos] & 0xff) == 0xFF && (data[pos + 1] & 0xff) == 0xD8) {
                                     splitPos = pos;
+                                    break;
                                 }
                             }
                             break;
