@@ -71,7 +71,7 @@ public class ImageHolder {
 
     /**
      * Cancels the download tagged with this holder and both subscriptions, then drops the decoded
-     * data. State is not reset here.
+     * data. State returns to IDLE so the next display() loads again.
      */
     public void release() {
         NetClient.getInstance().cancelTag(this);
@@ -86,6 +86,7 @@ public class ImageHolder {
         bitmap2D = null;
         bitmapZ = null;
         gifFrames = null;
+        state = STATE_IDLE;
     }
 
     /**
