@@ -659,6 +659,9 @@ public class ShowImageView extends KDXImageSurfaceView {
             // The timer ticks on an io thread and is handled on the main thread. Each tick picks
             // animation type 0 to 2 and advances one page. next() returns true at the last page
             // without cycle, which ends the preview.
+            if (previewDisposable != null && !previewDisposable.isDisposed()) {
+                previewDisposable.dispose();
+            }
             previewDisposable = Observable
                     .interval(previewInterval, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
@@ -748,6 +751,8 @@ public class ShowImageView extends KDXImageSurfaceView {
         // emptied before the adapter changes and rebuilt by setIndex.
         clearCache();
         adapter.deleteItem(index);
+        if (adapter.getCount() <= 0)
+            return;
         setIndex(curIndex);
     }
 
