@@ -137,7 +137,7 @@ public final class NineViewOledRenderer extends BaseRenderer {
         }
         else if (channel == 1) {
             // Width and height swap places and the quad turns 90°.
-            Matrix.translateM(NineViewOledRenderer.transformMatrix, 0, (float)(screenHeight - viewOffset[1] - array[1] - array[3]), (float)(viewOffset[0] + array[0]), 0.0f);
+            Matrix.translateM(NineViewOledRenderer.transformMatrix, 0, (float)(screenHeight - array[1] - array[3]), (float)array[0], 0.0f);
             Matrix.scaleM(NineViewOledRenderer.transformMatrix, 0, array[3] / 2.0f, array[2] / 2.0f, 1.0f);
             Matrix.translateM(NineViewOledRenderer.transformMatrix, 0, 1.0f, 1.0f, 0.0f);
             Matrix.rotateM(NineViewOledRenderer.transformMatrix, 0, 90.0f, 0.0f, 0.0f, 1.0f);
@@ -145,7 +145,7 @@ public final class NineViewOledRenderer extends BaseRenderer {
         else {
             // Any channel other than 0, 1 or 2 gets the channel 1 layout turned a further 180°,
             // 270° in all.
-            Matrix.translateM(NineViewOledRenderer.transformMatrix, 0, (float)(screenHeight - viewOffset[1] - array[1] - array[3]), (float)(viewOffset[0] + array[0]), 0.0f);
+            Matrix.translateM(NineViewOledRenderer.transformMatrix, 0, (float)(screenHeight - array[1] - array[3]), (float)array[0], 0.0f);
             Matrix.scaleM(NineViewOledRenderer.transformMatrix, 0, array[3] / 2.0f, array[2] / 2.0f, 1.0f);
             Matrix.translateM(NineViewOledRenderer.transformMatrix, 0, 1.0f, 1.0f, 0.0f);
             Matrix.rotateM(NineViewOledRenderer.transformMatrix, 0, 90.0f, 0.0f, 0.0f, 1.0f);

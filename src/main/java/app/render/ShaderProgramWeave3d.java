@@ -152,13 +152,13 @@ public final class ShaderProgramWeave3d extends BaseShaderProgram {
                 Matrix.translateM(viewMatrix4, 0, 1.0f, 1.0f, 0.0f);
                 Matrix.rotateM(viewMatrix4, 0, 180.0f, 0.0f, 0.0f, 1.0f);
             } else if (orientation != 1) {
-                Matrix.translateM(viewMatrix4, 0, (height - offset[1] - viewport[1] - viewport[3]), viewport[0] + offset[0], 0.0f);
+                Matrix.translateM(viewMatrix4, 0, (height - viewport[1] - viewport[3]), viewport[0], 0.0f);
                 Matrix.scaleM(viewMatrix4, 0, (float) viewport[3] / 2, (float) viewport[2] / 2, 1.0f);
                 Matrix.translateM(viewMatrix4, 0, 1.0f, 1.0f, 0.0f);
                 Matrix.rotateM(viewMatrix4, 0, 90.0f, 0.0f, 0.0f, 1.0f);
                 Matrix.rotateM(viewMatrix4, 0, 180.0f, 0.0f, 0.0f, 1.0f);
             } else {
-                Matrix.translateM(viewMatrix4, 0, (height - offset[1] - viewport[1] - viewport[3]), viewport[0] + offset[0], 0.0f);
+                Matrix.translateM(viewMatrix4, 0, (height - viewport[1] - viewport[3]), viewport[0], 0.0f);
                 Matrix.scaleM(viewMatrix4, 0, (float) viewport[3] / 2, (float) viewport[2] / 2, 1.0f);
                 Matrix.translateM(viewMatrix4, 0, 1.0f, 1.0f, 0.0f);
                 Matrix.rotateM(viewMatrix4, 0, 90.0f, 0.0f, 0.0f, 1.0f);

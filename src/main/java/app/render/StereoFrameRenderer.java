@@ -128,7 +128,7 @@ public final class StereoFrameRenderer extends BaseRenderer {
         } else {
             // Rotated by 90 degrees, so the width and height scales swap and the offset is taken
             // from the other axis.
-            Matrix.translateM(mvpMatrix, 0, -viewport[1] + optViewSurfaceHeight - mViewport[1] - mViewport[3], viewport[0] + mViewport[0], 0);
+            Matrix.translateM(mvpMatrix, 0, optViewSurfaceHeight - mViewport[1] - mViewport[3], mViewport[0], 0);
             Matrix.scaleM(mvpMatrix, 0, mViewport[3] / 2f, mViewport[2] / 2f, 1);
             Matrix.translateM(mvpMatrix, 0, 1, 1, 0);
             Matrix.rotateM(mvpMatrix, 0, 90.0f, 0, 0, 1);

@@ -185,8 +185,8 @@ public final class Weave3DRenderer extends BaseRenderer {
             Matrix.rotateM(modelMatrix, 0, 180.0f, 0.0f, 0.0f, 1.0f);
         } else if (orientation != Surface.ROTATION_90) {
             Matrix.translateM(modelMatrix, 0,
-                    screenHeight - viewLocation[1] - viewportParams[1] - viewportParams[3],
-                    viewLocation[0] + viewportParams[0],
+                    screenHeight - viewportParams[1] - viewportParams[3],
+                    viewportParams[0],
                     0.0f);
 
             Matrix.scaleM(modelMatrix, 0,
@@ -204,8 +204,8 @@ public final class Weave3DRenderer extends BaseRenderer {
             // ROTATION_90, which includes every portrait screen: x and y, width and height are
             // swapped and the quad is turned 90 degrees.
             Matrix.translateM(modelMatrix, 0,
-                    screenHeight - viewLocation[1] - viewportParams[1] - viewportParams[3],
-                    viewLocation[0] + viewportParams[0],
+                    screenHeight - viewportParams[1] - viewportParams[3],
+                    viewportParams[0],
                     0.0f);
 
             Matrix.scaleM(modelMatrix, 0,

@@ -124,12 +124,12 @@ public final class WeaveNine3DProgram extends BaseShaderProgram
             Matrix.translateM(modelMatrix3, 0, 1.0F, 1.0F, 0.0F);
             Matrix.rotateM(modelMatrix3, 0, 180.0F, 0.0F, 0.0F, 1.0F);
         } else if(this.orientation == 1) {
-            Matrix.translateM(modelMatrix3, 0, (float)(height - parity[1] - viewport[1] - viewport[3]), (float)(parity[0] + viewport[0]), 0.0F);
+            Matrix.translateM(modelMatrix3, 0, (float)(height - viewport[1] - viewport[3]), (float)viewport[0], 0.0F);
             Matrix.scaleM(modelMatrix3, 0, (float)viewport[3] / 2.0F, (float)viewport[2] / 2.0F, 1.0F);
             Matrix.translateM(modelMatrix3, 0, 1.0F, 1.0F, 0.0F);
             Matrix.rotateM(modelMatrix3, 0, 90.0F, 0.0F, 0.0F, 1.0F);
         } else {
-            Matrix.translateM(modelMatrix3, 0, (float)(height - parity[1] - viewport[1] - viewport[3]), (float)(parity[0] + viewport[0]), 0.0F);
+            Matrix.translateM(modelMatrix3, 0, (float)(height - viewport[1] - viewport[3]), (float)viewport[0], 0.0F);
             Matrix.scaleM(modelMatrix3, 0, (float)viewport[3] / 2.0F, (float)viewport[2] / 2.0F, 1.0F);
             Matrix.translateM(modelMatrix3, 0, 1.0F, 1.0F, 0.0F);
             Matrix.rotateM(modelMatrix3, 0, 90.0F, 0.0F, 0.0F, 1.0F);

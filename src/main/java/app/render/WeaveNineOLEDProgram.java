@@ -106,13 +106,13 @@ public final class WeaveNineOLEDProgram extends BaseShaderProgram {
             Matrix.rotateM(modelMatrix4, 0, 180.0F, 0.0F, 0.0F, 1.0F);
         }
         else if(this.orientation == 1) {
-            Matrix.translateM(modelMatrix4, 0, (float)(height - parity[1] - viewport[1] - viewport[3]), (float)(parity[0] + viewport[0]), 0.0F);
+            Matrix.translateM(modelMatrix4, 0, (float)(height - viewport[1] - viewport[3]), (float)viewport[0], 0.0F);
             Matrix.scaleM(modelMatrix4, 0, (float)viewport[3] / 2.0F, (float)viewport[2] / 2.0F, 1.0F);
             Matrix.translateM(modelMatrix4, 0, 1.0F, 1.0F, 0.0F);
             Matrix.rotateM(modelMatrix4, 0, 90.0F, 0.0F, 0.0F, 1.0F);
         }
         else {
-            Matrix.translateM(modelMatrix4, 0, (float)(height - parity[1] - viewport[1] - viewport[3]), (float)(parity[0] + viewport[0]), 0.0F);
+            Matrix.translateM(modelMatrix4, 0, (float)(height - viewport[1] - viewport[3]), (float)viewport[0], 0.0F);
             Matrix.scaleM(modelMatrix4, 0, (float)viewport[3] / 2.0F, (float)viewport[2] / 2.0F, 1.0F);
             Matrix.translateM(modelMatrix4, 0, 1.0F, 1.0F, 0.0F);
             Matrix.rotateM(modelMatrix4, 0, 90.0F, 0.0F, 0.0F, 1.0F);
