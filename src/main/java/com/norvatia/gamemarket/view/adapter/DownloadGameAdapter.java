@@ -205,11 +205,11 @@ public class DownloadGameAdapter extends PopupGameAdapter {
 
                     //记录开始下载时间，开始下载后，要记录下载的是哪个app
                     String timePkg = PreferenceUtils.getStringWithDefault(activity, "game_download_start_time", "");
-                    // The start time is written only when no start entry exists yet. The first
-                    // started download therefore owns it, stored as "<timestamp>_<pkg>". It is
+                    // The start time is written only when no start entry of this package exists
+                    // yet, stored as "<timestamp>_<pkg>". It is
                     // written before the network checks, so it is set even when the click is then
                     // refused.
-                    if (TextUtils.isEmpty(timePkg)) {
+                    if (!timePkg.endsWith("_" + pkg)) {
                         String startDownloadTime = TimeUtils.formatTimestamp(System.currentTimeMillis());
                         PreferenceUtils.putString(activity, "game_download_start_time", startDownloadTime + "_" + pkg);
                     }
@@ -457,6 +457,9 @@ public class DownloadGameAdapter extends PopupGameAdapter {
          */
         // 保存记录到服务器
         String startDownloadTime = PreferenceUtils.getStringWithDefault(activity, "game_download_start_time", "");
+        if (!startDownloadTime.endsWith("_" + pkg)) {
+            startDownloadTime = "";
+        }
         String downloadEndTime = PreferenceUtils.getStringWithDefault(activity, "game_download_end_time", "");
 
         MyGamesPresenter gamePresenter = new MyGamesPresenter();

@@ -298,11 +298,12 @@ public class GameListAdapter extends PopupGameAdapter {
 
                             // 记录下载开始时间
                             String downloadGameId = packageName;
-                            // The start time is written only while the key is empty, so the first
-                            // start keeps its value. It is stored as "<time>_<package>", and
+                            // The start time is written only while the key holds no start of this
+                            // package, so its first start keeps its value. It is stored as
+                            // "<time>_<package>", and
                             // recordDownloadHistory later keeps only the part before the first
                             // "_".
-                            if (TextUtils.isEmpty(PreferenceUtils.getStringWithDefault(context, "game_download_start_time", ""))) {
+                            if (!PreferenceUtils.getStringWithDefault(context, "game_download_start_time", "").endsWith("_" + downloadGameId)) {
                                 String currenTime = TimeUtils.formatTime(System.currentTimeMillis());
                                 PreferenceUtils.putString(context, "game_download_start_time", currenTime + "_" + downloadGameId);
                             }
@@ -711,6 +712,9 @@ public class GameListAdapter extends PopupGameAdapter {
     private void recordDownloadHistory(String gameId) {
         // 上报下载记录
         String startTime = PreferenceUtils.getStringWithDefault(context, "game_download_start_time", "");
+        if (!startTime.endsWith("_" + gameId)) {
+            startTime = "";
+        }
 
         String endTime = PreferenceUtils.getStringWithDefault(context, "game_download_end_time", "");
 
