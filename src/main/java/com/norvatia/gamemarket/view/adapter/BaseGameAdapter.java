@@ -94,9 +94,11 @@ public abstract class BaseGameAdapter<E> extends CommonListAdapter<E> {
     }
 
     /**
-     * Swaps the list this class edits on un-collect, then asks the views to redraw.
+     * Swaps the list this class edits on un-collect, and the one the super class binds, then asks
+     * the views to redraw.
      */
     public void updateData(List<E> items) {
+        this.items = items;
         this.adapterItems = items;
         notifyDataSetChanged();
     }
