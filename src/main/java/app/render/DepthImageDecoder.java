@@ -113,11 +113,10 @@ public final class DepthImageDecoder {
                     (this.viewWidth < this.viewHeight && this.depthWidth > this.depthHeight);
 
             if (needsTransform) {
-                // All operands are ints, so each ratio is truncated before becoming a float:
-                // 1920/240/2 = 4.
+                // Each ratio is computed in floating point: 1920/240/2 = 4.
                 matrix.setScale(
-                        this.viewWidth / this.depthHeight / scaleFactor,
-                        this.viewHeight / this.depthWidth / scaleFactor
+                        (float) this.viewWidth / this.depthHeight / scaleFactor,
+                        (float) this.viewHeight / this.depthWidth / scaleFactor
                 );
                 // The low nibble of header byte 3 counts quarter turns, applied after the scale.
                 matrix.postRotate(this.rotation * -90.0f);
@@ -125,8 +124,8 @@ public final class DepthImageDecoder {
                 Log.d("WZ2D", "rotate.");
             } else {
                 matrix.setScale(
-                        this.viewWidth / this.depthWidth / scaleFactor,
-                        this.viewHeight / this.depthHeight / scaleFactor
+                        (float) this.viewWidth / this.depthWidth / scaleFactor,
+                        (float) this.viewHeight / this.depthHeight / scaleFactor
                 );
                 matrix.postRotate(this.rotation * -90.0f);
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
