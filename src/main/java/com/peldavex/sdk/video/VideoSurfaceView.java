@@ -947,6 +947,9 @@ public class VideoSurfaceView extends WZLibImpl implements DisplayController {
         this.core.setFullScreen( true );
 
         super.setVideoSize( w, h );
+        if( this.renderer == null ) {
+            return;
+        }
         this.renderer.updateLayout( false );
 
         // Rotation is pushed to the renderer again after updateLayout, but only when it differs
