@@ -19,6 +19,7 @@ import com.norvatia.gamemarket.download2.DownloadGame2;
 import com.norvatia.gamemarket.download2.DownloadGameHolder;
 import com.norvatia.gamemarket.download2.DownloadTask2;
 import com.norvatia.gamemarket.download2.ItemActionListener;
+import com.norvatia.gamemarket.download2.RetryInterceptor;
 import com.norvatia.gamemarket.download2.ThreadInfo;
 import com.norvatia.gamemarket.receiver.GameDownloadReceiver;
 import com.norvatia.gamemarket.utils.Md5Utils;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +48,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 import stubserver.GameMarketServer;
 
 /** The download engine as the presenters and list rows drive it, against the server stand-in's APK files. */
@@ -101,8 +104,8 @@ public class DownloadServiceTest {
     }
 
     /** A task as GameDetailPresenter obtains it, with a row's listener. */
-    private DownloadTask2 obtainTask(int manual) {
-        DownloadTask2 task = service.obtainTask(PKG, url(), md5(), size(), manual, "{}", null);
+    private DownloadTask2 obtainTask(String url) {
+        DownloadTask2 task = service.obtainTask(PKG, url, md5(), size(), 0, "{}", null);
         task.addListener(new ItemActionListener() {
             @Override
             public void onItemSelected(Object tag, int p) {
@@ -124,6 +127,14 @@ public class DownloadServiceTest {
             Thread.sleep(20);
         }
         assertTrue("status " + status + " reached, had " + statuses, statuses.contains(status));
+    }
+
+    private void runFor(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     private void assertComplete(DownloadTask2 task) throws Exception {
@@ -151,7 +162,7 @@ public class DownloadServiceTest {
 
     @Test
     public void downloadsInRangesChecksTheMd5AndNamesTheFileByIt() throws Exception {
-        DownloadTask2 task = obtainTask(0);
+        DownloadTask2 task = obtainTask(url());
         task.start2();
         runUntil(5);
         assertComplete(task);
@@ -159,9 +170,72 @@ public class DownloadServiceTest {
     }
 
     @Test
+    public void aLastChunkSavedOnTheTimerCompletesOnce() throws Exception {
+        // Each range arrives in two halves 700 ms apart, so the timed save can reach 100 before the final ones.
+        server.pace((int) (size() / 3) / 2 + 1, 700);
+        try {
+            DownloadTask2 task = obtainTask(url());
+            task.start2();
+            runUntil(5);
+            runFor(2_000);
+            assertComplete(task);
+        } finally {
+            server.pace(0, 0);
+        }
+    }
+
+    @Test
+    public void aRangeRequestThatFailsIsRetriedThenPaused() throws Exception {
+        try (ServerSocket dropping = new ServerSocket(0)) {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        dropping.accept().close();
+                    }
+                } catch (Exception closed) {
+                    // the test is over
+                }
+            }).start();
+            DownloadTask2 task = obtainTask("http://127.0.0.1:" + dropping.getLocalPort() + "/files/" + PKG + ".apk");
+            task.start2();
+            runUntil(4);
+            runFor(2_000);
+            assertEquals(4, task.getDownloadInfo().getStatus());
+        }
+    }
+
+    @Test
+    public void aRangeRequestThatFailsAfterStopAllDoesNotRestart() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        String dead = "http://127.0.0.1:" + closed + "/files/" + PKG + ".apk";
+        DownloadTask2 task = obtainTask(dead);
+        task.start2();
+        long end = System.currentTimeMillis() + 10_000;
+        while (ThreadInfo.queryByUrl(dead).size() < 3 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        // The ranges' requests wait 3 s in the client's retry before they fail.
+        runFor(1_500);
+        service.stopAll();
+        runFor(5_000);
+        assertEquals(4, task.getDownloadInfo().getStatus());
+    }
+
+    @Test
+    public void theDownloadClientsRetryReturnsTheLastErrorStatus() throws Exception {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new RetryInterceptor(2, 10, 10)).build();
+        try (Response response = client.newCall(new Request.Builder().url(server.address() + "/files/missing.apk").build()).execute()) {
+            assertEquals(404, response.code());
+        }
+    }
+
+    @Test
     public void resumeContinuesFromTheStoredRanges() throws Exception {
         leavePaused();
-        DownloadTask2 task = obtainTask(0);
+        DownloadTask2 task = obtainTask(url());
         assertEquals(4, task.getDownloadInfo().getStatus());
         task.start2();
         runUntil(5);
@@ -171,7 +245,7 @@ public class DownloadServiceTest {
     @Test
     public void cancelDeletesTheRecordAndThePartFile() throws Exception {
         leavePaused();
-        DownloadTask2 task = obtainTask(0);
+        DownloadTask2 task = obtainTask(url());
         task.start2();
         task.cancel();
         ThreadInfo.deleteItemByUrl(url());
@@ -190,7 +264,7 @@ public class DownloadServiceTest {
     @Test
     public void mobileDataPausesAndWifiResumesAllButUserPausedDownloads() throws Exception {
         leavePaused();
-        DownloadTask2 task = obtainTask(0);
+        DownloadTask2 task = obtainTask(url());
         service.addTask(task);
         DownloadGame2 userPaused = new DownloadGame2("com.example.game.blockstack", url() + "?user", md5(), size(), 1, "{}");
         userPaused.setStatus(4);
@@ -200,7 +274,11 @@ public class DownloadServiceTest {
 
         Intent mobile = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        Intent mobileDown = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
         task.getDownloadInfo().setStatus(2);
+        new GameDownloadReceiver().onReceive(GameApplication.instance, mobileDown);
+        assertEquals(2, task.getDownloadInfo().getStatus());
         new GameDownloadReceiver().onReceive(GameApplication.instance, mobile);
         assertEquals(4, task.getDownloadInfo().getStatus());
 
