@@ -16,6 +16,8 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -258,12 +260,21 @@ public class AccountScreensTest {
         type(signature, R.id.edit_signature_et, "");
         click(signature, R.id.edit_signature_commit_btn);
         assertToast(R.string.edit_signature_not_empty);
-        type(signature, R.id.edit_signature_et, "Hello there");
+        type(signature, R.id.edit_signature_et, "100% sure <b");
         click(signature, R.id.edit_signature_commit_btn);
         assertTrue(sex.isFinishing() && signature.isFinishing());
 
         centre.pause().resume();
         idle();
+        // The signature shows as typed, before the edit icon, and the icon opens the signature page again.
+        TextView shown = page.findViewById(R.id.personal_center_signature);
+        assertEquals("100% sure <b\uFFFC", shown.getText().toString());
+        Spanned spans = (Spanned) shown.getText();
+        Thread.sleep(GUARD_MS);
+        spans.getSpans(0, spans.length(), ClickableSpan.class)[0].onClick(shown);
+        Intent edit = shadowOf(page).getNextStartedActivity();
+        assertEquals(SecondaryPageActivity.TYPE_EDIT_SIGNATURE, edit.getIntExtra("fragment_index", 0));
+        assertEquals("100% sure <b", edit.getStringExtra("fragment_params_3"));
         click(page, R.id.daren_display_back_layout);
         await("profile saved", () -> page.isFinishing());
 
@@ -271,10 +282,16 @@ public class AccountScreensTest {
         assertEquals("Neo", saved.getNickName());
         assertEquals("neo@example.com", saved.getEmail());
         assertEquals(2, saved.getSex());
-        assertEquals("Hello there", saved.getNote());
-        SecondaryPageActivity next = open(SecondaryPageActivity.TYPE_PERSONAL_CENTER);
+        assertEquals("100% sure <b", saved.getNote());
+        ActivityController<SecondaryPageActivity> again = openController(SecondaryPageActivity.TYPE_PERSONAL_CENTER);
+        SecondaryPageActivity next = again.get();
         assertEquals("Neo", text(next, R.id.name_personal_center));
         assertEquals("neo@example.com", text(next, R.id.email_personal_center));
+        assertEquals(next.getString(R.string.select_sex_woman), text(next, R.id.sex_personal_center));
+        // Committing the sex page without tapping an option keeps the stored sex.
+        click(open(SecondaryPageActivity.TYPE_SELECT_SEX), R.id.btn_selected_sex);
+        again.pause().resume();
+        idle();
         assertEquals(next.getString(R.string.select_sex_woman), text(next, R.id.sex_personal_center));
     }
 
@@ -286,9 +303,13 @@ public class AccountScreensTest {
         SecondaryPageActivity page = open(SecondaryPageActivity.TYPE_IDENTIFY_REAL_NAME);
         type(page, R.id.identity_input_username, "Li Lei");
         String adult = idCard("19900307");
-        type(page, R.id.identity_input_userId, adult.substring(0, 17) + (adult.charAt(17) == '1' ? '2' : '1'));
-        click(page, R.id.btn_bind_phone_number_next);
-        assertToast(R.string.input_cardId_tip);
+        // A wrong check digit, a letter among the digits, a last character other than a digit or X.
+        for (String wrong : new String[] {adult.substring(0, 17) + (adult.charAt(17) == '1' ? '2' : '1'),
+                adult.substring(0, 16) + "A" + adult.charAt(17), adult.substring(0, 17) + "Y"}) {
+            type(page, R.id.identity_input_userId, wrong);
+            click(page, R.id.btn_bind_phone_number_next);
+            assertToast(R.string.input_cardId_tip);
+        }
         Calendar tenYearsAgo = Calendar.getInstance();
         tenYearsAgo.add(Calendar.YEAR, -10);
         type(page, R.id.identity_input_userId, idCard(new SimpleDateFormat("yyyyMMdd", Locale.US).format(tenYearsAgo.getTime())));
