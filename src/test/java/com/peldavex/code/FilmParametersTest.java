@@ -58,6 +58,11 @@ public class FilmParametersTest {
         assertEquals(300, back.getDay());
         assertEquals(7, back.getLine());
         assertEquals(42, back.getNum());
+        // A leading signed rule keeps its first digit, and 1.15 is written as 115 hundredths.
+        String leading = CodeGenerator.create().parseRules("Slant=12.5#-3.1;Pitch=1.15#3.2").generate();
+        CodeGenerator leadingBack = CodeGenerator.create().parseRules("Slant=0#-3.1;Pitch=0#3.2").decode(leading);
+        assertEquals(12.5, leadingBack.getRules().get(0).getValue(), 0);
+        assertEquals(1.15, leadingBack.getRules().get(1).getValue(), 0);
 
         FilmCodeResult result = films.parseCode(code);
         assertEquals("NJ", result.source);
