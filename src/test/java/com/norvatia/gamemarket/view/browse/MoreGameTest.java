@@ -18,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.GameMarketServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApplication.class, qualifiers = "w360dp-h640dp-port-xhdpi")
@@ -37,6 +40,13 @@ public class MoreGameTest extends BrowseTestBase {
         assertEquals(9, grid.getAdapter().getCount());
         GameInfo first = (GameInfo) grid.getAdapter().getItem(0);
         page.getWindow().getDecorView().measure(0, 0);
+        // A load-more while the server is down fails; the next one asks for the same page again.
+        int port = server.port();
+        server.stop();
+        drag(page.findViewById(R.id.refresh_view), -600);
+        waitFor("failed load-more", () -> page.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(9, grid.getAdapter().getCount());
+        server = GameMarketServer.start(port);
         drag(page.findViewById(R.id.refresh_view), -600);
         waitFor("second page", () -> grid.getAdapter().getCount() > 9);
         assertEquals(11, grid.getAdapter().getCount());
