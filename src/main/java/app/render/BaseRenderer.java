@@ -37,7 +37,7 @@ public class BaseRenderer {
      */
     public static void checkGlError(String op) {
         int error;
-        while((error = GLES20.glGetError()) != 0) {
+        while((error = GLES20.glGetError()) != GLES20.GL_NO_ERROR) {
             Logger.error("Super", op + ": glError " + error);
             throw new RuntimeException(op + ": glError " + error);
         }

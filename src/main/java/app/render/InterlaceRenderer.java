@@ -25,7 +25,7 @@ public final class InterlaceRenderer extends RendererBase {
     @Override
     public final void drawContent() {
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         if (this.settings.isLooping()) {
             // A zero-size viewport keeps the draws below from touching pixels. The clear has
             // already run.

@@ -3,6 +3,7 @@ package app.render;
 import android.content.Context;
 import android.graphics.Point;
 import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
@@ -70,7 +71,7 @@ public abstract class RendererBase
      */
     private static void checkGlError(String op) {
         int error = GLES20.glGetError();
-        if (error != 0) {
+        if (error != GLES20.GL_NO_ERROR) {
             throw new RuntimeException(op + ": glError " + error);
         }
     }
@@ -241,14 +242,14 @@ public abstract class RendererBase
 
         GLES20.glGenTextures(1, textures, 0);
         BaseRenderer.oesTexture = textures[0];
-        // 36197 is GL_TEXTURE_EXTERNAL_OES, the target a SurfaceTexture needs.
-        GLES20.glBindTexture(36197, BaseRenderer.oesTexture);
+        // GL_TEXTURE_EXTERNAL_OES is the target a SurfaceTexture needs.
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, BaseRenderer.oesTexture);
         checkGlError("glBindTexture mTextureID");
         // Sets linear filtering and clamp-to-edge wrapping on GL_TEXTURE_2D.
-        GLES20.glTexParameteri(3553, 10240, 9729);
-        GLES20.glTexParameteri(3553, 10241, 9729);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         checkGlError("glTexParameteri mTextureID");
         if (this.surfaceTexture != null) {
             this.surfaceTexture.release();
@@ -360,10 +361,9 @@ public abstract class RendererBase
             }
         }
 
-        // 16384 is GL_COLOR_BUFFER_BIT. While fullScreen is set only a clear is done, and the next
-        // frame clears the flag.
+        // While fullScreen is set only a clear is done, and the next frame clears the flag.
         if (this.settings.isFullScreen()) {
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         } else {
             if (this.settings.getScaleMode() == ScaleMode.SCALE_MODE_MIN_MAX_FULL) {
                 this.settings.setResolution(this.fullRect);
@@ -450,9 +450,8 @@ public abstract class RendererBase
         this.initRenderer();
         boolean isFrameDispatch = this instanceof FrameDispatchRenderer;
         if (!isFrameDispatch) {
-            // 3042 is GL_BLEND, and 770/771 are SRC_ALPHA and ONE_MINUS_SRC_ALPHA.
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(770, 771);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
         }
 

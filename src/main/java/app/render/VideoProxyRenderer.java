@@ -167,8 +167,8 @@ public final class VideoProxyRenderer implements GLSurfaceView.Renderer {
         this.renderer.initTexture();
         this.renderer.initRenderer();
         if (!(this.renderer instanceof FrameDispatchRenderer)) {
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(770, 771);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
         }
 

@@ -79,7 +79,7 @@ public final class WeaveNine3DProgram extends BaseShaderProgram
         }
         
         GLES20.glUseProgram(this.programHandle);
-        GLES20.glActiveTexture('蓀');
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         this.vertexBuffer.position(0);
         GLES20.glVertexAttribPointer(this.positionLocation5, 3, GLES20.GL_FLOAT, false, 20, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(this.positionLocation5);
@@ -170,6 +170,6 @@ public final class WeaveNine3DProgram extends BaseShaderProgram
         GLES20.glUniform1iv(this.pipeViewLocation, 10, useFlippedOrder ? viewOrderFlipped : viewOrderNormal, 0);
         this.setAlpha(new float[]{params[4]});
 
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     }
 }

@@ -1,5 +1,6 @@
 package app.render;
 
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.util.Log;
@@ -86,25 +87,22 @@ public final class WeaveOledRenderer extends BaseRenderer {
     public final void draw() {
         final int[] videoInfo = this.settings.getResolution();
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        // 16640 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT.
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         GLES20.glUseProgram(this.programId);
         this.checkGlError("glUseProgram");
-        GLES20.glActiveTexture(33984);
-        // 33984 is GL_TEXTURE0 and 36197 is GL_TEXTURE_EXTERNAL_OES, so the source must be an
-        // external texture on unit 0.
-        GLES20.glBindTexture(36197, this.oesTexture);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        // The source must be an external texture on unit 0.
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, this.oesTexture);
         ((Buffer)this.vertexBuffer).position(0);
-        // Each vertex is 20 bytes: three position floats, then two texture floats. 5126 is
-        // GL_FLOAT.
-        GLES20.glVertexAttribPointer(this.positionHandle, 3, 5126, false, 20, this.vertexBuffer);
+        // Each vertex is 20 bytes: three position floats, then two texture floats.
+        GLES20.glVertexAttribPointer(this.positionHandle, 3, GLES20.GL_FLOAT, false, 20, this.vertexBuffer);
         this.checkGlError("glVertexAttribPointer maPosition");
         GLES20.glEnableVertexAttribArray(this.positionHandle);
         this.checkGlError("glEnableVertexAttribArray maPositionHandle");
         // Texture coordinates start after the three position components of each vertex.
         if (this.texCoordHandle != -1) {
             ((Buffer)this.vertexBuffer).position(3);
-            GLES20.glVertexAttribPointer(this.texCoordHandle, 2, 5126, false, 20, this.vertexBuffer);
+            GLES20.glVertexAttribPointer(this.texCoordHandle, 2, GLES20.GL_FLOAT, false, 20, this.vertexBuffer);
             this.checkGlError("glVertexAttribPointer maTextureHandle");
             GLES20.glEnableVertexAttribArray(this.texCoordHandle);
             this.checkGlError("glEnableVertexAttribArray maTextureHandle");
@@ -112,8 +110,8 @@ public final class WeaveOledRenderer extends BaseRenderer {
         GLES20.glUniformMatrix4fv(this.mvpMatrixHandle, 1, false, this.settings.getRotationMatrix(), 0);
         GLES20.glUniformMatrix4fv(this.stMatrixHandle, 1, false, this.texMatrix, 0);
         final int[] array = new int[4];
-        // 2978 is GL_VIEWPORT: x, y, width and height, with the origin at the bottom left.
-        GLES20.glGetIntegerv(2978, array, 0);
+        // The viewport is x, y, width and height, with the origin at the bottom left.
+        GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, array, 0);
         final int[] viewOffset = this.settings.getScreenSize();
         final int screenWidth = this.settings.getScreenWidth();
         final int screenHeight = this.settings.getScreenHeight();
@@ -307,8 +305,8 @@ public final class WeaveOledRenderer extends BaseRenderer {
 		    GLES20.glUniform1f(xtalkHandle, 20.0f);
 	    }
 
-        // Mode 5 is GL_TRIANGLE_STRIP; four vertices make one quad.
-        GLES20.glDrawArrays(5, 0, 4);
+        // Four vertices make one quad.
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         this.checkGlError("glDrawArrays");
     }
 

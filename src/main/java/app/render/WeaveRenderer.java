@@ -1,6 +1,7 @@
 package app.render;
 
 import android.graphics.Bitmap;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.opengl.Matrix;
@@ -57,49 +58,47 @@ public final class WeaveRenderer extends BaseRenderer {
     }
 
     public final void draw() {
-        // The bitmap upload happens once, on the first draw. 3553 is GL_TEXTURE_2D; both wrap
-        // modes are set to CLAMP_TO_EDGE (33071) and both filters to LINEAR (9729).
+        // The bitmap upload happens once, on the first draw; both wrap modes are set to
+        // CLAMP_TO_EDGE and both filters to LINEAR.
         if (this.bitmap != null && this.bitmapTexture < 0) {
             int[] textures = new int[1];
             GLES20.glGenTextures(1, textures, 0);
             checkGlError("glGenTextures");
             this.bitmapTexture = textures[0];
-            GLES20.glBindTexture(3553, this.bitmapTexture);
-            GLUtils.texImage2D(3553, 0, this.bitmap, 0);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10241, 9729);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.bitmapTexture);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, this.bitmap, 0);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
             checkGlError("LDCTexture");
         }
 
         int[] resolution = this.settings.getResolution();
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-        // 16640 is COLOR_BUFFER_BIT | DEPTH_BUFFER_BIT (16384 + 256).
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         GLES20.glUseProgram(this.programId);
         checkGlError("glUseProgram");
-        GLES20.glActiveTexture('蓀');
-        // 36197 is GL_TEXTURE_EXTERNAL_OES, the target used for the video texture.
-        GLES20.glBindTexture(36197, oesTexture);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        // GL_TEXTURE_EXTERNAL_OES is the target used for the video texture.
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, oesTexture);
         GLES20.glUniform1i(this.sTextureHandle, 0);
         if (this.sTexture1Handle != -1) {
-            GLES20.glActiveTexture('蓁');
-            GLES20.glBindTexture(3553, this.bitmapTexture);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.bitmapTexture);
             GLES20.glUniform1i(this.sTexture1Handle, 1);
         }
 
         // Position uses floats 0..2 and texture coordinates floats 3..4 of each vertex, with a
-        // 20-byte stride. The buffer position must be reset before each pointer call; 5126 is
-        // GL_FLOAT.
+        // 20-byte stride. The buffer position must be reset before each pointer call.
         this.vertexBuffer.position(0);
-        GLES20.glVertexAttribPointer(this.positionHandle, 3, 5126, false, 20, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(this.positionHandle, 3, GLES20.GL_FLOAT, false, 20, this.vertexBuffer);
         checkGlError("glVertexAttribPointer maPosition");
         GLES20.glEnableVertexAttribArray(this.positionHandle);
         checkGlError("glEnableVertexAttribArray maPositionHandle");
         if (this.texCoordHandle != -1) {
             this.vertexBuffer.position(3);
-            GLES20.glVertexAttribPointer(this.texCoordHandle, 2, 5126, false, 20, this.vertexBuffer);
+            GLES20.glVertexAttribPointer(this.texCoordHandle, 2, GLES20.GL_FLOAT, false, 20, this.vertexBuffer);
             checkGlError("glVertexAttribPointer maTextureHandle");
             GLES20.glEnableVertexAttribArray(this.texCoordHandle);
             checkGlError("glEnableVertexAttribArray maTextureHandle");
@@ -178,8 +177,8 @@ public final class WeaveRenderer extends BaseRenderer {
         GLES20.glUniform1fv(this.texCoordXHandle, 9, this.sampleX, 0);
         GLES20.glUniform1fv(this.texCoordYHandle, 9, this.sampleY, 0);
         int[] states = new int[]{0, 0, 0, 0};
-        // 2978 is GL_VIEWPORT; states becomes x, y, width, height.
-        GLES20.glGetIntegerv(2978, states, 0);
+        // states becomes x, y, width, height.
+        GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, states, 0);
         int[] os = this.settings.getScreenSize();
         int screenWidth = this.settings.getScreenWidth();
         int screenHeight = this.settings.getScreenHeight();
@@ -256,8 +255,8 @@ public final class WeaveRenderer extends BaseRenderer {
         }
 
         GLES20.glUniform1iv(this.pipeViewHandle, 10, useAltMap ? viewMapAlt : viewMapDefault, 0);
-        // 5 is GL_TRIANGLE_STRIP; four vertices make the two triangles of the quad.
-        GLES20.glDrawArrays(5, 0, 4);
+        // Four vertices make the two triangles of the quad.
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         checkGlError("glDrawArrays");
     }
 
