@@ -510,7 +510,7 @@ public final class ImageRenderer implements GLSurfaceView.Renderer, ImageRendere
         // 跟随滑动切换
         if (slideMode == 2) {
             // Zoom-and-fade mode has a fixed draw order. The receding page is drawn first with
-            // blending (3042 is GL_BLEND), scaled between 0.8 and 1 with alpha squared. The
+            // blending, scaled between 0.8 and 1 with alpha squared. The
             // sliding page is then drawn opaque over it. For example, slider -540 at width 1080
             // gives scale 0.9 and alpha 0.5, drawn with 0.25.
             if (slider != 0) {
@@ -522,13 +522,13 @@ public final class ImageRenderer implements GLSurfaceView.Renderer, ImageRendere
                     // 当前页，缩小，透明度
                     layer.drawLayer(0, xx);
                     layer.uploadTexture();
-                    GLES20.glEnable(3042); // 混合模式
+                    GLES20.glEnable(GLES20.GL_BLEND); // 混合模式
                     layer.draw(alpha * alpha);
                     // drawOrder -1 keeps requesting frames so the loading display stays animated.
                     if (layer.drawOrder == -1) {
                         animState.view.requestRender();
                     }
-                    GLES20.glDisable(3042); // 混合模式
+                    GLES20.glDisable(GLES20.GL_BLEND); // 混合模式
                     // 滑动显示上一页
                     prevLayer.drawLayer(slider + viewWidth, 1.0F);
                     prevLayer.uploadTexture();
@@ -544,7 +544,7 @@ public final class ImageRenderer implements GLSurfaceView.Renderer, ImageRendere
                     // 下一页，放大
                     nextLayer.drawLayer(0, xx);
                     nextLayer.uploadTexture();
-                    GLES20.glEnable(3042); // 混合模式
+                    GLES20.glEnable(GLES20.GL_BLEND); // 混合模式
                     nextLayer.draw(alpha * alpha);
                     if (nextLayer.drawOrder == -1) {
                         animState.view.requestRender();
@@ -552,7 +552,7 @@ public final class ImageRenderer implements GLSurfaceView.Renderer, ImageRendere
                     // 当前页
                     layer.drawLayer(slider, 1.0f);
                     layer.uploadTexture();
-                    GLES20.glDisable(3042);
+                    GLES20.glDisable(GLES20.GL_BLEND);
                     layer.draw(1.0f);
                     if (layer.drawOrder == -1) {
                         animState.view.requestRender();

@@ -35,7 +35,7 @@ final class ReadPixelsTask implements Runnable {
             // Rewind so glReadPixels writes from the start of the buffer. RGBA bytes take 4 per
             // pixel, so width*height*4 bytes are needed.
             this.view.pixelBuffer.rewind();
-            GLES20.glReadPixels(0, 0, this.width, this.height, 6408, 5121, this.view.pixelBuffer);
+            GLES20.glReadPixels(0, 0, this.width, this.height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, this.view.pixelBuffer);
             // Rewind again so the bitmap copy reads from the first pixel and not from where GL
             // stopped.
             this.view.pixelBuffer.rewind();

@@ -536,10 +536,10 @@ public final class Renderer2D implements GLSurfaceView.Renderer, ImageRenderer2 
         if (this.viewWidth >= 20 && this.viewHeight >= 20) {
             // Blending uses GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA. The scissor test is turned
             // off so the GL_COLOR_BUFFER_BIT clear covers the whole surface.
-            GLES20.glBlendFunc(770, 771);
-            GLES20.glDisable(3089);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+            GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
             GLES20.glClearColor(this.clearColor[0], this.clearColor[1], this.clearColor[2], this.clearColor[3]);
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             if (this.vertexBuffer == null) {
                 // A direct buffer in native byte order is needed for GL to read the vertices. It
                 // holds 12 floats, 48 bytes.
@@ -568,7 +568,7 @@ public final class Renderer2D implements GLSurfaceView.Renderer, ImageRenderer2 
                         float alpha = (float)(this.swipeOffset + this.viewWidth) * 1.0F / (float)this.viewWidth;
                         this.currentPage.setViewport(0, t);
                         this.currentPage.uploadTexture();
-                        GLES20.glEnable(3042);
+                        GLES20.glEnable(GLES20.GL_BLEND);
                         this.currentPage.drawEffect(alpha * alpha);
                         // A slot still loading (-1) keeps requesting frames so its progress keeps
                         // animating.
@@ -576,7 +576,7 @@ public final class Renderer2D implements GLSurfaceView.Renderer, ImageRenderer2 
                             this.animState.view.requestRender();
                         }
 
-                        GLES20.glDisable(3042);
+                        GLES20.glDisable(GLES20.GL_BLEND);
                         this.prevPage.setViewport(this.swipeOffset + this.viewWidth, 1.0F);
                         this.prevPage.uploadTexture();
                         this.prevPage.drawEffect(1.0F);
@@ -595,7 +595,7 @@ public final class Renderer2D implements GLSurfaceView.Renderer, ImageRenderer2 
                         float alpha = (float)this.swipeOffset * 1.0F / (float)this.viewWidth;
                         this.nextPage.setViewport(0, t);
                         this.nextPage.uploadTexture();
-                        GLES20.glEnable(3042);
+                        GLES20.glEnable(GLES20.GL_BLEND);
                         this.nextPage.drawEffect(alpha * alpha);
                         if (this.nextPage.loadProgress == -1) {
                             this.animState.view.requestRender();
@@ -603,7 +603,7 @@ public final class Renderer2D implements GLSurfaceView.Renderer, ImageRenderer2 
 
                         this.currentPage.setViewport(this.swipeOffset, 1.0F);
                         this.currentPage.uploadTexture();
-                        GLES20.glDisable(3042);
+                        GLES20.glDisable(GLES20.GL_BLEND);
                         this.currentPage.drawEffect(1.0F);
                         if (this.currentPage.loadProgress == -1) {
                             this.animState.view.requestRender();
@@ -672,7 +672,7 @@ public final class Renderer2D implements GLSurfaceView.Renderer, ImageRenderer2 
     @Override
     public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
         // GL_MAX_VIEWPORT_DIMS is read once per surface; readFloats type 3 reports it.
-        GLES20.glGetIntegerv(3386, this.maxViewportDims, 0);
+        GLES20.glGetIntegerv(GLES20.GL_MAX_VIEWPORT_DIMS, this.maxViewportDims, 0);
         Log.i(ImageSurfaceView.logTag, "ImageRenderInterlance.onSurfaceCreated");
         // The listener runs on the GL thread after a 50 ms pause. An interrupt is only logged, and
         // onReady still runs.
@@ -742,14 +742,14 @@ public final class Renderer2D implements GLSurfaceView.Renderer, ImageRenderer2 
                     this.pendingRenderer.start();
                 }
 
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(3553, this.textureId);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
                 // The filters are GL_LINEAR, the wrap modes GL_CLAMP_TO_EDGE, and the target
                 // GL_TEXTURE_2D on unit GL_TEXTURE0.
-                GLES20.glTexParameterf(3553, 10241, 9729.0F);
-                GLES20.glTexParameterf(3553, 10240, 9729.0F);
-                GLES20.glTexParameterf(3553, 10242, 33071.0F);
-                GLES20.glTexParameterf(3553, 10243, 33071.0F);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                 int type = -1;
                 int format = -1;
 
@@ -763,10 +763,10 @@ public final class Renderer2D implements GLSurfaceView.Renderer, ImageRenderer2 
                 }
 
                 if (!this.bitmap.isRecycled() && type >= 0 && format >= 0) {
-                    GLUtils.texImage2D(3553, 0, format, this.bitmap, type, 0);
+                    GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, format, this.bitmap, type, 0);
                 } else {
                     Log.e(ImageSurfaceView.logTag, "GLUtils.texImage2D type or format is wrong.");
-                    GLES20.glTexImage2D(3553, 0, 6408, 1, 1, 0, 6408, 5121, (Buffer)null);
+                    GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, 1, 1, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, (Buffer)null);
                 }
 
                 // The extra texture paths run when a second bitmap exists or the first bitmap's
@@ -794,20 +794,20 @@ public final class Renderer2D implements GLSurfaceView.Renderer, ImageRenderer2 
                         GlTrace.check("uploadTexture 4");
                         Log.e(ImageSurfaceView.logTag, "textureID2=" + depthTextureId);
                         // Shrink the intermediate texture once it has been consumed
-                        GLES20.glBindTexture(3553, depthTextureId);
-                        GLES20.glTexImage2D(3553, 0, 6408, 1, 1, 0, 6408, 5121, (Buffer)null);
-                        GLES20.glTexParameterf(3553, 10241, 9728.0F);
-                        GLES20.glTexParameterf(3553, 10240, 9728.0F);
-                        GLES20.glActiveTexture(33985);
-                        GLES20.glBindTexture(3553, this.auxTextureId);
+                        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, depthTextureId);
+                        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, 1, 1, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, (Buffer)null);
+                        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+                        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+                        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+                        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.auxTextureId);
                         GlTrace.check("uploadTexture 6");
                     } else if (this.pageType == 7) {
-                        GLES20.glActiveTexture(33985);
-                        GLES20.glBindTexture(3553, this.auxTextureId);
-                        GLES20.glTexParameterf(3553, 10241, 9729.0F);
-                        GLES20.glTexParameterf(3553, 10240, 9729.0F);
-                        GLES20.glTexParameterf(3553, 10242, 33071.0F);
-                        GLES20.glTexParameterf(3553, 10243, 33071.0F);
+                        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+                        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.auxTextureId);
+                        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                         int secondType = -1;
                         int secondFormat = -1;
 
@@ -819,13 +819,13 @@ public final class Renderer2D implements GLSurfaceView.Renderer, ImageRenderer2 
                         }
 
                         if (this.secondBitmap != null && !this.secondBitmap.isRecycled() && secondType >= 0) {
-                            GLUtils.texImage2D(3553, 0, secondFormat, this.secondBitmap, secondType, 0);
+                            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, secondFormat, this.secondBitmap, secondType, 0);
                         }
 
                         // The placeholder is used when the upload ran out of memory
                         // (GL_OUT_OF_MEMORY) or the second bitmap's type was unknown.
-                        if (GLES20.glGetError() == 1285 || secondType < 0) {
-                            GLES20.glTexImage2D(3553, 0, 6408, 1, 1, 0, 6408, 5121, (Buffer)null);
+                        if (GLES20.glGetError() == GLES20.GL_OUT_OF_MEMORY || secondType < 0) {
+                            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, 1, 1, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, (Buffer)null);
                         }
                     } else if (this.pageType == 9) {
                         // pageType 9 takes a freshly generated texture name on every upload and
@@ -837,8 +837,8 @@ public final class Renderer2D implements GLSurfaceView.Renderer, ImageRenderer2 
                             GLES20.glDeleteTextures(1, new int[]{this.auxTextureId}, 0);
                         }
                         this.auxTextureId = ids[0];
-                        GLES20.glActiveTexture(33985);
-                        GLES20.glBindTexture(3553, this.auxTextureId);
+                        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+                        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.auxTextureId);
                     }
                 }
 
@@ -852,8 +852,8 @@ public final class Renderer2D implements GLSurfaceView.Renderer, ImageRenderer2 
 
                 this.needsUpload = false;
             } else if (this.loadProgress > 99) {
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(3553, this.textureId);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
             } else {
                 if (this.textOverlay == null) {
                     this.textOverlay = new ProgressTexture();
@@ -865,8 +865,8 @@ public final class Renderer2D implements GLSurfaceView.Renderer, ImageRenderer2 
             // Types 5 and 7 sample a second texture. Unit 1 (GL_TEXTURE1) is rebound to
             // auxTextureId every frame so the shader sees it whichever branch ran.
             if (this.pageType == 5 || this.pageType == 7) {
-                GLES20.glActiveTexture(33985);
-                GLES20.glBindTexture(3553, this.auxTextureId);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.auxTextureId);
             }
 
         }
@@ -975,15 +975,15 @@ public final class Renderer2D implements GLSurfaceView.Renderer, ImageRenderer2 
             float y;
             if (this.pageType == -1 || this.loadProgress < 100) {
                 // No image yet: clear the page area and center a 256x256 progress viewport
-                GLES20.glDisable(3089);
+                GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
                 // On a 1080 px wide view the 256 px box starts at 412 minus viewX. The scissor
                 // (GL_SCISSOR_TEST) limits the clear to this page's shifted area.
                 offsetX = -viewX + (Renderer2D.this.viewWidth - 256) / 2;
                 offsetY = (Renderer2D.this.viewHeight - 256) / 2;
                 GLES20.glScissor(-viewX, 0, Renderer2D.this.viewWidth, Renderer2D.this.viewHeight);
-                GLES20.glEnable(3089);
-                GLES20.glClear(16384);
-                GLES20.glDisable(3089);
+                GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+                GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
                 GLES20.glViewport(offsetX, offsetY, 256, 256);
             } else {
                 offsetX = this.pageOffsetX;

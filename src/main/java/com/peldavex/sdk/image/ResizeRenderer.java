@@ -91,43 +91,43 @@ final class ResizeRenderer {
         // changes.
         this.outputTexture = textures[0];
         GlTrace.checkGlError("resizeTex 1");
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, this.outputTexture);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.outputTexture);
         GlTrace.checkGlError("resizeTex 2");
         // The output is half the input width. For a 1920x1080 input that is 960x1080.
-        GLES20.glTexImage2D(3553, 0, 6408, width / 2, height, 0, 6408, 5121, null);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width / 2, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
         // Out of memory: fall back to a small texture
-        if (GLES20.glGetError() == 1285) {
-            GLES20.glTexImage2D(3553, 0, 6408, 16, 16, 0, 6408, 5121, null);
+        if (GLES20.glGetError() == GLES20.GL_OUT_OF_MEMORY) {
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, 16, 16, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
         }
 
         // GLES2 only samples non-power-of-two textures with clamp-to-edge wrap and no mipmaps, so
         // both are set here with linear filtering.
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
-        GLES20.glTexParameteri(3553, 10240, 9729);
-        GLES20.glTexParameteri(3553, 10241, 9729);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         GlTrace.checkGlError("resizeTex");
-        GLES20.glBindFramebuffer(36160, this.framebuffer);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer);
         GlTrace.checkGlError("glBindFramebuffer");
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.outputTexture, 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.outputTexture, 0);
         GlTrace.checkGlError("glFramebufferTexture2D");
         int[] viewport = new int[]{0, 0, 0, 0};
         // The caller's viewport is saved here and restored after drawing, so the half-width
         // viewport does not leak out.
-        GLES20.glGetIntegerv(2978, viewport, 0);
+        GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, viewport, 0);
         GLES20.glViewport(0, 0, width / 2, height);
-        GLES20.glBindFramebuffer(36160, this.framebuffer);
-        GLES20.glClear(16384);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUseProgram(this.program);
         GlTrace.checkGlError("glUseProgram");
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, this.leftTexture);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.leftTexture);
         GLES20.glUniform1i(this.samplerLocation, 0);
         // Texture unit 1 held the output during setup. It is rebound to the right texture before
         // drawing, so the output is only a render target.
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, this.rightTexture);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.rightTexture);
         GLES20.glUniform1i(this.sampler2Location, 1);
         float[] size = new float[]{(float)width, (float)height};
         GLES20.glUniform2fv(this.sizeLocation, 1, size, 0);
@@ -136,14 +136,14 @@ final class ResizeRenderer {
         this.vertexBuffer.position(0);
         // The stride is 12 bytes, which is 3 floats of 4 bytes. The 4-vertex triangle strip covers
         // all of clip space.
-        GLES20.glVertexAttribPointer(this.positionLocation, 3, 5126, false, 12, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(this.positionLocation, 3, GLES20.GL_FLOAT, false, 12, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(this.positionLocation);
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(this.positionLocation);
         // Blocks until drawing finishes, so the output texture is complete when resize returns.
         GLES20.glFinish();
         GlTrace.checkGlError("glFinish");
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GLES20.glViewport(viewport[0], viewport[1], viewport[2], viewport[3]);
         GlTrace.checkGlError("draw");
     }

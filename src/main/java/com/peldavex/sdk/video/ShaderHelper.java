@@ -13,7 +13,7 @@ public final class ShaderHelper {
         GLES20.glCompileShader(shader);
         int[] compileStatus = new int[1];
         GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
-        if (compileStatus[0] != 0) {
+        if (compileStatus[0] != GLES20.GL_FALSE) {
             return shader;
         }
         Log.e("GLUtils", "Could not compile shader " + type + ":");
@@ -43,7 +43,7 @@ public final class ShaderHelper {
                 GLES20.glLinkProgram(program);
                 int[] linkStatus = new int[1];
                 GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
-                if (linkStatus[0] != 1) {
+                if (linkStatus[0] != GLES20.GL_TRUE) {
                     Log.e("GLUtils", "Could not link program: ");
                     Log.e("GLUtils", GLES20.glGetProgramInfoLog(program));
                     GLES20.glDeleteProgram(program);
@@ -58,7 +58,7 @@ public final class ShaderHelper {
 
     public static void checkGlError(String op) {
         int error = GLES20.glGetError();
-        if (error != 0) {
+        if (error != GLES20.GL_NO_ERROR) {
             String msg = op + ": glError " + error;
             Log.e("GLUtils", msg);
             throw new RuntimeException(msg);
