@@ -90,9 +90,8 @@ public class ShowImageView extends KDXImageSurfaceView {
         setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
 
-        // Orientation 1 is Configuration.ORIENTATION_PORTRAIT; any other value is treated as
-        // landscape.
-        if (getResources().getConfiguration().orientation == 1) {
+        // Any orientation other than portrait is treated as landscape.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             setOrientation(1);
         } else {
             setOrientation(0);
@@ -130,7 +129,7 @@ public class ShowImageView extends KDXImageSurfaceView {
         // is reapplied against the new size.
         super.onConfigurationChanged(newConfig);
 
-        if (newConfig.orientation == 1) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             setOrientation(1);
         } else {
             setOrientation(0);

@@ -2,6 +2,7 @@ package com.norvatia.gamemarket.view.activity;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -127,9 +128,8 @@ public class FirstOpenActivity extends BaseActivity {
         mRl3DFragment.setVisibility(View.VISIBLE);
 
         int orientation = getResources().getConfiguration().orientation;
-        // 1 is Configuration.ORIENTATION_PORTRAIT. Landscape is forced only when currently
-        // portrait and stays fixed, not sensor-driven.
-        if (orientation == 1) {
+        // Landscape is forced only when currently portrait and stays fixed, not sensor-driven.
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
@@ -139,9 +139,8 @@ public class FirstOpenActivity extends BaseActivity {
         mRl3DFragment.setVisibility(View.GONE);
 
         int orientation = getResources().getConfiguration().orientation;
-        // 2 is Configuration.ORIENTATION_LANDSCAPE; this switches back to portrait only when
-        // needed.
-        if (orientation == 2) {
+        // This switches back to portrait only when needed.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }

@@ -50,16 +50,16 @@ public class CategoryGroupAdapter extends BaseGameAdapter<GameSimple> {
             });
             holder.setText(R.id.tv_category_name, group.getTypeName());
             List<GameInfo> list = group.getList();
-            // A null or empty list hides the recycler (8 is View.GONE) and shows the empty view (0
-            // is View.VISIBLE). Both branches set both views because rows are recycled.
+            // A null or empty list hides the recycler and shows the empty view. Both branches set
+            // both views because rows are recycled.
             if (list == null || list.size() <= 0) {
-                holder.setVisibility(R.id.category_recycler_view, 8);
-                holder.setVisibility(R.id.empty_view, 0);
+                holder.setVisibility(R.id.category_recycler_view, View.GONE);
+                holder.setVisibility(R.id.empty_view, View.VISIBLE);
                 holder.setText(R.id.empty_title_horizontal, this.context.getString(R.string.category_game_no_data));
                 return;
             }
-            holder.setVisibility(R.id.category_recycler_view, 0);
-            holder.setVisibility(R.id.empty_view, 8);
+            holder.setVisibility(R.id.category_recycler_view, View.VISIBLE);
+            holder.setVisibility(R.id.empty_view, View.GONE);
             setupRecycler((CustomRecyclerView) holder.findView(R.id.category_recycler_view), group.getList());
         }
     }
@@ -74,8 +74,7 @@ public class CategoryGroupAdapter extends BaseGameAdapter<GameSimple> {
         }
         this.categoryAdapter = new CategoryContentAdapter(this.context, R.layout.item_category_content, items);
         LinearLayoutManager llm = new LinearLayoutManager(this.context);
-        // 0 is LinearLayoutManager.HORIZONTAL.
-        llm.setOrientation(0);
+        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(llm);
         recyclerView.setAdapter(this.categoryAdapter);
         // The shared decoration is removed before being added, so rebinding the same recycler view

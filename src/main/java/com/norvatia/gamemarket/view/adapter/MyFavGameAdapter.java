@@ -344,8 +344,8 @@ public class MyFavGameAdapter extends BaseAdapter {
         gameTypeLabel.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
         gameTypeLabel.setAlpha(0.54f);
         gameTypeLabel.setTextSize(10);
-        // -2 is WRAP_CONTENT for both width and height.
-        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int DCValue = DensityUtils.dp2px(context, 5);
         // 5dp on the top, right and bottom only, so the first label lines up with the left edge.
         itemParams.setMargins(0, DCValue, DCValue, DCValue);

@@ -71,7 +71,8 @@ public class GameVideoPlayer extends JCVideoPlayerStandard {
             }
         });
         textureViewContainer.removeAllViews();
-        textureViewContainer.addView(view, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        textureViewContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
     @Override

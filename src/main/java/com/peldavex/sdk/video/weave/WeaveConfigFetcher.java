@@ -40,13 +40,13 @@ public final class WeaveConfigFetcher {
 
     public WeaveConfigFetcher(Context context) {
         this.context = context;
-        this.prefs = context.getSharedPreferences("com.wz.weave", 0);
+        this.prefs = context.getSharedPreferences("com.wz.weave", Context.MODE_PRIVATE);
     }
 
     public WeaveConfigFetcher(Context context, WeaveListener listener) {
         this.context = context;
         this.listener = listener;
-        this.prefs = context.getSharedPreferences("com.wz.weave", 0);
+        this.prefs = context.getSharedPreferences("com.wz.weave", Context.MODE_PRIVATE);
     }
 
     private synchronized void startFetch(Context context) {
