@@ -19,7 +19,7 @@ public final class ResourceReader {
                 this.getClass().getClassLoader().getResourceAsStream("code/" + resorceID);
 
         if (inputStream != null) {
-            return StreamUtils3.readStreamToString(inputStream);
+            return StreamUtils.readStreamToString(inputStream);
         }
         return null;
     }
