@@ -37,7 +37,6 @@ import com.norvatia.gamemarket.presenter.history.StartPresenter;
 import com.norvatia.gamemarket.service.DownloadService;
 import com.norvatia.gamemarket.utils.FileUtils;
 import com.norvatia.gamemarket.utils.NetworkUtils;
-import com.norvatia.gamemarket.utils.NetworkUtils2;
 import com.norvatia.gamemarket.utils.PackageUtils;
 import com.norvatia.gamemarket.utils.PageNavigator;
 import com.norvatia.gamemarket.utils.PermissionHelper;
@@ -329,7 +328,7 @@ public class GameDetailPresenter extends BasePresenter {
                 return;
             }
             //当前不是移动网络时直接开始下载
-            if (NetworkUtils2.getNetworkType(context) != 0) {
+            if (NetworkUtils.getNetworkType(context) != 0) {
                 // Every start path sets manual to 0. The pause path sets it to 1.
                 downloadTask.getDownloadInfo().setManual(0);
                 downloadTask.start2();

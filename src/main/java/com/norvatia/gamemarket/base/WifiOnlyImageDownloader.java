@@ -3,7 +3,7 @@ package com.norvatia.gamemarket.base;
 import android.content.Context;
 
 import com.jiongbull.jlog.JLog;
-import com.norvatia.gamemarket.utils.NetworkUtils2;
+import com.norvatia.gamemarket.utils.NetworkUtils;
 import com.norvatia.gamemarket.utils.PreferenceUtils;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
@@ -30,11 +30,11 @@ public class WifiOnlyImageDownloader extends BaseImageDownloader {
     @Override
     public InputStream getStream(String imageUri, Object extra) throws IOException {
         InputStream inputStream = null;
-        JLog.d(" NO_NETWORK(0)  NETWORK_WIFI(1)  NETWORK_MOBILE(2)  Current: " + NetworkUtils2.getNetworkType(context));
+        JLog.d(" NO_NETWORK(0)  NETWORK_WIFI(1)  NETWORK_MOBILE(2)  Current: " + NetworkUtils.getNetworkType(context));
         boolean wifiOnly = PreferenceUtils.getBooleanWithDefault(context, "download_image_only_wifi", false);
         // Downloads when on Wifi or when "download_image_only_wifi" is off, which is the default.
         // Otherwise it returns null without using the network.
-        if (NetworkUtils2.NETWORK_WIFI == NetworkUtils2.getNetworkType(context) || !wifiOnly) {
+        if (NetworkUtils.NETWORK_WIFI == NetworkUtils.getNetworkType(context) || !wifiOnly) {
             try {
                 inputStream = super.getStream(imageUri, extra);
             } catch (IOException e) {

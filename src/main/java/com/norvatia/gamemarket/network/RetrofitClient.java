@@ -6,7 +6,7 @@ import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.norvatia.gamemarket.GameApplication;
 import com.norvatia.gamemarket.utils.CryptoUtils;
 import com.norvatia.gamemarket.utils.JNIUtils;
-import com.norvatia.gamemarket.utils.NetworkUtils2;
+import com.norvatia.gamemarket.utils.NetworkUtils;
 import com.norvatia.gamemarket.utils.TimeUtils;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public class RetrofitClient {
             Response response = null;
             // Connectivity is checked again after the response arrives, so the header chosen
             // reflects the state at that moment.
-            if (!NetworkUtils2.isNetworkAvailable(GameApplication.getCurrentContext())) {
+            if (!NetworkUtils.isNetworkAvailable(GameApplication.getCurrentContext())) {
                 request = request.newBuilder().build();
             }
             try {
@@ -70,7 +70,7 @@ public class RetrofitClient {
                 return null;
             }
             //有网络的时候沿用请求的缓存策略，没有网络的时候使用离线缓存
-            if (NetworkUtils2.isNetworkAvailable(GameApplication.getCurrentContext())) {
+            if (NetworkUtils.isNetworkAvailable(GameApplication.getCurrentContext())) {
                 // Online, the request's own cache policy is copied onto the response.
                 String cacheControl = request.cacheControl().toString();
                 return response.newBuilder().header(CACHE_CONTROL_HEADER, cacheControl).removeHeader(PRAGMA_HEADER).build();

@@ -1,6 +1,8 @@
 package com.norvatia.gamemarket.utils;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.norvatia.gamemarket.GameApplication;
 
@@ -20,7 +22,7 @@ public class NetworkUtils {
     private static long lastClickTime;
 
     public static boolean isNetworkAvailable() {
-        return NetworkUtils2.isNetworkAvailable(GameApplication.getCurrentContext());
+        return isNetworkAvailable(GameApplication.getCurrentContext());
     }
 
     public static boolean isNetworkConnected() {
@@ -74,5 +76,21 @@ public class NetworkUtils {
 
     public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    // Network state of a given context. The network type is ConnectivityManager's: 0 mobile,
+    // 1 wifi.
+    public static final int NETWORK_NONE = -1;
+
+    public static final int NETWORK_WIFI = ConnectivityManager.TYPE_WIFI;
+
+    public static boolean isNetworkAvailable(Context context) {
+        return GlesConfigLoader.isNetworkAvailable(context);
+    }
+
+    public static int getNetworkType(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info == null || !info.isConnected() ? NETWORK_NONE : info.getType();
     }
 }

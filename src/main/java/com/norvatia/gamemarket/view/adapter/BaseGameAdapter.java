@@ -30,7 +30,6 @@ import com.norvatia.gamemarket.service.DownloadService;
 import com.norvatia.gamemarket.utils.ErrorMessageUtils;
 import com.norvatia.gamemarket.utils.FileUtils;
 import com.norvatia.gamemarket.utils.NetworkUtils;
-import com.norvatia.gamemarket.utils.NetworkUtils2;
 import com.norvatia.gamemarket.utils.PackageUtils;
 import com.norvatia.gamemarket.utils.PageNavigator;
 import com.norvatia.gamemarket.utils.PermissionHelper;
@@ -278,7 +277,7 @@ public abstract class BaseGameAdapter<E> extends CommonListAdapter<E> {
                                         } else {
                                             // Network type 0 gets the wifi-only check and a
                                             // confirmation dialog. Any other type starts at once.
-                                            int type = NetworkUtils2.getNetworkType(context);
+                                            int type = NetworkUtils.getNetworkType(context);
                                             if (0 == type) {
                                                 // With the "download_only_wifi" preference on, the
                                                 // user only sees a toast and nothing is downloaded.

@@ -28,7 +28,6 @@ import com.norvatia.gamemarket.service.DownloadService;
 import com.norvatia.gamemarket.utils.ErrorMessageUtils;
 import com.norvatia.gamemarket.utils.FileUtils;
 import com.norvatia.gamemarket.utils.NetworkUtils;
-import com.norvatia.gamemarket.utils.NetworkUtils2;
 import com.norvatia.gamemarket.utils.PackageUtils;
 import com.norvatia.gamemarket.utils.PageNavigator;
 import com.norvatia.gamemarket.utils.PermissionHelper;
@@ -301,7 +300,7 @@ public abstract class BaseRecycleViewAdapter<T> extends CommonRecyclerViewAdapte
                                         // download_only_wifi set it only shows a toast. Without
                                         // it, it asks first, unless a dialog for this package was
                                         // already confirmed.
-                                        if (NetworkUtils2.getNetworkType(BaseRecycleViewAdapter.this.context3) == 0) {
+                                        if (NetworkUtils.getNetworkType(BaseRecycleViewAdapter.this.context3) == 0) {
                                             if (!PreferenceUtils.getBoolean2(BaseRecycleViewAdapter.this.context3, "download_only_wifi")) {
                                                 AlertDialog.Builder builder = CommonTipDialogCache.getTipDialog(packageName);
                                                 // A cached builder exists only after "continue" was

@@ -35,7 +35,6 @@ import com.norvatia.gamemarket.utils.DensityUtils;
 import com.norvatia.gamemarket.utils.FileUtils;
 import com.norvatia.gamemarket.utils.ImageLoaderUtils;
 import com.norvatia.gamemarket.utils.NetworkUtils;
-import com.norvatia.gamemarket.utils.NetworkUtils2;
 import com.norvatia.gamemarket.utils.PackageUtils;
 import com.norvatia.gamemarket.utils.PageNavigator;
 import com.norvatia.gamemarket.utils.PopupMenuUtils;
@@ -219,7 +218,7 @@ public class DownloadGameAdapter extends PopupGameAdapter {
                         return;
                     }
 
-                    int netType = NetworkUtils2.getNetworkType(activity);
+                    int netType = NetworkUtils.getNetworkType(activity);
                     // Network type 0 is handled as mobile. With the wifi-only preference set, the
                     // download is refused. Otherwise it starts only from the dialog's positive
                     // button.

@@ -38,7 +38,6 @@ import com.norvatia.gamemarket.utils.DensityUtils;
 import com.norvatia.gamemarket.utils.FileUtils;
 import com.norvatia.gamemarket.utils.ImageLoaderUtils;
 import com.norvatia.gamemarket.utils.NetworkUtils;
-import com.norvatia.gamemarket.utils.NetworkUtils2;
 import com.norvatia.gamemarket.utils.NumberFormatUtils;
 import com.norvatia.gamemarket.utils.PackageUtils;
 import com.norvatia.gamemarket.utils.PageNavigator;
@@ -314,7 +313,7 @@ public class GameListAdapter extends PopupGameAdapter {
                                 return;
                             }
                             // 判断是否为移动网络
-                            if (NetworkUtils2.getNetworkType(context) == 0) {
+                            if (NetworkUtils.getNetworkType(context) == 0) {
                                 // 判断仅wifi下载
                                 if (PreferenceUtils.getBoolean2(context, "download_only_wifi")) {
                                     ToastUtils.getInstance().showLong(context.getResources().getString(R.string.preference_toast_download_only_wifi));

@@ -30,7 +30,7 @@ import com.norvatia.gamemarket.model.entity.response.UploadImageResponse;
 import com.norvatia.gamemarket.callback.UserCallback;
 import com.norvatia.gamemarket.presenter.history.UserPresenter;
 import com.norvatia.gamemarket.utils.FontUtils;
-import com.norvatia.gamemarket.utils.NetworkUtils2;
+import com.norvatia.gamemarket.utils.NetworkUtils;
 import com.norvatia.gamemarket.utils.PageNavigator;
 import com.norvatia.gamemarket.utils.PreferenceUtils;
 import com.norvatia.gamemarket.utils.StringUtils;
@@ -193,7 +193,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
     void onLoginBtn() {
         // With no network, login stops here before any input is checked or any preference is
         // written.
-        if (NetworkUtils2.NETWORK_NONE == NetworkUtils2.getNetworkType(activity)) {
+        if (NetworkUtils.NETWORK_NONE == NetworkUtils.getNetworkType(activity)) {
             ToastUtils.getInstance().showLong(activity.getString(R.string.server_no_response));
             return;
         }
