@@ -10,7 +10,6 @@ import com.norvatia.gamemarket.model.entity.response.CommonResponse;
 import com.norvatia.gamemarket.model.entity.response.GetAppAdsResponse;
 import com.norvatia.gamemarket.presenter.history.StartPresenter;
 import com.norvatia.gamemarket.utils.FontUtils;
-import com.norvatia.gamemarket.utils.FontUtils2;
 import com.norvatia.gamemarket.utils.PreferenceUtils;
 import com.norvatia.gamemarket.view.view.TariffTipsDialog;
 
@@ -31,7 +30,7 @@ public class TariffTipActivity extends BaseActivity implements TariffTipsDialog.
     public void initPresenter() {
         FontUtils.setupFontRegularTypeface(this);
         FontUtils.setupFontMediumTypeface(this);
-        FontUtils2.setupFontTypeface(this);
+        FontUtils.setupFontTypeface(this);
         GameApplication.initSocialSdk();
         if (PreferenceUtils.getBoolean2(this, "tariff_tips")) {
             onConfirm();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.norvatia.gamemarket.R;
 import com.norvatia.gamemarket.utils.FileUtils;
-import com.norvatia.gamemarket.utils.FontUtils2;
+import com.norvatia.gamemarket.utils.FontUtils;
 import com.norvatia.gamemarket.utils.NetworkUtils;
 import com.norvatia.gamemarket.utils.SystemUiUtils;
 
@@ -101,7 +101,7 @@ public class VersionUpdateDialog extends Dialog {
         this.installConfirmText = (TextView) inflate.findViewById(R.id.tv_install_confirm);
         // When no typeface is available the layout fonts stay as they are. installConfirmText is
         // never given this typeface.
-        Typeface typeface = FontUtils2.getFontTypeface();
+        Typeface typeface = FontUtils.getFontTypeface();
         if (typeface != null) {
             contentView.setTypeface(typeface);
             titleView.setTypeface(typeface);
