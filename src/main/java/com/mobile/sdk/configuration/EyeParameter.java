@@ -47,30 +47,30 @@ public class EyeParameter implements ParameterSource, Serializable {
 
 
 	@Override
-	public String get(String paramString) {
+	public String get(String key) {
 		// A null from the store, including before the store has loaded, falls through to the map.
-		String str = null;
+		String value = null;
 		if (configWR != null) {
-			str = configWR.getProperty(paramString);
+			value = configWR.getProperty(key);
 		}
-		if (str == null) {
-			str = map.get(paramString);
+		if (value == null) {
+			value = map.get(key);
 		}
-		return str;
+		return value;
 	}
 
 	@Override
-	public void set(String paramString1, String paramString2) {
+	public void set(String key, String value) {
 		// The map is always written, so get still sees the value when the store is absent or not
 		// loaded.
-		map.put(paramString1, paramString2);
+		map.put(key, value);
 		if (configWR != null) {
-			configWR.setProperty(paramString1, paramString2);
+			configWR.setProperty(key, value);
 		}
 	}
 
-	protected void setConfigWR(PropertyStore paramConfigWR) {
-		configWR = paramConfigWR;
+	protected void setConfigWR(PropertyStore store) {
+		configWR = store;
 	}
 
 	@Override

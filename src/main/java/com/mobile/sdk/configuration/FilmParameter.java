@@ -40,27 +40,27 @@ public class FilmParameter implements ParameterSource, Serializable {
 	}
 
 	@Override
-	public String get(String paramString) {
-		String str = null;
+	public String get(String key) {
+		String value = null;
 		if (configWR != null) {
-			str = configWR.getProperty(paramString);
+			value = configWR.getProperty(key);
 		}
-		if (str == null) {
-			str = map.get(paramString);
+		if (value == null) {
+			value = map.get(key);
 		}
-		return str;
+		return value;
 	}
 
 	@Override
-	public void set(String paramString1, String paramString2) {
-		map.put(paramString1, paramString2);
+	public void set(String key, String value) {
+		map.put(key, value);
 		if (configWR != null) {
-			configWR.setProperty(paramString1, paramString2);
+			configWR.setProperty(key, value);
 		}
 	}
 
-	protected void setConfigWR(PropertyStore paramConfigWR) {
-		configWR = paramConfigWR;
+	protected void setConfigWR(PropertyStore store) {
+		configWR = store;
 	}
 
 	@Override

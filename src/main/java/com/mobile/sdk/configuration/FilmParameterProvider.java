@@ -40,16 +40,16 @@ public class FilmParameterProvider implements ConfigProvider {
         FilmCodeResult ret = new FilmCodeResult();
 
         Log.d("","filmCode11 44:"+code);
-        FilmParam2 p2 = K3DXCrypt.decryptParam(code.getBytes());
-        if(p2 != null){
-            ret.slant = p2.getSlant();
-            ret.cview = p2.getCview();
-            ret.pitch = p2.getPitch();
-            ret.distance = p2.getDistance();
+        FilmParam2 decrypted = K3DXCrypt.decryptParam(code.getBytes());
+        if(decrypted != null){
+            ret.slant = decrypted.getSlant();
+            ret.cview = decrypted.getCview();
+            ret.pitch = decrypted.getPitch();
+            ret.distance = decrypted.getDistance();
             // The same id fills both filmType and rgbMode.
-            ret.filmType = p2.getRgbId();
-            ret.rgbMode = p2.getRgbId();
-            ret.offset = p2.getThick();
+            ret.filmType = decrypted.getRgbId();
+            ret.rgbMode = decrypted.getRgbId();
+            ret.offset = decrypted.getThick();
             ret.source = "SH";
 
         }
@@ -117,15 +117,15 @@ public class FilmParameterProvider implements ConfigProvider {
         Log.d("","filmCode11 33:"+code);
         // A trailing newline is appended first, unlike in decodeFilmCode. Fields set by a rule
         // decode that threw partway through are kept unless decryption overwrites them.
-        FilmParam2 p2 = K3DXCrypt.decryptParam((code+"\n").getBytes());
-        if(p2 != null){
-            result.slant = p2.getSlant();
-            result.cview = p2.getCview();
-            result.pitch = p2.getPitch();
-            result.distance = p2.getDistance();
-            result.filmType = p2.getRgbId();
-            result.rgbMode = p2.getRgbId();
-            result.offset = p2.getThick();
+        FilmParam2 decrypted = K3DXCrypt.decryptParam((code+"\n").getBytes());
+        if(decrypted != null){
+            result.slant = decrypted.getSlant();
+            result.cview = decrypted.getCview();
+            result.pitch = decrypted.getPitch();
+            result.distance = decrypted.getDistance();
+            result.filmType = decrypted.getRgbId();
+            result.rgbMode = decrypted.getRgbId();
+            result.offset = decrypted.getThick();
             result.source = "SH";
 
         }

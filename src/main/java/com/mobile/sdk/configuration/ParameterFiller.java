@@ -32,91 +32,91 @@ public class ParameterFiller {
         }
     }
 
-    protected static void fillFilmParameter(FilmParameter paramFilmParameter, PropertyStore paramPropertyStore) {
+    protected static void fillFilmParameter(FilmParameter filmParameter, PropertyStore store) {
 
-        String slant = paramPropertyStore.getProperty("slant");
+        String slant = store.getProperty("slant");
         // A missing or empty key falls back to its "def." variant.
         if(slant == null || slant.isEmpty()){
-            slant = paramPropertyStore.getProperty("def.slant");
+            slant = store.getProperty("def.slant");
         }
-        paramFilmParameter.slant = parseFloat(slant);
+        filmParameter.slant = parseFloat(slant);
 
-        String pitch = paramPropertyStore.getProperty("pitch");
+        String pitch = store.getProperty("pitch");
         if(pitch == null || pitch.isEmpty()){
-            pitch = paramPropertyStore.getProperty("def.pitch");
+            pitch = store.getProperty("def.pitch");
         }
-        paramFilmParameter.pitch = parseFloat(pitch);
+        filmParameter.pitch = parseFloat(pitch);
 
-        String cview = paramPropertyStore.getProperty("cview");
+        String cview = store.getProperty("cview");
         if(cview == null || cview.isEmpty()){
             // The fallback key is def.ctview, not def.cview.
-            cview = paramPropertyStore.getProperty("def.ctview");
+            cview = store.getProperty("def.ctview");
         }
-        paramFilmParameter.ctview = parseFloat(cview);
+        filmParameter.ctview = parseFloat(cview);
 
-        String ftype = paramPropertyStore.getProperty("filmType");
+        String ftype = store.getProperty("filmType");
         if(ftype == null || ftype.isEmpty()){
             // filmType falls back to film_type and has no "def." variant.
-            ftype = paramPropertyStore.getProperty("film_type");
+            ftype = store.getProperty("film_type");
         }
 
-        paramFilmParameter.filmType = parseInt(ftype);
+        filmParameter.filmType = parseInt(ftype);
 
-        String vodStr = paramPropertyStore.getProperty("vod");
+        String vodStr = store.getProperty("vod");
         if(vodStr == null || vodStr.isEmpty()){
-            vodStr = paramPropertyStore.getProperty("def.vod");
+            vodStr = store.getProperty("def.vod");
         }
         // Integer parse into a float field, so "400" gives 400.0 while "400.5" gives 0.
-        paramFilmParameter.vod = parseInt(vodStr);
+        filmParameter.vod = parseInt(vodStr);
 
         // These keys have no fallback.
-        paramFilmParameter.rgbmod = parseFloat(paramPropertyStore.getProperty("rgbmod"));
-        paramFilmParameter.eid = paramPropertyStore.getProperty("eid");
-        paramFilmParameter.id = paramPropertyStore.getProperty("id");
-        paramFilmParameter.fps = parseInt(paramPropertyStore.getProperty("fps"));
-        paramFilmParameter.enable = parseInt(paramPropertyStore.getProperty("enable"));
+        filmParameter.rgbmod = parseFloat(store.getProperty("rgbmod"));
+        filmParameter.eid = store.getProperty("eid");
+        filmParameter.id = store.getProperty("id");
+        filmParameter.fps = parseInt(store.getProperty("fps"));
+        filmParameter.enable = parseInt(store.getProperty("enable"));
 
         // Copies every stored entry into the parameter as text; set also writes each one back to
         // the attached store.
-        Iterator<Entry<Object, Object>> itr = paramPropertyStore.entries()
+        Iterator<Entry<Object, Object>> itr = store.entries()
                 .iterator();
         while (itr.hasNext()) {
             Entry<Object, Object> entry = itr.next();
-            paramFilmParameter.set("" + entry.getKey(), "" + entry.getValue());
+            filmParameter.set("" + entry.getKey(), "" + entry.getValue());
         }
     }
-    public static void saveFilmParameter(FilmParameter paramFilmParameter,
-                                         PropertyStore paramPropertyStore) {
+    public static void saveFilmParameter(FilmParameter filmParameter,
+                                         PropertyStore store) {
     }
 
     /**
      * Eye keys have no "def." fallbacks, so a missing key becomes 0 or null.
      */
-    protected static void fillEyeParameter(EyeParameter paramEyeParameter, PropertyStore paramPropertyStore) {
-        paramEyeParameter.CameraX = parseFloat(paramPropertyStore.getProperty("CameraX"));
-        paramEyeParameter.CameraY = parseFloat(paramPropertyStore.getProperty("CameraY"));
-        paramEyeParameter.PitchA = parseFloat(paramPropertyStore.getProperty("PitchA"));
-        paramEyeParameter.PitchB = parseFloat(paramPropertyStore.getProperty("PitchB"));
-        paramEyeParameter.Slant = parseFloat(paramPropertyStore.getProperty("Slant"));
-        paramEyeParameter.Period = parseFloat(paramPropertyStore.getProperty("Period"));
-        paramEyeParameter.DistanceX = parseFloat(paramPropertyStore.getProperty("DistanceX"));
-        paramEyeParameter.Offset = parseFloat(paramPropertyStore.getProperty("Offset"));
+    protected static void fillEyeParameter(EyeParameter eyeParameter, PropertyStore store) {
+        eyeParameter.CameraX = parseFloat(store.getProperty("CameraX"));
+        eyeParameter.CameraY = parseFloat(store.getProperty("CameraY"));
+        eyeParameter.PitchA = parseFloat(store.getProperty("PitchA"));
+        eyeParameter.PitchB = parseFloat(store.getProperty("PitchB"));
+        eyeParameter.Slant = parseFloat(store.getProperty("Slant"));
+        eyeParameter.Period = parseFloat(store.getProperty("Period"));
+        eyeParameter.DistanceX = parseFloat(store.getProperty("DistanceX"));
+        eyeParameter.Offset = parseFloat(store.getProperty("Offset"));
         // The same key is read twice: once as an int, which is 0 when not a whole number, and once
         // as raw text.
-        paramEyeParameter.ArcMode = parseInt(paramPropertyStore.getProperty("ArcMode"));
-        paramEyeParameter.arcMode = paramPropertyStore.getProperty("ArcMode");
-        paramEyeParameter.ec = parseInt(paramPropertyStore.getProperty("ec"));
+        eyeParameter.ArcMode = parseInt(store.getProperty("ArcMode"));
+        eyeParameter.arcMode = store.getProperty("ArcMode");
+        eyeParameter.ec = parseInt(store.getProperty("ec"));
         // The stored key uses an underscore: eyetrack_debug.
-        paramEyeParameter.eyetrackDebug = parseInt(paramPropertyStore.getProperty("eyetrack_debug"));
+        eyeParameter.eyetrackDebug = parseInt(store.getProperty("eyetrack_debug"));
 
-        Iterator<Entry<Object, Object>> itr = paramPropertyStore.entries().iterator();
+        Iterator<Entry<Object, Object>> itr = store.entries().iterator();
         while (itr.hasNext()) {
             Entry<Object, Object> entry = itr.next();
-            paramEyeParameter.set("" + entry.getKey(), "" + entry.getValue());
+            eyeParameter.set("" + entry.getKey(), "" + entry.getValue());
         }
     }
 
-    public static void saveEyeParameter(EyeParameter paramEyeParameter,
-                                        PropertyStore paramPropertyStore) {
+    public static void saveEyeParameter(EyeParameter eyeParameter,
+                                        PropertyStore store) {
     }
 }

@@ -4,7 +4,7 @@ package com.mobile.sdk.configuration;
  * String key-value access, implemented by both parameter classes.
  */
 public abstract interface ParameterSource {
-	public abstract String get(String paramString);
+	public abstract String get(String key);
 
-	public abstract void set(String paramString1, String paramString2);
+	public abstract void set(String key, String value);
 }

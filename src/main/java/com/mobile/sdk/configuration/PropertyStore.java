@@ -54,9 +54,9 @@ public final class PropertyStore {
      * FileInputStream fails.
      */
     private File ensureConfigFile() throws IOException {
-		File localFile = new File(directory);
-		if (!localFile.exists()) {
-			localFile.mkdirs();
+		File dir = new File(directory);
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
 		File file = new File(directory + File.separator + fileName);
         if(!file.exists() && !custom) {
@@ -76,10 +76,10 @@ public final class PropertyStore {
 	/**
 	 * Before a successful load this returns null, the same as for a missing key.
 	 */
-	public synchronized String getProperty(String paramString) {
+	public synchronized String getProperty(String key) {
 		if (!loaded)
 			return null;
-		String result = properties.getProperty(paramString);
+		String result = properties.getProperty(key);
 		return result;
 	}
 
@@ -100,10 +100,10 @@ public final class PropertyStore {
             int sdk = Build.VERSION.SDK_INT;
             // The single-file scan broadcast is sent only on API level 19 and above.
             if( sdk >= 19 ) {
-                Intent local2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent scanFileIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 Uri uri = Uri.fromFile(new File(directory + File.separator + fileName));
-                local2.setData(uri);
-                context.sendBroadcast(local2);
+                scanFileIntent.setData(uri);
+                context.sendBroadcast(scanFileIntent);
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -177,11 +177,11 @@ public final class PropertyStore {
 		return Environment.getExternalStorageDirectory();
 	}
 
-	public synchronized void setProperty(String paramString1,
-			String paramString2) {
+	public synchronized void setProperty(String key,
+			String value) {
 		if (!loaded)
 			return;
-		properties.setProperty(paramString1, paramString2);
+		properties.setProperty(key, value);
 	}
 
 	/**
