@@ -237,22 +237,22 @@ public final class PlayerConfig {
         if (this.playerParams != null) {
             this.cachedMode = this.playerParams.viewType;
         }
-        int mode;
+        int knownMode;
         if (this.cachedMode == 2) {
-            mode = 1;
+            knownMode = 1;
         } else {
-            mode = 0;
+            knownMode = 0;
         }
 
-        if (mode == 0) {
+        if (knownMode == 0) {
             if (this.cachedMode == 3) {
-                mode = 1;
+                knownMode = 1;
             } else {
-                mode = 0;
+                knownMode = 0;
             }
         }
 
-        if (mode == 0) {
+        if (knownMode == 0) {
             this.cachedMode = 2;
         }
 
@@ -456,9 +456,9 @@ public final class PlayerConfig {
 
     }
 
-    private static int parseInt(String param) {
+    private static int parseInt(String value) {
         try {
-            return Integer.parseInt(param);
+            return Integer.parseInt(value);
         } catch (Exception e) {
             return 0;
         }
@@ -480,13 +480,13 @@ public final class PlayerConfig {
         return this.displayMode;
     }
 
-    public final void setBrightness(float parameter) {
+    public final void setBrightness(float brightness) {
 
         //брайтнесс в пределах 0 <= brightness <= 1.0
-        if (parameter < 0) {
-            parameter = 0.0F;
+        if (brightness < 0) {
+            brightness = 0.0F;
         }
-        this.brightness = parameter > 1.0F ? 1.0F : parameter;
+        this.brightness = brightness > 1.0F ? 1.0F : brightness;
     }
 
     public final void setContext(Context context) {
@@ -526,9 +526,9 @@ public final class PlayerConfig {
         this.surfaceHeight = height;
     }
 
-    public final void setScaleY(float parameter) {
-        if (parameter != 0.0F) {
-            this.scaleY = parameter;
+    public final void setScaleY(float scaleY) {
+        if (scaleY != 0.0F) {
+            this.scaleY = scaleY;
         }
     }
 

@@ -165,13 +165,13 @@ public class VideoSurfaceView extends WZLibImpl implements DisplayController {
         return status;
     }
 
-    public static int probeStereoPath(String str) {
+    public static int probeStereoPath(String path) {
         MediaMetadataRetriever mmdr = new MediaMetadataRetriever();
 
         try {
-            mmdr.setDataSource(str);
+            mmdr.setDataSource(path);
         } catch (Exception ex) {
-            Log.v(LOG_TAG, "Failed: " + str + " " + ex.toString());
+            Log.v(LOG_TAG, "Failed: " + path + " " + ex.toString());
             return 0;
         }
 
@@ -234,10 +234,10 @@ public class VideoSurfaceView extends WZLibImpl implements DisplayController {
 
     }
 
-    public void clearColor(boolean z) {
+    public void clearColor(boolean looping) {
 
         if( core != null ) {
-            core.setLooping( z );
+            core.setLooping( looping );
         }
 
         if( renderer != null && !getDelay()) {
@@ -245,14 +245,14 @@ public class VideoSurfaceView extends WZLibImpl implements DisplayController {
         }
     }
 
-    public void clearScreen(boolean z) {
+    public void clearScreen(boolean fullScreen) {
 
-        if( z ) {
+        if( fullScreen ) {
             // RendererBase.globalIndex is static, so this reset affects every renderer.
             RendererBase.globalIndex = 0;
         }
 
-        core.setFullScreen( z );
+        core.setFullScreen( fullScreen );
 
         if( renderer != null && !getDelay() ) {
             this.requestRender();
@@ -438,9 +438,9 @@ public class VideoSurfaceView extends WZLibImpl implements DisplayController {
     }
 
     @Override
-    public void set2DDisparity(int i) {
+    public void set2DDisparity(int disparity) {
         // Static field: changes the 2D disparity for every ImageSurfaceView user.
-        ImageSurfaceView.disparity2D = i;
+        ImageSurfaceView.disparity2D = disparity;
     }
 
     @Override
@@ -522,16 +522,16 @@ public class VideoSurfaceView extends WZLibImpl implements DisplayController {
     }
 
     @Override
-    public void setCameraXY(float f,float f2) {
-        this.core.setCamera( f, f2 );
+    public void setCameraXY(float x,float y) {
+        this.core.setCamera( x, y );
         if( renderer != null && !getDelay() ) {
             this.requestRender();
         }
     }
 
     @Override
-    public void setCenterView( float f ) {
-        setFilmParam( FilmParam.ctview, Float.toString( f ) );
+    public void setCenterView( float centerView ) {
+        setFilmParam( FilmParam.ctview, Float.toString( centerView ) );
     }
 
     public void setCenterViewOffset(int n) {
@@ -603,12 +603,12 @@ public class VideoSurfaceView extends WZLibImpl implements DisplayController {
         }
     }
 
-    public void setIsPipe1Phone(boolean z) {
-        WeaveRenderer.useAltMap = z;
+    public void setIsPipe1Phone(boolean isPipe1Phone) {
+        WeaveRenderer.useAltMap = isPipe1Phone;
     }
 
-    public void setIsVideoPaused(boolean z) {
-        this.videoPaused = z;
+    public void setIsVideoPaused(boolean videoPaused) {
+        this.videoPaused = videoPaused;
     }
 
     @Override
@@ -662,8 +662,8 @@ public class VideoSurfaceView extends WZLibImpl implements DisplayController {
     }
 
     @Override
-    public void setPitch(float f) {
-        setFilmParam( FilmParam.pitch, Float.toString( f ) );
+    public void setPitch(float pitch) {
+        setFilmParam( FilmParam.pitch, Float.toString( pitch ) );
     }
 
     public void setPortrait(int port) {
@@ -870,8 +870,8 @@ public class VideoSurfaceView extends WZLibImpl implements DisplayController {
     }
 
     @Override
-    public void setSlant( float f ) {
-        setFilmParam( FilmParam.slant, Float.toString( f ) );
+    public void setSlant( float slant ) {
+        setFilmParam( FilmParam.slant, Float.toString( slant ) );
     }
 
     @Override
@@ -1023,11 +1023,11 @@ public class VideoSurfaceView extends WZLibImpl implements DisplayController {
         }
     }
 
-    public void setXYSwap(boolean z) {
+    public void setXYSwap(boolean swap) {
 
         // Stored as core's dirty flag, which the constructor clears. The redraw here ignores the
         // delay flag.
-        this.core.setDirty( z );
+        this.core.setDirty( swap );
 
         if( renderer != null ) {
             this.requestRender();
@@ -1035,11 +1035,11 @@ public class VideoSurfaceView extends WZLibImpl implements DisplayController {
     }
 
     @Override
-    public void setfScale(float f) {
+    public void setfScale(float scale) {
 
-        super.setfScale(f);
+        super.setfScale(scale);
         if( renderer != null ) {
-            renderer.setZoom( f );
+            renderer.setZoom( scale );
         }
 
         if (renderer != null && !getDelay())
@@ -1048,9 +1048,9 @@ public class VideoSurfaceView extends WZLibImpl implements DisplayController {
         }
     }
 
-    public void sourceChanged(boolean z) {
+    public void sourceChanged(boolean enabled) {
 
-        this.core.setEnabled( z );
+        this.core.setEnabled( enabled );
 
         if( renderer != null && !getDelay() ) {
             this.requestRender();
