@@ -192,6 +192,9 @@ public class CollectGameFragment extends BaseFragment implements MyGamesPresente
                 ToastUtils.getInstance().showShort(getString(R.string.no_data));
 			}
 		} else {
+			if (page > 1) {
+				page--;
+			}
 			ToastUtils.getInstance().showShort(response.getMessage());
 		}
 	}
