@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Grid of descriptor images. Each item is shown either as-is or as a processed bitmap marked with
@@ -66,8 +67,7 @@ public class GameDescriptorImageAdapter extends CommonRecyclerViewAdapter<ImgTyp
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         // If the view still shows this item, the result is written to it together
                         // with the 3D tag text and color.
-                        Object currentTag = tagImage.getTag();
-                        if (myKey == null ? currentTag != null : !myKey.equals(currentTag)) {
+                        if (!Objects.equals(myKey, tagImage.getTag())) {
                             return;
                         }
                         tagImage.setImageBitmap(BitmapUtils.adjustBitmap(BitmapUtils.processBitmap(loadedImage), 90.0f, 1.0f, 0.5f));

@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Horizontal counterpart of GameDescriptorImageAdapter, with the same 6-versus-other split. The
@@ -64,8 +65,7 @@ public class GameDescriptorImageHorizontalAdapter extends CommonRecyclerViewAdap
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        Object currentTag = tagImage.getTag();
-                        if (currentTag != myKey && (myKey == null || !myKey.equals(currentTag))) {
+                        if (!Objects.equals(myKey, tagImage.getTag())) {
                             return;
                         }
                         tagImage.setImageBitmap(BitmapUtils.adjustBitmap(BitmapUtils.processBitmap(loadedImage), 0.0f, 1.0f, 0.5f));

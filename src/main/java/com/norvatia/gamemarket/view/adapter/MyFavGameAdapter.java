@@ -133,7 +133,7 @@ public class MyFavGameAdapter extends BaseAdapter {
         private CustomTagImageView recommendImage;
         private TextView recommendText;
         private LinearLayout headLayout;
-        private RecommendArticles.ResourceURLListBean boundImageUrl;
+        private RecommendArticles.ResourceURLListBean boundImage;
     }
 
     @Override
@@ -249,7 +249,7 @@ public class MyFavGameAdapter extends BaseAdapter {
                 final ViewHolder holder = viewHolder;
 
                 final RecommendArticles.ResourceURLListBean imageUrl = game.getImageUrl();
-                holder.boundImageUrl = imageUrl;
+                holder.boundImage = imageUrl;
                 // The image height is recomputed on every bind, so portrait and landscape items
                 // share one row height.
                 int sizeValue = ImageSizeUtils.getImageHeight(context, 32);
@@ -280,7 +280,7 @@ public class MyFavGameAdapter extends BaseAdapter {
 
                             @Override
                             public void onLoadingComplete(String s, View view, Bitmap resource) {
-                                if (holder.boundImageUrl != imageUrl) return;
+                                if (holder.boundImage != imageUrl) return;
                                 // Scales the converted bitmap to its own width and height before
                                 // it is shown.
                                 int width = resource.getWidth();
