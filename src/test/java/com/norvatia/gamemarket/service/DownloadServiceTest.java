@@ -43,6 +43,7 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -120,21 +121,22 @@ public class DownloadServiceTest {
         return task;
     }
 
-    private void runUntil(int status) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!statuses.contains(status) && System.currentTimeMillis() < end) {
+    /** Runs the main looper until done holds or millis pass, and says whether done holds. */
+    private boolean runUntil(BooleanSupplier done, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue("status " + status + " reached, had " + statuses, statuses.contains(status));
+        return done.getAsBoolean();
+    }
+
+    private void runUntil(int status) throws Exception {
+        assertTrue("status " + status + " reached, had " + statuses, runUntil(() -> statuses.contains(status), 10_000));
     }
 
     private void runFor(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        runUntil(() -> false, millis);
     }
 
     private void assertComplete(DownloadTask2 task) throws Exception {
@@ -213,10 +215,7 @@ public class DownloadServiceTest {
         String dead = "http://127.0.0.1:" + closed + "/files/" + PKG + ".apk";
         DownloadTask2 task = obtainTask(dead);
         task.start2();
-        long end = System.currentTimeMillis() + 10_000;
-        while (ThreadInfo.queryByUrl(dead).size() < 3 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        runUntil(() -> ThreadInfo.queryByUrl(dead).size() >= 3, 10_000);
         // The ranges' requests wait 3 s in the client's retry before they fail.
         runFor(1_500);
         service.stopAll();
