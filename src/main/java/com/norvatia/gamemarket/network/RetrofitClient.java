@@ -138,7 +138,7 @@ public class RetrofitClient {
         // the shared client is first built.
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         // 设定 Log 的等级
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(debugMode ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         if (httpClient == null) {
             synchronized (RetrofitClient.class) {

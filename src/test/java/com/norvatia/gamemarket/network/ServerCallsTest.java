@@ -86,8 +86,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
 import stubserver.GameMarketServer;
 
 /**
@@ -187,8 +192,28 @@ public class ServerCallsTest {
         LoginResponse refused = answer("onUserLogin");
         assertFalse(refused.isSuccess());
         assertEquals("Wrong password", refused.getMessage());
+        // A release client writes none of its requests, their headers or bodies, to the log.
+        List<String> logged = new CopyOnWriteArrayList<>();
+        Handler okHttpLog = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                logged.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger okHttpLogger = Logger.getLogger(OkHttpClient.class.getName());
+        okHttpLogger.addHandler(okHttpLog);
         presenter.login(RequestLogic.getLoginRequest(phone, "pass1234"), "pass1234");
         assertEquals(registered.getId(), this.<LoginResponse>answer("onUserLogin").getResult().getId());
+        okHttpLogger.removeHandler(okHttpLog);
+        assertFalse(logged.toString(), logged.toString().contains("account/login"));
 
         // The logged-in user is the one the next requests carry.
         presenter.getUserInfo(RequestLogic.getPageRequest());
