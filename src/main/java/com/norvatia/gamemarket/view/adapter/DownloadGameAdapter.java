@@ -104,10 +104,9 @@ public class DownloadGameAdapter extends PopupGameAdapter {
         holder.score.setText(game.getScore() + "");
 
         List<NewGameDetail.GameTypeListBean> gameTypeList = game.getGameTypeListBean();
-        // Type tags are rebuilt only when the game has at least one. Otherwise the layout's
-        // existing child views are left as they are.
+        // Old tags are cleared first, so a recycled row keeps none of an earlier game's tags.
+        holder.gameTypeLayout.removeAllViews();
         if (gameTypeList != null && gameTypeList.size() > 0) {
-            holder.gameTypeLayout.removeAllViews();
             for (int i = 0; i < gameTypeList.size(); i++) {
                 addGameTypeView(holder.gameTypeLayout, gameTypeList.get(i));
             }

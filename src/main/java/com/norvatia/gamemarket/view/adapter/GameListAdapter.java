@@ -191,8 +191,8 @@ public class GameListAdapter extends PopupGameAdapter {
                 List<GetMyFavGames.Game3DBean.GameTypeBean> gameTypeResultBeans = game3D.getGameType();
                 // Old tags are cleared before adding new ones so a recycled row does not collect
                 // tags from earlier games.
+                holder.typeContainer.removeAllViews();
                 if (gameTypeResultBeans != null && gameTypeResultBeans.size() > 0) {
-                    holder.typeContainer.removeAllViews();
                     for(int i =0; i<gameTypeResultBeans.size(); i++) {
                         GetMyFavGames.Game3DBean.GameTypeBean gameTypeBean = gameTypeResultBeans.get(i);
                         addGameTypeView(holder.typeContainer,gameTypeBean);

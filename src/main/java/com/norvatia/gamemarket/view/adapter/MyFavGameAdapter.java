@@ -189,9 +189,9 @@ public class MyFavGameAdapter extends BaseAdapter {
                 viewHolder.gameTitle.setText(game3d.getAppName());
                 viewHolder.gameScore.setText(String.valueOf(game3d.getScore()));
                 List<GetMyFavGames.Game3DBean.GameTypeBean> types = game3d.getGameType();
+                // Clears tags left by a recycled row before adding this game's tags.
+                viewHolder.gameTypeLayout.removeAllViews();
                 if (types != null && types.size() > 0) {
-                    // Clears tags left by a recycled row before adding this game's tags.
-                    viewHolder.gameTypeLayout.removeAllViews();
                     for (int i = 0; i < types.size(); i++) {
                         addGameTypeTag(viewHolder.gameTypeLayout, types.get(i));
                     }

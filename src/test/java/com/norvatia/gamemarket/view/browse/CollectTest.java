@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,6 +77,12 @@ public class CollectTest extends BrowseTestBase {
         waitFor("first page", () -> games(list.getAdapter()) == 10);
         drag((View) list.getParent(), -600);
         waitFor("second page", () -> games(list.getAdapter()) == 11);
+        // a row reused for a game without types shows none of the last game's tags
+        View reused = list.getAdapter().getView(0, null, list);
+        assertTrue(((ViewGroup) reused.findViewById(R.id.ll_game_type)).getChildCount() > 0);
+        ((GetMyFavGames) list.getAdapter().getItem(1)).getGame3D().setGameType(null);
+        reused = list.getAdapter().getView(1, reused, list);
+        assertEquals(0, ((ViewGroup) reused.findViewById(R.id.ll_game_type)).getChildCount());
         TextView button = list.findViewById(R.id.btn_collect);
         assertTrue(button.getText() + " fits its button", button.getLayout().getHeight()
                 <= button.getHeight() - button.getCompoundPaddingTop() - button.getCompoundPaddingBottom());

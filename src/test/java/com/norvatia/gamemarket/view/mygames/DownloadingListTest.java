@@ -125,6 +125,12 @@ public class DownloadingListTest {
         assertEquals(2, list.getAdapter().getCount());
 
         int row = ((DownloadGame) list.getAdapter().getItem(0)).getAppPkg().equals(paused.getAppPkg()) ? 0 : 1;
+        // a row reused for a game without types shows none of the last game's tags
+        ((DownloadGame) list.getAdapter().getItem(1 - row)).setGameTypeList("[{\"type\":3,\"typeName\":\"Racing\"}]");
+        View reused = list.getAdapter().getView(1 - row, null, list);
+        assertEquals(1, ((ViewGroup) reused.findViewById(R.id.ll_game_type)).getChildCount());
+        reused = list.getAdapter().getView(row, reused, list);
+        assertEquals(0, ((ViewGroup) reused.findViewById(R.id.ll_game_type)).getChildCount());
         View item = list.getAdapter().getView(row, null, list);
         item.findViewById(R.id.my_game_item_more_btn_view).performClick();
         idle();

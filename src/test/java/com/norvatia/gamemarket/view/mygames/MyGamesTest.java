@@ -151,6 +151,19 @@ public class MyGamesTest {
         waitFor(() -> games(installed).contains("com.example.game.blockstack"));
         assertEquals(2, games(installed).size());
         assertEquals("1", badge());
+
+        // a row reused for a game without types shows none of the last game's tags
+        List<Integer> rows = new ArrayList<>();
+        for (int i = 0; i < installed.getAdapter().getCount(); i++) {
+            if (((GetMyFavGames) installed.getAdapter().getItem(i)).getGame3D() != null) {
+                rows.add(i);
+            }
+        }
+        View reused = installed.getAdapter().getView(rows.get(0), null, installed);
+        assertTrue(((ViewGroup) reused.findViewById(R.id.ll_game_type)).getChildCount() > 0);
+        ((GetMyFavGames) installed.getAdapter().getItem(rows.get(1))).getGame3D().setGameType(null);
+        reused = installed.getAdapter().getView(rows.get(1), reused, installed);
+        assertEquals(0, ((ViewGroup) reused.findViewById(R.id.ll_game_type)).getChildCount());
     }
 
     @Test
