@@ -174,6 +174,9 @@ public class HistoryGameFragment extends BaseFragment implements MyGamesPresente
 
     @Override
     public void requestDownloadGameHistorySuccess(GetMyFavGamesResponse response) {
+        if (!isAdded()) {
+            return;
+        }
         finishRefreshOrLoad(true);
         if (response.isSuccess()) {
             List<GetMyFavGames> historyList = response.getResult();

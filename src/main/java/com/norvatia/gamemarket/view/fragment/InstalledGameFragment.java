@@ -115,6 +115,9 @@ public class InstalledGameFragment extends BaseFragment implements MyGamesPresen
 
     @Override
     public void requestDownloadGameHistorySuccess(GetMyFavGamesResponse response) {
+        if (!isAdded()) {
+            return;
+        }
         // Each response replaces the whole list, with no paging. A null result leaves the list
         // empty.
         if (response.isSuccess()) {

@@ -1,6 +1,7 @@
 package com.norvatia.gamemarket.view.mygames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
 import java.util.ArrayList;
@@ -57,6 +60,7 @@ import stubserver.GameMarketServer;
 public class MyGamesTest {
     private GameMarketServer server;
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void startServer() throws Exception {
@@ -88,7 +92,8 @@ public class MyGamesTest {
     }
 
     private void openMyGames() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         ((BottomButtonBar) main.findViewById(R.id.bottom_footer)).getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -164,6 +169,16 @@ public class MyGamesTest {
         ((GetMyFavGames) installed.getAdapter().getItem(rows.get(1))).getGame3D().setGameType(null);
         reused = installed.getAdapter().getView(rows.get(1), reused, installed);
         assertEquals(0, ((ViewGroup) reused.findViewById(R.id.ll_game_type)).getChildCount());
+
+        // a list answered after the screen is gone is dropped, with no error shown
+        ShadowToast.reset();
+        install("com.example.game.turbokart", 3);
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
