@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.norvatia.gamemarket.R;
+import com.norvatia.gamemarket.GameApplication;
 import com.norvatia.gamemarket.base.BaseFragment;
 import com.norvatia.gamemarket.model.entity.request.FeedbackRequest;
 import com.norvatia.gamemarket.model.entity.response.FeedbackResponse;
@@ -230,10 +231,10 @@ public class HelpFeedBackFragment extends BaseFragment implements FeedbackCallba
 
     private void handleFeedbackResponse(FeedbackResponse feedbackResponse) {
         // On success the user is thanked and the screen is left through the activity's back
-        // handling. The null check guards against a response arriving when no activity is
-        // attached.
+        // handling. The thanks comes from the application's strings and the null check guards
+        // the back press, as the response may arrive when no activity is attached.
         if (feedbackResponse.isSuccess()) {
-            ToastUtils.getInstance().showShort(getString(R.string.feedback_thanks));
+            ToastUtils.getInstance().showShort(GameApplication.getCurrentContext().getString(R.string.feedback_thanks));
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }

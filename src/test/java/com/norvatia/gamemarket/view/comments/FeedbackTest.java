@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +51,22 @@ public class FeedbackTest extends CommentsTestBase {
         assertEquals("12345678", sent.get("qq").getAsString());
         assertEquals("", sent.get("email").getAsString());
         assertTrue(ShadowToast.showedToast(page.getString(R.string.feedback_thanks)));
+    }
+
+    @Test
+    public void feedbackAnsweredAfterThePageIsGoneStillThanks() throws Exception {
+        Intent intent = new Intent().putExtra("fragment_index", 10).putExtra("fragment_title", "feedback");
+        ActivityController<SecondaryPageActivity> controller = Robolectric.buildActivity(SecondaryPageActivity.class, intent).setup();
+        Activity page = controller.get();
+        ((EditText) page.findViewById(R.id.et_feedback_content)).setText("Downloads stop halfway");
+        ((EditText) page.findViewById(R.id.et_feedback_email)).setText("12345678");
+        page.findViewById(R.id.btn_feedback_submit).performClick();
+        for (int i = 0; i < 500 && server.receivedFeedback().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        // the user leaves before the answer is handled
+        controller.pause().stop().destroy();
+        waitFor("thanks", () -> ShadowToast.showedToast(page.getString(R.string.feedback_thanks)));
     }
 
     @Test
