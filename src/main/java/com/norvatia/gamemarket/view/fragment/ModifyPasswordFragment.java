@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.norvatia.gamemarket.R;
+import com.norvatia.gamemarket.GameApplication;
 import com.norvatia.gamemarket.base.BaseFragment;
 import com.norvatia.gamemarket.callback.UserCallback;
 import com.norvatia.gamemarket.model.RequestLogic;
@@ -243,11 +244,13 @@ public class ModifyPasswordFragment extends BaseFragment implements UserCallback
 
     @Override
     public void onModifyPassword(CommonResponse response) {
-        // On success, leaves the screen through a back press. On failure, shows the response's
-        // message unchanged.
+        // On success, leaves the screen through a back press, unless the user has left already.
+        // On failure, shows the response's message unchanged.
         if (response.isSuccess()) {
-            ToastUtils.getInstance().showShort(getString(R.string.user_forget_password_success));
-            getActivity().onBackPressed();
+            ToastUtils.getInstance().showShort(GameApplication.getCurrentContext().getString(R.string.user_forget_password_success));
+            if (getActivity() != null) {
+                getActivity().onBackPressed();
+            }
         } else {
             ToastUtils.getInstance().showShort(response.getMessage());
         }

@@ -199,6 +199,16 @@ public class AccountScreensTest {
         assertToast(R.string.user_forget_password_success);
         assertEquals("102", login(phone, "second246"));
         assertEquals("000", login(phone, "third357"));
+
+        // a change answered after the user has left the page
+        ActivityController<SecondaryPageActivity> left = openController(SecondaryPageActivity.TYPE_MODIFY_PASSWORD);
+        type(left.get(), R.id.et_modify_password_input_password, "fourth468");
+        type(left.get(), R.id.et_modify_password_input_again_password, "fourth468");
+        Thread.sleep(GUARD_MS);
+        assertTrue(left.get().findViewById(R.id.btn_modify_password_commit).performClick());
+        left.pause().stop().destroy();
+        assertToast(R.string.user_forget_password_success);
+        assertEquals("000", login(phone, "fourth468"));
     }
 
     @Test
