@@ -417,9 +417,10 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
             @Override
             public void call(Object o) {
                 refreshCacheSize();
-                ToastUtils.getInstance().showShort(getString(R.string.clean_success));
+                // The application's context, as the user may have left the screen meanwhile.
+                ToastUtils.getInstance().showShort(GameApplication.getCurrentContext().getString(R.string.clean_success));
 
-                PreferenceUtils.putBoolean(getActivity(),"tariff_tips",false);
+                PreferenceUtils.putBoolean(GameApplication.getCurrentContext(),"tariff_tips",false);
             }
         });
     }

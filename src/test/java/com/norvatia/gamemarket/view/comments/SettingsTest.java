@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +116,20 @@ public class SettingsTest extends CommentsTestBase {
         click(settings.findViewById(R.id.setting_copyright_protection_btn_more_view));
         TextView copyright = page(settings, 11).findViewById(R.id.tv_copyright_protection_content);
         assertTrue(copyright.getText().toString().contains("rights@studio.example"));
+    }
+
+    @Test
+    public void clearingThatEndsAfterTheScreenIsLeftStillResetsTheTips() throws Exception {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(GameApplication.instance);
+        prefs.edit().putBoolean("tariff_tips", true).commit();
+        Intent intent = new Intent().putExtra("fragment_index", 9).putExtra("fragment_title", "settings");
+        ActivityController<SecondaryPageActivity> controller = Robolectric.buildActivity(SecondaryPageActivity.class, intent).setup();
+        click(controller.get().findViewById(R.id.setting_cache_clear_layout));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        // the clearing takes a second; the user leaves meanwhile
+        controller.pause().stop().destroy();
+        waitFor("tips reset", () -> !prefs.getBoolean("tariff_tips", true));
+        assertTrue(ShadowToast.showedToast(GameApplication.instance.getString(R.string.clean_success)));
     }
 
     /** Builds the secondary page the settings started, after checking its index. */
