@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.internal.http.HttpMethod;
 
 import okio.ByteString;
 
@@ -83,7 +84,11 @@ public class RequestBuilder {
     if (tag != null) {
       requestBuilder.tag(tag);
     }
-    // body is null when nothing was set for the body.
+    // body is null when nothing was set for the body; a method that requires one gets an empty
+    // body.
+    if (body == null && HttpMethod.requiresRequestBody(method)) {
+      body = RequestBody.create(null, new byte[0]);
+    }
     requestBuilder.method(method, body);
     requestBuilder.url(url);
     return requestBuilder.build();

@@ -11,6 +11,7 @@ import com.net.http.NetClient;
 import com.net.http.callback.FileDownloadCallback;
 import com.sun.net.httpserver.HttpServer;
 
+import okhttp3.Response;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -92,5 +93,15 @@ public class FileDownloadTest {
         assertArrayEquals(content, Files.readAllBytes(destination.toPath()));
         assertEquals(100, lastPercent[0]);
         assertEquals("ch=a+b", query);
+    }
+
+    @Test
+    public void aPostWithOnlyQueryParamsIsSentWithAnEmptyBody() throws Exception {
+        String url = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort()
+                + "/img.jpg";
+        try (Response response = new RequestBuilder("POST", url).addParam("id", "7").executeSync()) {
+            assertEquals(200, response.code());
+        }
+        assertEquals("id=7", query);
     }
 }
