@@ -5,6 +5,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -73,6 +74,9 @@ public class SharePopupWindow extends PopupWindow {
                 dismiss();
             }
         });
+        this.setContentView(view);
+        this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Every dismissal, including cancel and outside taps, reports onDismiss2.
         this.setOnDismissListener(new OnDismissListener() {
