@@ -234,7 +234,7 @@ public class HelpFeedBackFragment extends BaseFragment implements FeedbackCallba
         // handling. The thanks comes from the application's strings and the null check guards
         // the back press, as the response may arrive when no activity is attached.
         if (feedbackResponse.isSuccess()) {
-            ToastUtils.getInstance().showShort(GameApplication.getCurrentContext().getString(R.string.feedback_thanks));
+            ToastUtils.getInstance().showShort(GameApplication.instance.getString(R.string.feedback_thanks));
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }

@@ -247,7 +247,7 @@ public class ModifyPasswordFragment extends BaseFragment implements UserCallback
         // On success, leaves the screen through a back press, unless the user has left already.
         // On failure, shows the response's message unchanged.
         if (response.isSuccess()) {
-            ToastUtils.getInstance().showShort(GameApplication.getCurrentContext().getString(R.string.user_forget_password_success));
+            ToastUtils.getInstance().showShort(GameApplication.instance.getString(R.string.user_forget_password_success));
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }

@@ -418,9 +418,9 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
             public void call(Object o) {
                 refreshCacheSize();
                 // The application's context, as the user may have left the screen meanwhile.
-                ToastUtils.getInstance().showShort(GameApplication.getCurrentContext().getString(R.string.clean_success));
+                ToastUtils.getInstance().showShort(GameApplication.instance.getString(R.string.clean_success));
 
-                PreferenceUtils.putBoolean(GameApplication.getCurrentContext(),"tariff_tips",false);
+                PreferenceUtils.putBoolean(GameApplication.instance,"tariff_tips",false);
             }
         });
     }
