@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import android.widget.PopupWindow;
 import com.norvatia.gamemarket.GameApplication;
 import com.norvatia.gamemarket.R;
 import com.norvatia.gamemarket.model.entity.SearchGame;
+import com.norvatia.gamemarket.network.RetrofitClient;
 import com.norvatia.gamemarket.view.activity.GameDetailActivity;
 import com.norvatia.gamemarket.view.view.CustomSearchView;
 
@@ -23,6 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApplication.class, qualifiers = "w360dp-h640dp-port-xhdpi")
@@ -63,6 +70,22 @@ public class SearchTest extends BrowseTestBase {
                 ((SearchGame) headerList.getAdapter().getItem(0)).getAppName()));
     }
 
+    /**
+     * Typing and the search button each send a search, and their answers may come in any order:
+     * lets the app's HTTP client finish every call, then runs the main looper for their answers,
+     * so a late answer to one term cannot land on the next.
+     */
+    private static void handleEveryAnswer() throws Exception {
+        Field client = RetrofitClient.class.getDeclaredField("httpClient");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        waitFor("every answer", () -> dispatcher.runningCallsCount() == 0);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void aSearchWithoutHitsShowsTheEmptyViewNotThePreviousHits() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -77,11 +100,13 @@ public class SearchTest extends BrowseTestBase {
         input.setText("wo");
         content.findViewById(R.id.search_search_btn_view).performClick();
         waitFor("two hits", () -> list.getAdapter().getCount() == 2 && list.getVisibility() == View.VISIBLE);
+        handleEveryAnswer();
         input.setText("zzz");
         content.findViewById(R.id.search_search_btn_view).performClick();
         waitFor("the empty view", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.GONE, list.getVisibility());
+        handleEveryAnswer();
         input.setText("ra");
         content.findViewById(R.id.search_search_btn_view).performClick();
         waitFor("the new hit", () -> list.getAdapter().getCount() == 1 && list.getVisibility() == View.VISIBLE);
