@@ -53,6 +53,7 @@ public class VersionUpdateService extends Service {
     private int lastReportedProgress = 0;
 
     private boolean downloading = false;
+    private static final int MAX_RESUME_COUNT = 3;
     private int resumeCount = 0;
     private byte[] buffer = new byte[1024];
 
@@ -88,12 +89,12 @@ public class VersionUpdateService extends Service {
                             if(f.exists()) {
                                 f.delete();
                             }
-                            startDownload();
+                            downloadAgainOrStop();
                         }
                     } catch (Exception e) {
                         JLog.d("handleMessage Exception installApk");
                         ToastUtils.getInstance().showShort(getApplicationContext().getResources().getString(R.string.download_app_error));
-                        startDownload();
+                        downloadAgainOrStop();
                     }
                     break;
                 case 1:
@@ -188,6 +189,19 @@ public class VersionUpdateService extends Service {
             tempPath = VersionUpdateService.downloadDir + tempFileName;
             apkPath = VersionUpdateService.downloadDir + fileName;
             startDownload();
+        }
+    }
+
+    /**
+     * A download whose file fails the MD5 check is tried again up to MAX_RESUME_COUNT times; then
+     * the service stops trying until the update is started again.
+     */
+    private void downloadAgainOrStop() {
+        if (resumeCount++ < MAX_RESUME_COUNT) {
+            startDownload();
+        } else {
+            resumeCount = 0;
+            started = false;
         }
     }
 

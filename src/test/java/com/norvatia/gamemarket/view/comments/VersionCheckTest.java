@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -117,5 +118,18 @@ public class VersionCheckTest extends CommentsTestBase {
         assertTrue(download.getStringExtra("intent_key_game_file_md5").startsWith("0"));
         assertEquals(download.getStringExtra("intent_key_game_file_md5"),
                 String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk))));
+
+        // A file that never matches its MD5 is fetched three times more, then the service stops.
+        ShadowToast.reset();
+        Intent mismatch = new Intent(download).putExtra("intent_key_game_file_md5", "00000000000000000000000000000000");
+        VersionUpdateService failing = Robolectric.buildService(VersionUpdateService.class, mismatch).create().get();
+        failing.onStart(mismatch, 1);
+        waitFor("four failed checks", () -> ShadowToast.shownToastCount() == 4);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            waitFor("time", () -> true);
+        }
+        assertEquals(4, ShadowToast.shownToastCount());
+        assertEquals(main.getString(R.string.download_app_error), ShadowToast.getTextOfLatestToast());
     }
 }
