@@ -79,11 +79,21 @@ public class SearchPopupWindow extends PopupWindow implements View.OnClickListen
 
             }
 
+            // Searches the text as it is once the typing has paused.
+            private final Runnable searchLater = new Runnable() {
+                @Override
+                public void run() {
+                    afterTextChanged(inputView.getText());
+                }
+            };
+
             @Override
             public void afterTextChanged(Editable s) {
-                // When isDoubleClick reports true, this change starts no search until a later
-                // edit.
+                // When isDoubleClick reports true, this change is searched a second later, unless
+                // another edit comes first.
+                inputView.removeCallbacks(searchLater);
                 if (SystemUiUtils.isDoubleClick()) {
+                    inputView.postDelayed(searchLater, 1000);
                     return;
                 }
                 String content = s.toString();

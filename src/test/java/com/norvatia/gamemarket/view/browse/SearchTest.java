@@ -111,5 +111,13 @@ public class SearchTest extends BrowseTestBase {
         content.findViewById(R.id.search_search_btn_view).performClick();
         waitFor("the new hit", () -> list.getAdapter().getCount() == 1 && list.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.getVisibility());
+
+        // Typed quickly, then left alone: the last text is searched once the typing pauses.
+        handleEveryAnswer();
+        input.setText("w");
+        input.setText("wo");
+        input.setText("woz");
+        waitFor("the last text's answer", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getCount());
     }
 }
