@@ -193,8 +193,8 @@ public class VersionUpdateService extends Service {
     }
 
     /**
-     * A download whose file fails the MD5 check is tried again up to MAX_RESUME_COUNT times; then
-     * the service stops trying until the update is started again.
+     * A download whose file fails the MD5 check, or whose check throws, is tried again up to
+     * MAX_RESUME_COUNT times; then the service stops trying until the update is started again.
      */
     private void downloadAgainOrStop() {
         if (resumeCount++ < MAX_RESUME_COUNT) {

@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
  */
 public class SystemUiUtils {
     private static final int FAST_CLICK_MS = 500;
-    private static final int DOUBLE_CLICK_MS = 1000;
+    public static final int DOUBLE_CLICK_MS = 1000;
     private static long lastClickTime;
     private static long lastDoubleClickTime;
 

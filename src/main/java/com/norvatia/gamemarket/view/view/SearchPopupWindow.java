@@ -89,11 +89,11 @@ public class SearchPopupWindow extends PopupWindow implements View.OnClickListen
 
             @Override
             public void afterTextChanged(Editable s) {
-                // When isDoubleClick reports true, this change is searched a second later, unless
-                // another edit comes first.
+                // When isDoubleClick reports true, this change is searched once its interval has
+                // passed, unless another edit comes first.
                 inputView.removeCallbacks(searchLater);
                 if (SystemUiUtils.isDoubleClick()) {
-                    inputView.postDelayed(searchLater, 1000);
+                    inputView.postDelayed(searchLater, SystemUiUtils.DOUBLE_CLICK_MS);
                     return;
                 }
                 String content = s.toString();
